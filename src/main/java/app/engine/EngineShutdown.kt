@@ -1,0 +1,16 @@
+package app.engine
+
+import app.core.AppContainer
+import com.bravinex.app.WarpApp
+import kotlinx.coroutines.CoroutineScope
+
+class EngineShutdown(private val scope: CoroutineScope) {
+    /**
+     * Any exception from stopping is returned as a failure, not thrown.
+     */
+    suspend fun shutdown(): Result<Unit> = kotlin.runCatching {
+        val warpApp = WarpApp.instance
+        val engine = AppContainer.current().services().engine
+        engine.stop()
+    }
+}

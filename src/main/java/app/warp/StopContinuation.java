@@ -1,0 +1,22 @@
+package app.warp;
+
+public final class StopContinuation extends e1.c_2 {
+    public WarpController controllerRef;
+    public Object resultValue;
+    public int label;
+    public final WarpController controller;
+
+    public StopContinuation(WarpController warpController, c1.d_2 continuation) {
+        super(continuation);
+        this.controller = warpController;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.resultValue = obj;
+        // The sign bit on label marks this frame as a resumption before it re-enters
+        // startSocksWithFallback.
+        this.label |= Integer.MIN_VALUE;
+        return this.controller.startSocksWithFallback(this);
+    }
+}
