@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 
 public abstract class DomainFilter {
 
-	public static final Set<String> chinaDomains = U.f_2.V(new String[]{
+	public static final Set<String> chinaDomains = kotlin.collections.SetsKt.setOf(new String[]{
 			"baidu.com", "bdstatic.com", "bdimg.com",
 			"qq.com", "gtimg.cn", "qpic.cn", "qqimg.com",
 			"taobao.com", "tmall.com", "alicdn.com", "mmstat.com", "alipay.com", "alipayobjects.com", "aliyun.com", "aliyuncs.com",
@@ -44,7 +44,7 @@ public abstract class DomainFilter {
 			if (!iterator.hasNext()) {
 				break;
 			}
-			String trimmed = t1.d_2.Q((String) iterator.next()).toString();
+			String trimmed = kotlin.text.StringsKt.trim((CharSequence) (String) iterator.next()).toString();
 			// Locale.ROOT keeps case folding the same on every device language.
 			Locale locale = Locale.ROOT;
 			String lowerCase = trimmed.toLowerCase(locale);

@@ -38,7 +38,7 @@ public final class TrafficStore {
         JSONObject optJSONObject;
         // Stored layout: {"days": {day: [txBytes, rxBytes]}}.
         String string = this.prefs.getString("days", null);
-        Map map = a1.q_2.b;
+        Map map = kotlin.collections.MapsKt.emptyMap();
         // An absent value, unparsable JSON or a missing "days" object all return the fallback map
         // instead of throwing.
         if (string == null) {
@@ -47,9 +47,9 @@ public final class TrafficStore {
         try {
             obj = new JSONObject(string);
         } catch (Throwable th) {
-            obj = U.f_2.n(th);
+            obj = kotlin.ResultKt.createFailure(th);
         }
-        JSONObject jSONObject = (JSONObject) (obj instanceof Z0.d_2 ? null : obj);
+        JSONObject jSONObject = (JSONObject) (obj instanceof kotlin.Result.Failure ? null : obj);
         if (jSONObject == null || (optJSONObject = jSONObject.optJSONObject("days")) == null) {
             return map;
         }
@@ -79,14 +79,14 @@ public final class TrafficStore {
             List sorted;
             // Empty and single-value collections skip sorting.
             if (values.size() <= 1) {
-                sorted = a1.h_2.k0(values);
+                sorted = kotlin.collections.CollectionsKt.toList(values);
             } else {
                 Object[] array = values.toArray(new Object[0]);
                 m1.h_2.e(array, "<this>");
                 if (array.length > 1) {
                     Arrays.sort(array, dayComparator);
                 }
-                sorted = a1.g_2.e0(array);
+                sorted = kotlin.collections.ArraysKt.asList(array);
             }
             Iterable iterable;
             // Keep at most 366 days
@@ -101,9 +101,9 @@ public final class TrafficStore {
                     }
                 }
                 int size = arrayList.size();
-                iterable = size != 0 ? size != 1 ? arrayList : U.f_2.A(arrayList.get(0)) : a1.p_2.b;
+                iterable = size != 0 ? size != 1 ? arrayList : kotlin.collections.CollectionsKt.listOf(arrayList.get(0)) : kotlin.collections.CollectionsKt.emptyList();
             } else {
-                iterable = a1.h_2.k0(sorted);
+                iterable = kotlin.collections.CollectionsKt.toList(sorted);
             }
             Iterator it = iterable.iterator();
             while (it.hasNext()) {
