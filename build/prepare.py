@@ -159,9 +159,23 @@ def run_aapt(libs):
         f.write("android_custom_package=%s\n" % APP_PACKAGE)
 
 
+def up_to_date():
+    """True when the resource apk is newer than the AARs, the app's res, the manifest and this file."""
+    apk = os.path.join(TARGET, "resources.ap_")
+    if not os.path.exists(apk):
+        return False
+    inputs = [os.path.join(ROOT, "src", "main", "AndroidManifest.xml"), os.path.abspath(__file__)]
+    for folder in (os.path.join(ROOT, "src", "main", "res"), os.path.join(TARGET, "aars")):
+        for base, dirs, files in os.walk(folder):
+            inputs += [os.path.join(base, n) for n in files + dirs]
+    built = os.path.getmtime(apk)
+    return all(os.path.getmtime(p) < built for p in inputs)
+
+
 def main():
     copy_sources()
-    run_aapt(unpack_aars())
+    if not up_to_date():
+        run_aapt(unpack_aars())
 
 
 if __name__ == "__main__":
