@@ -7,6 +7,8 @@
 3. Copies each AAR's res, with the changes Debian's aapt (v1) needs, and runs aapt over the
    app's res and theirs: R for com.bravinex.app and for every library package, and the
    resource apk that Robolectric loads (named in com/android/tools/test_config.properties).
+4. Builds the JNI stand-in of hev-socks5-tunnel (stubs/hev-socks5-tunnel) with gcc into
+   target/native, the java.library.path of the tests.
 """
 import os, re, shutil, subprocess, sys, zipfile
 
@@ -172,8 +174,21 @@ def up_to_date():
     return all(os.path.getmtime(p) < built for p in inputs)
 
 
+def build_native():
+    src = os.path.join(ROOT, "stubs", "hev-socks5-tunnel", "hev_stub.c")
+    out = os.path.join(TARGET, "native", "libhev-socks5-tunnel.so")
+    if os.path.exists(out) and os.path.getmtime(out) > os.path.getmtime(src):
+        return
+    os.makedirs(os.path.dirname(out), exist_ok=True)
+    jdk = os.environ.get("JAVA_HOME") or os.path.dirname(os.path.dirname(os.path.realpath(shutil.which("javac"))))
+    inc = os.path.join(jdk, "include")
+    subprocess.run(["gcc", "-shared", "-fPIC", "-O2", "-I" + inc, "-I" + os.path.join(inc, "linux"),
+                    "-o", out, src, "-lpthread"], check=True)
+
+
 def main():
     copy_sources()
+    build_native()
     if not up_to_date():
         run_aapt(unpack_aars())
 
