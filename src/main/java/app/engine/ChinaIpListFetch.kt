@@ -15,7 +15,10 @@ class ChinaIpListFetch(private val socksPort: Int, private val context: Context)
         try {
             // The request goes through the local SOCKS proxy on socksPort, not directly.
             val proxy = Proxy(Proxy.Type.SOCKS, InetSocketAddress("127.0.0.1", socksPort))
-            val connection = URL("https://iplists.example/china-operator-ip/ip-lists/china.txt")
+            // The address is the setting "china_ip_list_url", by default the list's published address.
+            val url = context.getSharedPreferences("bravinex", 0)
+                .getString("china_ip_list_url", "https://iplists.example/china-operator-ip/ip-lists/china.txt")
+            val connection = URL(url)
                 .openConnection(proxy) as HttpURLConnection
             connection.setConnectTimeout(15000)
             connection.setReadTimeout(20000)
@@ -47,10 +50,10 @@ class ChinaIpListFetch(private val socksPort: Int, private val context: Context)
                 Log.w("ChinaIpList", "remote list too small (" + cidrs.size + "), ignoring")
                 return false
             }
-            val cidrRef = ChinaIpCache.cidrs
+            val cidrRef = ChinaIpList.ranges
             // The raw text, comments included, is saved before the in-memory set is swapped.
             File(context.getFilesDir(), "china_ip_list.txt").writeText(text)
-            cidrRef.set(ChinaIpCache.toCidrs(cidrs))
+            cidrRef.set(ChinaIpList.parseCidrs(cidrs))
             Log.i("ChinaIpList", "refreshed " + cidrs.size + " CIDRs from remote")
             return true
         } catch (e: Exception) {

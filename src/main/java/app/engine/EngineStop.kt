@@ -1,6 +1,5 @@
 package app.engine
 
-import app.core.AppContainer
 import com.bravinex.app.WarpApp
 import kotlinx.coroutines.CoroutineScope
 
@@ -10,7 +9,7 @@ class EngineStop(private val scope: CoroutineScope) {
      */
     suspend fun stop(): Result<Unit> = kotlin.runCatching {
         val warpApp = WarpApp.instance
-        val engine = AppContainer.current().services().engine
+        val engine = warpApp.controller.engine
         engine.stop()
     }
 }

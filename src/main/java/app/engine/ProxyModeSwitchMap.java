@@ -1,6 +1,6 @@
 package app.engine;
 
-import app.core.ProxyMode;
+import app.warp.RoutingMode;
 
 public abstract class ProxyModeSwitchMap {
 	/**
@@ -9,7 +9,7 @@ public abstract class ProxyModeSwitchMap {
 	public static final int[] $SwitchMap$app$core$ProxyMode;
 
 	static {
-		int[] map = new int[ProxyMode.values().length];
+		int[] map = new int[RoutingMode.values().length];
 		try {
 			map[2] = 1;
 		} catch (NoSuchFieldError e) {

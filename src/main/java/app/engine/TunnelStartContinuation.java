@@ -2,42 +2,42 @@ package app.engine;
 
 import com.bravinex.app.vpn.BraviNexVpnService;
 
-import l1.p_2;
+import kotlin.jvm.functions.Function2;
 
-import u1.y_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body whose only work is calling startTunnel. It never suspends, so invoke runs it
  * straight through and returns Unit.
  */
-public final class TunnelStartContinuation extends e1.h_2 implements p_2 {
+public final class TunnelStartContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
 	public final BraviNexVpnService service;
 
 	public TunnelStartContinuation(BraviNexVpnService service,
-			c1.d_2 continuation) {
+			kotlin.coroutines.Continuation continuation) {
 		super(2, continuation);
 		this.service = service;
 	}
 
 	@Override
-	public final c1.d_2 create(Object obj, c1.d_2 continuation) {
+	public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
 		return new TunnelStartContinuation(this.service, continuation);
 	}
 
 	@Override
 	public final Object invoke(Object obj, Object obj2) {
 		// A fresh instance per call gives each launch its own continuation.
-		TunnelStartContinuation tunnelStartContinuation = (TunnelStartContinuation) create((y_2) obj, (c1.d_2) obj2);
-		Z0.h_2 unit = Z0.h_2.a;
+		TunnelStartContinuation tunnelStartContinuation = (TunnelStartContinuation) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+		kotlin.Unit unit = kotlin.Unit.INSTANCE;
 		tunnelStartContinuation.invokeSuspend(unit);
 		return unit;
 	}
 
 	@Override
 	public final Object invokeSuspend(Object obj) {
-		d1.a_2 suspendState = d1.a_2.COROUTINE_SUSPENDED;
-		U.f_2.W(obj);
+		kotlin.coroutines.intrinsics.CoroutineSingletons suspendState = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+		kotlin.ResultKt.throwOnFailure(obj);
 		this.service.startTunnel();
-		return Z0.h_2.a;
+		return kotlin.Unit.INSTANCE;
 	}
 }

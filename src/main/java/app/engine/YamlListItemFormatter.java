@@ -1,9 +1,9 @@
 package app.engine;
 
-import l1.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class YamlListItemFormatter extends m1.i implements l_2 {
-	public static final YamlListItemFormatter INSTANCE = new YamlListItemFormatter(1);
+public final class YamlListItemFormatter extends kotlin.jvm.internal.Lambda implements Function1 {
+	public static final YamlListItemFormatter formatter = new YamlListItemFormatter(1);
 
 	public YamlListItemFormatter(int arity) {
 		super(arity);

@@ -1,8 +1,6 @@
 package app.warp
 
 import android.content.Intent
-import com.bravinex.app.vpn.BraviNexProxyService
-import com.bravinex.app.vpn.BraviNexVpnService
 
 class DisconnectCoroutine(
     private val controller: WarpController
@@ -13,15 +11,15 @@ class DisconnectCoroutine(
         controller.cancelJobs()
         controller.setStatus(ConnectionState.Stopping, "Disconnecting…")
         val context = controller.context
-        val vpnIntent = Intent(context, BraviNexVpnService::class.java).setAction("com.bravinex.app.vpn.DISCONNECT")
-        val proxyIntent = Intent(context, BraviNexProxyService::class.java).setAction("com.bravinex.app.proxy.DISCONNECT")
+        val vpnIntent = Intent().setClassName(context, "com.bravinex.app.vpn.BraviNexVpnService").setAction("com.bravinex.app.vpn.DISCONNECT")
+        val proxyIntent = Intent().setClassName(context, "com.bravinex.app.vpn.BraviNexProxyService").setAction("com.bravinex.app.proxy.DISCONNECT")
         // Failures while stopping are ignored so the controller always ends up disconnected.
         runCatching { context.startService(vpnIntent) }
         runCatching { context.startService(proxyIntent) }
-        // The engine stops after both services are signalled; markDisconnected runs even if
+        // The engine stops after both services are signalled; disconnect runs even if
         // stopping fails.
         runCatching { controller.engine.stop() }
-        controller.markDisconnected("Disconnected")
+        controller.disconnect("Disconnected")
     }
 
 }

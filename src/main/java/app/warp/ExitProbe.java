@@ -9,37 +9,37 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.LinkedHashMap;
 
-public final class ExitProbe extends e1.h_2 implements l1.p_2 {
+public final class ExitProbe extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final AppItem target;
     public final int timeoutMs;
 
-    public ExitProbe(AppItem appItem, int i, c1.d_2 continuation) {
+    public ExitProbe(AppItem appItem, int i, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.target = appItem;
         this.timeoutMs = i;
     }
 
     @Override
-    public final c1.d_2 create(Object obj, c1.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new ExitProbe(this.target, this.timeoutMs, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ExitProbe) create((u1.y_2) obj, (c1.d_2) obj2)).invokeSuspend(Z0.h_2.a);
+        return ((ExitProbe) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         int timed;
-        U.f_2.W(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         LinkedHashMap linkedHashMap = ProbeTargets.probeTargets;
         AppItem appItem = this.target;
         // An AppItem with no entry in ProbeTargets is never contacted and reports -1.
-        Z0.c_2 endpoint = (Z0.c_2) linkedHashMap.get(appItem);
+        kotlin.Pair endpoint = (kotlin.Pair) linkedHashMap.get(appItem);
         if (endpoint != null) {
-            String str = (String) endpoint.b;
-            int intValue = ((Number) endpoint.c).intValue();
+            String str = (String) endpoint.getFirst();
+            int intValue = ((Number) endpoint.getSecond()).intValue();
             int i = this.timeoutMs;
             long currentTimeMillis = System.currentTimeMillis();
             try {
@@ -56,16 +56,16 @@ public final class ExitProbe extends e1.h_2 implements l1.p_2 {
                     bArr[3] = 0;
                     bArr[4] = 1;
                     bArr[5] = 8;
-                    o1.a_2 random = o1.e.c;
+                    kotlin.random.Random random = kotlin.random.Random.Default;
                     // Bounds check for writing bytes 6..14 of the 1200-byte buffer. It can only
                     // fail if the buffer size changes.
-                    int last = new q1.c_2(0, 1200, 1).c;
-                    if (6 > last || 14 > new q1.c_2(0, 1200, 1).c) {
+                    int last = new kotlin.ranges.IntRange(0, 1200).getLast();
+                    if (6 > last || 14 > new kotlin.ranges.IntRange(0, 1200).getLast()) {
                         throw new IllegalArgumentException("fromIndex (6) or toIndex (14) are out of range: 0..1200.");
                     }
                     int index = 6;
                     for (int i3 = 0; i3 < 2; i3++) {
-                        int nextInt = random.a().nextInt();
+                        int nextInt = random.nextInt();
                         bArr[index] = (byte) nextInt;
                         bArr[index + 1] = (byte) (nextInt >>> 8);
                         bArr[index + 2] = (byte) (nextInt >>> 16);
@@ -76,7 +76,7 @@ public final class ExitProbe extends e1.h_2 implements l1.p_2 {
                     // 0, which masks the value to 0, and the loop writes nothing.
                     int remaining = 14 - index;
                     int bits = remaining * 8;
-                    int nextInt2 = random.a().nextInt() >>> 32 - bits & -bits >> 31;
+                    int nextInt2 = random.nextInt() >>> 32 - bits & -bits >> 31;
                     for (int i6 = 0; i6 < remaining; i6++) {
                         bArr[index + i6] = (byte) (nextInt2 >>> i6 * 8);
                     }
@@ -92,7 +92,7 @@ public final class ExitProbe extends e1.h_2 implements l1.p_2 {
                     datagramSocket.receive(new DatagramPacket(new byte[2048], 2048));
                     currentTimeMillis2 = System.currentTimeMillis();
                 } catch (Throwable th) {
-                    U.f_2.g(datagramSocket, th);
+                    kotlin.io.CloseableKt.closeFinally(datagramSocket, th);
                     throw th;
                 }
                 timed = (int) (currentTimeMillis2 - currentTimeMillis);
@@ -117,7 +117,7 @@ public final class ExitProbe extends e1.h_2 implements l1.p_2 {
                         int elapsed = (int) (System.currentTimeMillis() - currentTimeMillis3);
                         timed = elapsed < 1 ? 1 : elapsed;
                     } catch (Throwable th) {
-                        U.f_2.g(socket, th);
+                        kotlin.io.CloseableKt.closeFinally(socket, th);
                         throw th;
                     }
                     socket.close();
@@ -129,6 +129,6 @@ public final class ExitProbe extends e1.h_2 implements l1.p_2 {
             timed = -1;
         }
         Log.d("ExitProbe", "Probe " + appItem.name() + " -> " + timed + " ms");
-        return new Z0.c_2(appItem, new Integer(timed));
+        return new kotlin.Pair(appItem, Integer.valueOf(timed));
     }
 }

@@ -1,13 +1,13 @@
 package app.warp;
 
-public final class ExitProbeContinuation extends e1.c_2 {
+public final class ExitProbeContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public WarpController controllerRef;
     public Object pendingValue;
     public Object resultValue;
     public int label;
     public final WarpController controller;
 
-    public ExitProbeContinuation(WarpController warpController, c1.d_2 continuation) {
+    public ExitProbeContinuation(WarpController warpController, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.controller = warpController;
     }
@@ -18,6 +18,6 @@ public final class ExitProbeContinuation extends e1.c_2 {
         // The sign bit on label marks this frame as a resumption when it is passed back into
         // runConnect.
         this.label |= Integer.MIN_VALUE;
-        return WarpController.runConnect(this.controller, this);
+        return this.controller.runConnect(this);
     }
 }

@@ -6,36 +6,36 @@ import android.util.Log;
  * Probes the exit and publishes the result into the shared UI state; every state write is a
  * compare-and-set retry loop so concurrent updates are not lost.
  */
-public final class ExitProbeCoroutine extends e1.h_2 implements l1.p_2 {
+public final class ExitProbeCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final WarpController controller;
 
-    public ExitProbeCoroutine(WarpController warpController, c1.d_2 continuation) {
+    public ExitProbeCoroutine(WarpController warpController, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.controller = warpController;
     }
 
     @Override
-    public final c1.d_2 create(Object obj, c1.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new ExitProbeCoroutine(this.controller, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ExitProbeCoroutine) create((u1.y_2) obj, (c1.d_2) obj2)).invokeSuspend(Z0.h_2.a);
+        return ((ExitProbeCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        d1.a_2 coroutineSingletons = d1.a_2.COROUTINE_SUSPENDED;
-        U.f_2.W(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         WarpController warpController = this.controller;
-        x1.i mutableStateFlow = warpController.state;
+        kotlinx.coroutines.flow.MutableStateFlow mutableStateFlow = warpController.state;
         ProxySettings settings = warpController.settings;
         // A probe is already in progress.
         if (((WarpUiState) mutableStateFlow.getValue()).exitProbing) {
-            return Z0.h_2.a;
+            return kotlin.Unit.INSTANCE;
         }
-        x1.i mutableStateFlow2 = warpController.state;
+        kotlinx.coroutines.flow.MutableStateFlow mutableStateFlow2 = warpController.state;
         // channel is true only when the UI reports connected and the engine is actually running;
         // it selects the probe path and the status text.
         boolean isConnected = ((WarpUiState) mutableStateFlow2.getValue()).isConnected();
@@ -49,7 +49,7 @@ public final class ExitProbeCoroutine extends e1.h_2 implements l1.p_2 {
         // check above.
         do {
             value = mutableStateFlow2.getValue();
-        } while (!mutableStateFlow2.c(value,
+        } while (!mutableStateFlow2.compareAndSet(value,
                 WarpUiState.copy((WarpUiState) value, null, null, null, null, null, null, false, true, 0L, 0L, 0L, null, 0, 0, 16255)));
         try {
             WarpProbe probe;
@@ -75,9 +75,9 @@ public final class ExitProbeCoroutine extends e1.h_2 implements l1.p_2 {
                         failure.append(str == null ? "\u7F51\u7EDC\u9519\u8BEF" : str);
                         message = failure.toString();
                     }
-                } while (!mutableStateFlow2.c(value2,
+                } while (!mutableStateFlow2.compareAndSet(value2,
                         WarpUiState.copy((WarpUiState) value2, null, message, null, null, null, null, false, false, 0L, 0L, 0L, null, 0, 0, 16253)));
-                return Z0.h_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             // Connected, but the exit does not report WARP as "on".
             boolean leakSuspected = channel && debugText.length() > 0 && !debugText.equalsIgnoreCase("on");
@@ -140,10 +140,10 @@ public final class ExitProbeCoroutine extends e1.h_2 implements l1.p_2 {
                 }
                 // Success stores ip, loc, colo and warp, sets the connected flag to channel, and
                 // clears exitProbing.
-                updated = mutableStateFlow2.c(current,
+                updated = mutableStateFlow2.compareAndSet(current,
                         WarpUiState.copy(uiState, null, status.toString(), ip, loc, colo, warp, channel, false, 0L, 0L, 0L, null, 0, 0, 16129));
             } while (!updated);
-            return Z0.h_2.a;
+            return kotlin.Unit.INSTANCE;
         } catch (Exception ex) {
             Log.w("WarpController", "exit probe exception", ex);
             Object value3;
@@ -154,10 +154,10 @@ public final class ExitProbeCoroutine extends e1.h_2 implements l1.p_2 {
                 if (localizedMessage == null) {
                     localizedMessage = ex.getClass().getSimpleName();
                 }
-            } while (!mutableStateFlow2.c(value3,
+            } while (!mutableStateFlow2.compareAndSet(value3,
                     WarpUiState.copy((WarpUiState) value3, null, "\u51FA\u53E3\u63A2\u6D4B\u5931\u8D25\uff1a".concat(localizedMessage),
                             null, null, null, null, false, false, 0L, 0L, 0L, null, 0, 0, 16253)));
-            return Z0.h_2.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 }

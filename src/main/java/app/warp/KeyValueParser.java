@@ -1,6 +1,6 @@
 package app.warp;
 
-public final class KeyValueParser extends m1.i implements l1.l_2 {
+public final class KeyValueParser extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final KeyValueParser INSTANCE = new KeyValueParser(1);
 
     public KeyValueParser(int arity) {
@@ -11,7 +11,7 @@ public final class KeyValueParser extends m1.i implements l1.l_2 {
     public final Object invoke(Object obj) {
         String data2 = (String) obj;
         m1.h_2.e(data2, "it");
-        int eqIdx = t1.d_2.E(data2, '=', 0, false, 6);
+        int eqIdx = kotlin.text.StringsKt.indexOf(data2, '=', 0, false);
         // A missing '=' or one at index 0 yields null, so an empty key is never produced; the
         // value may be empty.
         if (eqIdx <= 0) {
@@ -21,6 +21,6 @@ public final class KeyValueParser extends m1.i implements l1.l_2 {
         m1.h_2.d(substring, "substring(...)");
         String substring2 = data2.substring(eqIdx + 1);
         m1.h_2.d(substring2, "substring(...)");
-        return new Z0.c_2(substring, substring2);
+        return new kotlin.Pair(substring, substring2);
     }
 }

@@ -1,5 +1,9 @@
 package app.warp;
 
+import android.content.SharedPreferences;
+
+import com.bravinex.app.WarpApp;
+
 import java.util.LinkedHashMap;
 
 public final class ProbeTargets {
@@ -9,21 +13,23 @@ public final class ProbeTargets {
     public static final LinkedHashMap probeTargets;
 
     static {
-        Z0.c_2[] pairs = new Z0.c_2[]{
-                new Z0.c_2(AppItem.DIRECT, new Z0.c_2("162.159.198.2", 443)),
-                new Z0.c_2(AppItem.US_FREMONT, new Z0.c_2("2602:fc59:b0:64::a29f:c602", 443))};
-        LinkedHashMap linkedHashMap = new LinkedHashMap(a1.s_2.e0(2));
+        // Each host is a setting ("probe_host_<AppItem>") that defaults to the endpoint's address.
+        SharedPreferences prefs = WarpApp.instance.getPrefs().prefs;
+        kotlin.Pair[] pairs = new kotlin.Pair[]{
+                new kotlin.Pair(AppItem.DIRECT, new kotlin.Pair(prefs.getString("probe_host_DIRECT", "162.159.198.2"), 443)),
+                new kotlin.Pair(AppItem.US_FREMONT, new kotlin.Pair(prefs.getString("probe_host_US_FREMONT", "2602:fc59:b0:64::a29f:c602"), 443))};
+        LinkedHashMap linkedHashMap = new LinkedHashMap(kotlin.collections.MapsKt.mapCapacity(2));
         for (int i = 0; i < 2; i++) {
-            Z0.c_2 pair = pairs[i];
-            linkedHashMap.put(pair.b, pair.c);
+            kotlin.Pair pair = pairs[i];
+            linkedHashMap.put(pair.getFirst(), pair.getSecond());
         }
         probeTargets = linkedHashMap;
     }
 
-    public static Object probe(c1.d_2 continuation) {
+    public static Object probe(kotlin.coroutines.Continuation continuation) {
         // Every target is probed with a 3000 ms timeout.
-        ProbeAllCoroutine block = new ProbeAllCoroutine(3000, null);
-        z1.s_2 scope = new z1.s_2(continuation, continuation.getContext());
-        return a.a_2.v0(scope, scope, block);
+        ProbeAllCoroutine block = new ProbeAllCoroutine(3000);
+        return kotlinx.coroutines.CoroutineScopeKt.coroutineScope(
+                (scope, cont) -> block.invoke((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) cont), continuation);
     }
 }

@@ -1,12 +1,12 @@
 package app.warp;
 
-public final class ProbeWaitContinuation extends e1.c_2 {
+public final class ProbeWaitContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public WarpController controllerRef;
     public Object resultValue;
     public int label;
     public final WarpController controller;
 
-    public ProbeWaitContinuation(WarpController warpController, c1.d_2 continuation) {
+    public ProbeWaitContinuation(WarpController warpController, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.controller = warpController;
     }
@@ -17,6 +17,6 @@ public final class ProbeWaitContinuation extends e1.c_2 {
         // The sign bit on label marks this frame as a resumption before it re-enters
         // checkTunnelHealth.
         this.label |= Integer.MIN_VALUE;
-        return WarpController.checkTunnelHealth(this.controller, this);
+        return this.controller.checkTunnelHealth(this);
     }
 }

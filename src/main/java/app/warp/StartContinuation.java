@@ -1,12 +1,12 @@
 package app.warp;
 
-public final class StartContinuation extends e1.c_2 {
+public final class StartContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public WarpController controllerRef;
     public Object resultValue;
     public int label;
     public final WarpController controller;
 
-    public StartContinuation(WarpController warpController, c1.d_2 continuation) {
+    public StartContinuation(WarpController warpController, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.controller = warpController;
     }

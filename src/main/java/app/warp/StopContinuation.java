@@ -1,12 +1,12 @@
 package app.warp;
 
-public final class StopContinuation extends e1.c_2 {
+public final class StopContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public WarpController controllerRef;
     public Object resultValue;
     public int label;
     public final WarpController controller;
 
-    public StopContinuation(WarpController warpController, c1.d_2 continuation) {
+    public StopContinuation(WarpController warpController, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.controller = warpController;
     }

@@ -3,9 +3,8 @@ package app.warp
 import android.content.Context
 import android.content.Intent
 import android.util.Log
+import app.engine.ChinaIpListFetch
 import app.engine.PackageFilter
-import com.bravinex.app.vpn.BraviNexProxyService
-import com.bravinex.app.vpn.BraviNexVpnService
 import com.bravinex.engine.UsqueEngine
 import java.net.HttpURLConnection
 import java.net.URL
@@ -13,44 +12,31 @@ import java.time.LocalDate
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.*
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
-internal class WarpController(
-    private val app: Context,
-    private val settings: ProxySettings
+class WarpController(
+    @JvmField val context: Context,
+    @JvmField val settings: ProxySettings
 ) {
     /**
      * Main.immediate keeps state updates on the main thread. Network and sleep calls switch to
      * Dispatchers.IO.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
-    private val healthCheckRunning = AtomicBoolean(false)
-    private val connectAttempting = AtomicBoolean(false)
+    @JvmField val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    val connecting = AtomicBoolean(false)
+    val connectAttempting = AtomicBoolean(false)
 
-    private val engine = UsqueEngine(app, settings.socksPort)
-    private val trafficStore = TrafficStore(app)
+    @JvmField val engine = UsqueEngine(context, settings.socksPort)
+    @JvmField val trafficStore = TrafficStore(context)
 
-    private val _state = MutableStateFlow(
-        WarpUiState(
-            connectionState = ConnectionState.Disconnected,
-            privateV4 = "",
-            privateV6 = "",
-            endpoint = "",
-            nodeIp = "",
-            accountMessage = "",
-            needsAccountSetup = false,
-            validationRequired = false,
-            uploadTotalBytes = 0L,
-            downloadTotalBytes = 0L,
-            lastRefreshEpochMs = 0L,
-            connectionMode = settings.connectionMode,
-            socksPort = 0,
-            officialProxyPort = 0
-        )
+    /** The one state flow, reached under all three names; callers update it with compare-and-set. */
+    @JvmField val state = MutableStateFlow(
+        WarpUiState(ConnectionState.Disconnected, "", "", "", "", "", false, false, 0L, 0L, 0L, settings.connectionMode, 0, 0)
     )
-    val state: StateFlow<WarpUiState> = _state.asStateFlow()
+    @JvmField val mutableState = state
+    @JvmField val stateHolder = this
+    @JvmField val flow = state
+    private val _state get() = state
 
     private val lock = Any()
 
@@ -62,19 +48,13 @@ internal class WarpController(
     private var lastFlushMillis = 0L
 
     private var healthJob: Job? = null
-    private var healthFailures = 0
+    var healthFailures = 0
 
     fun connect() {
         // The flag stops a second connect from starting while one is running. The finally clears
-        // it even when connectInternal throws.
-        if (!_state.value.isBusy() && healthCheckRunning.compareAndSet(false, true)) {
-            scope.launch {
-                try {
-                    connectInternal()
-                } finally {
-                    healthCheckRunning.set(false)
-                }
-            }
+        // it even when runConnect throws.
+        if (!_state.value.isActive() && connecting.compareAndSet(false, true)) {
+            scope.launch { ConnectCoroutine(this@WarpController)() }
         }
     }
 
@@ -82,62 +62,64 @@ internal class WarpController(
      * The VPN or proxy service starts only after a probe through SOCKS confirms a WARP exit. A
      * failed probe stops the engine first so it does not keep running.
      */
-    private suspend fun connectInternal() {
+    suspend fun runConnect() {
         val mode = settings.connectionMode
         _state.update { it.copy(connectionMode = mode) }
-        if (mode == ConnectionMode.APPS) {
+        if (mode == RoutingMode.APPS) {
             // APPS mode needs at least one target package installed, otherwise there is nothing to
             // route.
-            if (PackageFilter.installed(app, PackageFilter.targetPackages.toSet()).isEmpty()) {
-                fail("\u672a\u5b89\u88c5 Twitter/X\u3001YouTube \u6216 Chrome\uff0c\u65e0\u6cd5\u4f7f\u7528\u300c\u5206\u5e94\u7528\u300d\u6a21\u5f0f")
+            if (PackageFilter.filterInstalledPackages(context, PackageFilter.knownAppPackages.toSet()).isEmpty()) {
+                setError("\u672a\u5b89\u88c5 Twitter/X\u3001YouTube \u6216 Chrome\uff0c\u65e0\u6cd5\u4f7f\u7528\u300c\u5206\u5e94\u7528\u300d\u6a21\u5f0f")
                 return
             }
         }
-        setPhase(ConnectionState.Preparing, "Preparing\u2026")
-        setPhase(
+        setStatus(ConnectionState.Preparing, "Preparing\u2026")
+        setStatus(
             ConnectionState.StartingEngine,
             if (settings.prefs.getBoolean("usque_prefer_http2", false)) "Starting usque (HTTP/2)\u2026"
             else "Starting usque (QUIC/MASQUE)\u2026"
         )
         try {
             engine.ensureReady()
-            setPhase(ConnectionState.StartingEngine, "Probing WARP exit via SOCKS\u2026")
-            val probe = probeExit()
-            if (!probe.isWarp()) {
+            setStatus(ConnectionState.StartingEngine, "Probing WARP exit via SOCKS\u2026")
+            val probe = probeWithFallback()
+            if (!probe.isWarpActive) {
                 engine.stop()
-                fail(probe.error ?: "WARP \u672a\u751f\u6548\uff08\u51fa\u53e3\u63a2\u6d4b\u5931\u8d25\uff09")
+                setError(probe.error ?: "WARP \u672a\u751f\u6548\uff08\u51fa\u53e3\u63a2\u6d4b\u5931\u8d25\uff09")
                 return
             }
             Log.i(TAG, "pre-VPN WARP ok ip=${probe.ip} loc=${probe.loc} colo=${probe.colo} warp=${probe.warp}")
             _state.update {
                 it.copy(
-                    privateV6 = probe.ip,
-                    endpoint = probe.loc,
-                    nodeIp = probe.colo,
-                    accountMessage = probe.warp,
-                    needsAccountSetup = true
+                    exitIp = probe.ip,
+                    exitLoc = probe.loc,
+                    exitColo = probe.colo,
+                    exitWarp = probe.warp,
+                    exitViaTunnel = true
                 )
             }
+            // The China list is refreshed through the SOCKS port that just proved to exit via WARP.
+            scope.launch(Dispatchers.IO) { ChinaIpListFetch(settings.socksPort, context).fetch() }
         } catch (e: Exception) {
             Log.e(TAG, "engine failed", e)
             // A blank exception message falls back to the class name, and the text is cut to 280
             // characters before it is shown.
             val message = e.message?.takeIf { it.isNotBlank() } ?: e.javaClass.simpleName
-            fail(message.take(280))
+            setError(message.take(280))
             return
         }
         // Mode ordinal 1 runs only the local proxies; ordinals 0 and 2 use the system VPN.
         when (mode.ordinal) {
             1 -> {
-                setPhase(ConnectionState.EstablishingVpn, "Starting local SOCKS/HTTP (no system VPN)\u2026")
-                val intent = Intent(app, BraviNexProxyService::class.java)
+                setStatus(ConnectionState.EstablishingVpn, "Starting local SOCKS/HTTP (no system VPN)\u2026")
+                val intent = Intent().setClassName(context, "com.bravinex.app.vpn.BraviNexProxyService")
                     .setAction("com.bravinex.app.proxy.CONNECT")
-                app.startForegroundService(intent)
+                context.startForegroundService(intent)
             }
             0, 2 -> {
-                setPhase(ConnectionState.EstablishingVpn, "Establishing system VPN\u2026")
-                val intent = Intent(app, BraviNexVpnService::class.java).setAction("com.bravinex.app.vpn.CONNECT")
-                app.startForegroundService(intent)
+                setStatus(ConnectionState.EstablishingVpn, "Establishing system VPN\u2026")
+                val intent = Intent().setClassName(context, "com.bravinex.app.vpn.BraviNexVpnService").setAction("com.bravinex.app.vpn.CONNECT")
+                context.startForegroundService(intent)
             }
         }
     }
@@ -146,16 +128,16 @@ internal class WarpController(
      * Makes up to 3 probes, 2 s apart, and stops early once usque is no longer running. The sleep
      * blocks, so this runs on Dispatchers.IO.
      */
-    private fun probeExitWithRetries(): ExitProbe {
+    fun probeExitIp(): WarpProbe {
         if (!engine.isRunning()) {
-            return ExitProbe(reachable = false, error = "usque/MASQUE not running")
+            return WarpProbe(false, "", "", "", "", "usque/MASQUE not running")
         }
-        var probe = fetchTrace(true)
+        var probe = fetchExitInfo(true)
         var attempt = 1
         while (true) {
             val loc = probe.loc
             val warp = probe.warp
-            if (probe.isWarp() || attempt >= 3 || !engine.isRunning()) {
+            if (probe.isWarpActive || attempt >= 3 || !engine.isRunning()) {
                 break
             }
             Log.w(TAG, "exit probe attempt $attempt failed (warp=$warp loc=$loc); retrying\u2026")
@@ -163,13 +145,14 @@ internal class WarpController(
                 Thread.sleep(2000L)
             } catch (_: InterruptedException) {
             }
-            probe = fetchTrace(true)
+            probe = fetchExitInfo(true)
             attempt++
         }
         // Reachable but not routed through WARP counts as a failure.
-        if (!probe.isWarp() && probe.reachable) {
-            probe = probe.copy(
-                error = "\u96a7\u9053\u672a\u8d70 WARP\uff08loc=${probe.loc} colo=${probe.colo} warp=${probe.warp} ip=${probe.ip}\uff09\u2014 \u89c6\u4e3a\u5931\u8d25"
+        if (!probe.isWarpActive && probe.fetched) {
+            probe = WarpProbe(
+                probe.fetched, probe.ip, probe.loc, probe.colo, probe.warp,
+                "\u96a7\u9053\u672a\u8d70 WARP\uff08loc=${probe.loc} colo=${probe.colo} warp=${probe.warp} ip=${probe.ip}\uff09\u2014 \u89c6\u4e3a\u5931\u8d25"
             )
         }
         return probe
@@ -180,32 +163,32 @@ internal class WarpController(
      * selfHeal. Any successful check resets the count and refreshes exit info if a failure came
      * before.
      */
-    private suspend fun checkTunnelHealth() {
-        val healthy = withContext(Dispatchers.IO) { fetchTrace(true).isWarp() }
+    suspend fun checkTunnelHealth() {
+        val healthy = withContext(Dispatchers.IO) { fetchExitInfo(true).isWarpActive }
         if (healthy) {
             val hadFailures = healthFailures > 0
             healthFailures = 0
-            if (_state.value.connectionState == ConnectionState.Reconnecting) {
-                setPhase(ConnectionState.Connected, "\u96a7\u9053\u5df2\u6062\u590d")
-                refreshExitInfo()
-            } else if (hadFailures && _state.value.connectionState == ConnectionState.Connected) {
-                refreshExitInfo()
+            if (_state.value.phase == ConnectionState.Reconnecting) {
+                setStatus(ConnectionState.Connected, "\u96a7\u9053\u5df2\u6062\u590d")
+                refreshStats()
+            } else if (hadFailures && _state.value.phase == ConnectionState.Connected) {
+                refreshStats()
             }
         } else {
             healthFailures++
             Log.w(TAG, "tunnel health fail #$healthFailures (usque=${engine.isRunning()})")
             if (healthFailures >= 2) {
                 if (isConnectedOrReconnecting()) {
-                    selfHeal(
+                    postRecoveryNotice(
                         "\u96a7\u9053\u5f02\u5e38\uff0c\u6b63\u5728\u81ea\u6108\u2026",
                         "\u5df2\u81ea\u6108",
                         "\u81ea\u6108"
                     )
                 }
-            } else if (_state.value.connectionState == ConnectionState.Connected) {
+            } else if (_state.value.phase == ConnectionState.Connected) {
                 _state.update {
                     it.copy(
-                        privateV4 = "\u51fa\u53e3\u63a2\u6d4b\u5931\u8d25 \u2014 \u5c06\u81ea\u52a8\u91cd\u8bd5\uff08$healthFailures/2\uff09"
+                        detail = "\u51fa\u53e3\u63a2\u6d4b\u5931\u8d25 \u2014 \u5c06\u81ea\u52a8\u91cd\u8bd5\uff08$healthFailures/2\uff09"
                     )
                 }
             }
@@ -225,11 +208,11 @@ internal class WarpController(
             // overlapping flushes cannot drop each other's bytes.
             synchronized(trafficStore) {
                 if (rx > 0L || tx > 0L) {
-                    val days = LinkedHashMap(trafficStore.readAll())
-                    val today = LocalDate.now().format(TrafficStore.DAY_FORMAT)
-                    val current = days[today] ?: DailyTraffic(today, 0L, 0L)
-                    days[today] = DailyTraffic(today, current.rxBytes + rx, current.txBytes + tx)
-                    trafficStore.writeAll(days)
+                    val days = LinkedHashMap(trafficStore.loadDays() as Map<String, DayUsage>)
+                    val today = LocalDate.now().format(TrafficStore.isoDateFormatter)
+                    val current = days[today] ?: DayUsage(today, 0L, 0L)
+                    days[today] = DayUsage(today, current.txBytes + tx, current.rxBytes + rx)
+                    trafficStore.saveDays(days)
                 }
             }
         }
@@ -242,30 +225,30 @@ internal class WarpController(
      * Stops health checks and clears wasConnected, so a failed session is not treated as
      * connected.
      */
-    private fun fail(message: String) {
-        stopHealthMonitor()
-        _state.update { it.copy(connectionState = ConnectionState.Error, privateV4 = message) }
-        settings.wasConnected = false
+    fun setError(message: String) {
+        cancelJobs()
+        _state.update { it.copy(phase = ConnectionState.Error, detail = message) }
+        settings.setEnabled(false)
     }
 
-    fun onProxyStarted(socksPort: Int, httpPort: Int, systemProxySet: Boolean) {
+    fun onCoexistStarted(socksPort: Int, httpPort: Int, systemProxySet: Boolean) {
         val now = System.currentTimeMillis()
         resetTraffic()
         val proxyNote = if (systemProxySet) "\u7cfb\u7edf\u4ee3\u7406\u5df2\u5199\u5165"
         else "\u7cfb\u7edf\u4ee3\u7406\u672a\u6388\u6743\uff08adb pm grant \u2026 WRITE_SECURE_SETTINGS\uff09"
         _state.update {
             it.copy(
-                connectionState = ConnectionState.Connected,
-                privateV4 = "\u5171\u5b58 \u00b7 SOCKS :$socksPort \u00b7 HTTP :$httpPort \u00b7 $proxyNote",
-                lastRefreshEpochMs = if (it.lastRefreshEpochMs == 0L) now else it.lastRefreshEpochMs,
-                connectionMode = ConnectionMode.COEXIST,
-                socksPort = httpPort,
-                officialProxyPort = socksPort
+                phase = ConnectionState.Connected,
+                detail = "\u5171\u5b58 \u00b7 SOCKS :$socksPort \u00b7 HTTP :$httpPort \u00b7 $proxyNote",
+                connectedSinceMs = if (it.connectedSinceMs == 0L) now else it.connectedSinceMs,
+                connectionMode = RoutingMode.COEXIST,
+                httpProxyPort = httpPort,
+                socksPort = socksPort
             )
         }
-        settings.wasConnected = true
+        settings.setEnabled(true)
         startHealthMonitor()
-        scope.launch { refreshExitInfo() }
+        scope.launch { RefreshCoroutine(this@WarpController)() }
     }
 
     /**
@@ -289,51 +272,51 @@ internal class WarpController(
                 }
             }
         }
-        _state.update { it.copy(uploadTotalBytes = rxTotal, downloadTotalBytes = txTotal) }
+        _state.update { it.copy(txBytes = txTotal, rxBytes = rxTotal) }
     }
 
-    fun onVpnConnected() {
+    fun onAppsConnected() {
         val now = System.currentTimeMillis()
         resetTraffic()
         _state.update {
             val detail = when (settings.connectionMode) {
-                ConnectionMode.APPS -> "Connected \u2014 Twitter/YouTube/Chrome via WARP"
+                RoutingMode.APPS -> "Connected \u2014 Twitter/YouTube/Chrome via WARP"
                 else -> "Connected \u2014 verifying WARP exit\u2026"
             }
             it.copy(
-                connectionState = ConnectionState.Connected,
-                privateV4 = detail,
-                lastRefreshEpochMs = if (it.lastRefreshEpochMs == 0L) now else it.lastRefreshEpochMs,
+                phase = ConnectionState.Connected,
+                detail = detail,
+                connectedSinceMs = if (it.connectedSinceMs == 0L) now else it.connectedSinceMs,
                 connectionMode = settings.connectionMode,
-                socksPort = 0,
-                officialProxyPort = settings.socksPort
+                httpProxyPort = 0,
+                socksPort = settings.socksPort
             )
         }
-        settings.wasConnected = true
+        settings.setEnabled(true)
         startHealthMonitor()
-        scope.launch { refreshExitInfo() }
+        scope.launch { ResetCoroutine(this@WarpController)() }
     }
 
-    fun onDisconnected(detail: String) {
+    fun disconnect(detail: String) {
         // The monitor stops before the flush, and the flush runs under lock as flushTraffic
         // requires.
-        stopHealthMonitor()
+        cancelJobs()
         synchronized(lock) {
             flushTraffic()
         }
         _state.update {
             it.copy(
-                connectionState = ConnectionState.Disconnected,
-                privateV4 = detail,
-                needsAccountSetup = false,
-                uploadTotalBytes = 0L,
-                downloadTotalBytes = 0L,
-                lastRefreshEpochMs = 0L,
-                socksPort = 0,
-                officialProxyPort = 0
+                phase = ConnectionState.Disconnected,
+                detail = detail,
+                exitViaTunnel = false,
+                txBytes = 0L,
+                rxBytes = 0L,
+                connectedSinceMs = 0L,
+                httpProxyPort = 0,
+                socksPort = 0
             )
         }
-        settings.wasConnected = false
+        settings.setEnabled(false)
     }
 
     /**
@@ -341,17 +324,18 @@ internal class WarpController(
      * ip leaves lastError as it was, so the result reports the latest exception or the initial
      * message.
      */
-    private fun fetchTrace(viaSocks: Boolean): ExitProbe {
+    fun fetchExitInfo(viaSocks: Boolean): WarpProbe {
         if (viaSocks && !engine.isRunning()) {
-            return ExitProbe(reachable = false, error = "usque/MASQUE not running")
+            return WarpProbe(false, "", "", "", "", "usque/MASQUE not running")
         }
         var lastError = "empty exit ip from cdn-cgi/trace"
-        for (endpoint in listOf(
+        // The setting "trace_endpoints" (space-separated) replaces the list, e.g. in tests.
+        for (endpoint in (settings.prefs.getString("trace_endpoints", null)?.split(' ') ?: listOf(
             "https://cloudflare.com/cdn-cgi/trace",
             "https://1.1.1.1/cdn-cgi/trace",
             "https://1.0.0.1/cdn-cgi/trace",
             "http://1.1.1.1/cdn-cgi/trace"
-        )) {
+        ))) {
             try {
                 val url = URL(endpoint)
                 val connection = if (viaSocks) {
@@ -379,27 +363,27 @@ internal class WarpController(
                 val colo = fields["colo"] ?: ""
                 val warp = fields["warp"] ?: ""
                 if (ip.isNotBlank()) {
-                    return ExitProbe(true, ip, loc, colo, warp)
+                    return WarpProbe(true, ip, loc, colo, warp, null)
                 }
             } catch (e: Exception) {
                 lastError = e.message ?: e.javaClass.simpleName
             }
         }
-        return ExitProbe(reachable = false, error = lastError)
+        return WarpProbe(false, "", "", "", "", lastError)
     }
 
-    private suspend fun refreshExitInfo() {
+    suspend fun refreshStats() {
         withContext(Dispatchers.IO) {
-            val probe = fetchTrace(true)
+            val probe = fetchExitInfo(true)
             // An unreachable probe leaves the last known exit details in place.
-            if (probe.reachable) {
+            if (probe.fetched) {
                 _state.update {
                     it.copy(
-                        privateV6 = probe.ip,
-                        endpoint = probe.loc,
-                        nodeIp = probe.colo,
-                        accountMessage = probe.warp,
-                        needsAccountSetup = probe.isWarp()
+                        exitIp = probe.ip,
+                        exitLoc = probe.loc,
+                        exitColo = probe.colo,
+                        exitWarp = probe.warp,
+                        exitViaTunnel = probe.isWarpActive
                     )
                 }
             }
@@ -426,13 +410,13 @@ internal class WarpController(
      */
     private fun selfHeal(progressDetail: String, doneDetail: String, label: String) {
         scope.launch {
-            setPhase(ConnectionState.Reconnecting, progressDetail)
+            setStatus(ConnectionState.Reconnecting, progressDetail)
             try {
                 engine.stop()
-                startEngine()
-                setPhase(ConnectionState.Connected, doneDetail)
+                startSocksWithFallback()
+                setStatus(ConnectionState.Connected, doneDetail)
             } catch (e: Exception) {
-                fail("$label: ${e.message ?: e.javaClass.simpleName}")
+                setError("$label: ${e.message ?: e.javaClass.simpleName}")
             }
         }
     }
@@ -441,13 +425,14 @@ internal class WarpController(
      * Falls back only when a custom exit node is set. A blank node, "direct" or "none" (any case)
      * returns the failed probe unchanged.
      */
-    private suspend fun probeExit(): ExitProbe {
-        startEngine()
-        val probe = withContext(Dispatchers.IO) { probeExitWithRetries() }
-        if (probe.isWarp()) {
+    /** Runs the engine; fetching the trace blocks, so RestartCoroutine2 and ResumeCoroutine run it on IO. */
+    suspend fun probeWithFallback(): WarpProbe {
+        startSocksWithFallback()
+        val probe = withContext(Dispatchers.IO, RestartCoroutine2(this, null) as suspend CoroutineScope.() -> WarpProbe)
+        if (probe.isWarpActive) {
             return probe
         }
-        val node = settings.exitNode
+        val node = settings.nat64Prefix
         if (node.isBlank() || node.equals("direct", ignoreCase = true) || node.equals("none", ignoreCase = true)) {
             return probe
         }
@@ -455,9 +440,9 @@ internal class WarpController(
         setDetail("\u8282\u70b9\u63a2\u6d4b\u5931\u8d25\uff0c\u81ea\u52a8\u56de\u9000\u81f3\u76f4\u8fde\u8282\u70b9\u2026")
         engine.stop()
         // The fallback is written into settings, so later connects use direct too.
-        settings.exitNode = "direct"
-        startEngine()
-        return withContext(Dispatchers.IO) { probeExitWithRetries() }
+        settings.nat64Prefix = "direct"
+        startSocksWithFallback()
+        return withContext(Dispatchers.IO, ResumeCoroutine(this, null) as suspend CoroutineScope.() -> WarpProbe)
     }
 
     /**
@@ -465,23 +450,23 @@ internal class WarpController(
      * setting switches to direct. An error from that retry propagates to the caller. Without a
      * custom node, the first error is rethrown.
      */
-    private suspend fun startEngine() {
+    suspend fun startSocksWithFallback() {
         try {
             val preferHttp2 = settings.prefs.getBoolean("usque_prefer_http2", false)
-            val node = settings.exitNode
-            val dns = if (settings.prefs.getBoolean("adguard_dns", false)) ProxySettings.ADGUARD_DNS else emptyList()
+            val node = settings.nat64Prefix
+            val dns = if (settings.prefs.getBoolean("adguard_dns", false)) ProxySettings.dnsServers as List<String> else emptyList()
             engine.startSocks(preferHttp2, node, dns)
         } catch (e: Exception) {
-            val node = settings.exitNode
+            val node = settings.nat64Prefix
             if (node.isBlank() || node.equals("direct", ignoreCase = true) || node.equals("none", ignoreCase = true)) {
                 throw e
             }
             Log.w(TAG, "Custom exit node failed (${e.message}), auto-falling back to Direct Anycast\u2026")
             setDetail("\u8282\u70b9\u65e0\u54cd\u5e94\uff0c\u81ea\u52a8\u56de\u9000\u81f3\u76f4\u8fde\u8282\u70b9\u2026")
-            settings.exitNode = "direct"
+            settings.nat64Prefix = "direct"
             val prefs = settings.prefs
             val preferHttp2 = prefs.getBoolean("usque_prefer_http2", false)
-            val dns = if (prefs.getBoolean("adguard_dns", false)) ProxySettings.ADGUARD_DNS else emptyList()
+            val dns = if (prefs.getBoolean("adguard_dns", false)) ProxySettings.dnsServers as List<String> else emptyList()
             engine.startSocks(preferHttp2, "", dns)
         }
     }
@@ -490,23 +475,23 @@ internal class WarpController(
      * Cancelling the old job keeps only one monitor loop running. The first check comes 30 s after
      * connecting.
      */
-    private fun startHealthMonitor() {
+    fun startHealthMonitor() {
         healthJob?.cancel()
         healthFailures = 0
-        healthJob = scope.launch {
-            while (isActive) {
-                delay(30_000L)
-                checkTunnelHealth()
-            }
-        }
+        healthJob = scope.launch { MonitorCoroutine(this@WarpController)() }
     }
 
-    private fun isConnectedOrReconnecting(): Boolean {
-        val current = _state.value.connectionState
+    /** Restarts the tunnel in scope while connected (self-heal, or a changed setting). */
+    fun postRecoveryNotice(reason: String, doneDetail: String, label: String) {
+        scope.launch { RestartCoroutine(this@WarpController, reason, doneDetail, label)() }
+    }
+
+    fun isConnectedOrReconnecting(): Boolean {
+        val current = _state.value.phase
         return current == ConnectionState.Connected || current == ConnectionState.Reconnecting
     }
 
-    private fun stopHealthMonitor() {
+    fun cancelJobs() {
         healthJob?.cancel()
         healthJob = null
         // Clearing the count means the next monitor starts from zero failures.
@@ -515,14 +500,24 @@ internal class WarpController(
     }
 
     private fun setDetail(detail: String) {
-        _state.update { it.copy(privateV4 = detail) }
+        _state.update { it.copy(detail = detail) }
     }
 
-    private fun setPhase(phase: ConnectionState, detail: String) {
-        _state.update { it.copy(connectionState = phase, privateV4 = detail) }
+    fun setStatus(phase: ConnectionState, detail: String) {
+        _state.update { it.copy(phase = phase, detail = detail) }
     }
 
     private companion object {
         const val TAG = "WarpController"
     }
 }
+
+/** Kotlin callers copy the Java state by field name; each field not named keeps its value. */
+fun WarpUiState.copy(
+    phase: ConnectionState = this.phase, detail: String = this.detail, exitIp: String = this.exitIp,
+    exitLoc: String = this.exitLoc, exitColo: String = this.exitColo, exitWarp: String = this.exitWarp,
+    exitViaTunnel: Boolean = this.exitViaTunnel, exitProbing: Boolean = this.exitProbing, txBytes: Long = this.txBytes,
+    rxBytes: Long = this.rxBytes, connectedSinceMs: Long = this.connectedSinceMs,
+    connectionMode: RoutingMode = this.connectionMode, httpProxyPort: Int = this.httpProxyPort, socksPort: Int = this.socksPort
+) = WarpUiState(phase, detail, exitIp, exitLoc, exitColo, exitWarp, exitViaTunnel, exitProbing, txBytes, rxBytes,
+    connectedSinceMs, connectionMode, httpProxyPort, socksPort)

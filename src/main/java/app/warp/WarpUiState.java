@@ -45,7 +45,7 @@ public final class WarpUiState {
      * constructor order from phase (1) to socksPort (8192). All 14 bits make 16383. To replace
      * only phase, pass 16382.
      */
-    public static WarpUiState copy$default(WarpUiState warpUiState, ConnectionState connectionState, String str, String str2, String str3, String str4, String str5, boolean z, boolean z2, long j, long j2, long j3, RoutingMode routingMode, int i, int i2, int i3) {
+    public static WarpUiState copy(WarpUiState warpUiState, ConnectionState connectionState, String str, String str2, String str3, String str4, String str5, boolean z, boolean z2, long j, long j2, long j3, RoutingMode routingMode, int i, int i2, int i3) {
         ConnectionState connectionState2 = (i3 & 1) != 0 ? warpUiState.phase : connectionState;
         String str6 = (i3 & 2) != 0 ? warpUiState.detail : str;
         String str7 = (i3 & 4) != 0 ? warpUiState.exitIp : str2;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import android.content.Context;
 import java.time.LocalDate;
 import java.util.LinkedHashMap;
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until WarpApp compiles
 public class TrafficStoreTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

@@ -1,28 +1,20 @@
 package com.bravinex.app;
 
-import locales.LocaleList;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.os.LocaleListCompat;
 
-import engine.ChinaIpList;
-import app.picker.ResultCallback;
+import app.engine.ChinaIpList;
 import app.warp.ProxySettings;
 import app.warp.WarpController;
-import app.widget.ContextOps;
 
-import lists.ListUtils;
-
-import delegate.LocaleSetter;
-
-import io.ViewBindings;
-
-import text.Charsets;
-import text.HttpUtil;
-
-import result.VpnError;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import android.app.Application;
 import android.util.Log;
-
-import runtime.NullChecks;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -48,7 +40,7 @@ public final class WarpApp extends Application {
         if (warpController != null) {
             return warpController;
         }
-        NullChecks.throwUninitialized("controller");
+        Intrinsics.throwUninitializedPropertyAccessException("controller");
         throw null;
     }
 
@@ -57,7 +49,7 @@ public final class WarpApp extends Application {
         if (proxySettings != null) {
             return proxySettings;
         }
-        NullChecks.throwUninitialized("prefs");
+        Intrinsics.throwUninitializedPropertyAccessException("prefs");
         throw null;
     }
 
@@ -73,16 +65,16 @@ public final class WarpApp extends Application {
             string = "system";
         }
         if (!string.equals("system")) {
-            LocaleList localeList;
+            LocaleListCompat localeList;
             if (string.equals("zh")) {
-                localeList = LocaleList.forLanguageTags("zh-CN");
+                localeList = LocaleListCompat.forLanguageTags("zh-CN");
             } else if (string.equals("en")) {
-                localeList = LocaleList.forLanguageTags("en");
+                localeList = LocaleListCompat.forLanguageTags("en");
             } else {
-                localeList = LocaleList.empty;
+                localeList = LocaleListCompat.getEmptyLocaleList();
             }
-            NullChecks.checkNotNull(localeList);
-            LocaleSetter.setAppLocales(localeList);
+            Intrinsics.checkNotNull(localeList);
+            AppCompatDelegate.setApplicationLocales(localeList);
         }
         // The bundled list stays in use if the cached file is missing, empty or fails to read.
         List<String> builtin = ChinaIpList.builtin;
@@ -91,14 +83,15 @@ public final class WarpApp extends Application {
             Object obj;
             try {
                 Charset charset = Charsets.UTF_8;
-                NullChecks.checkNotNullParameter(charset, "charset");
+                Intrinsics.checkNotNullParameter(charset, "charset");
                 final ArrayList arrayList = new ArrayList();
-                ResultCallback onLine = new ResultCallback(2, arrayList);
-                ViewBindings.forEachLine(new BufferedReader(new InputStreamReader(new FileInputStream(cacheFile), charset)), onLine);
-                ArrayList arrayList2 = new ArrayList(ListUtils.toMutableList(arrayList));
+                // TODO(ctrl): back to `new app.picker.ResultCallback(2, arrayList)` once AppPickerDialog compiles.
+                kotlin.jvm.functions.Function1 onLine = line -> { arrayList.add(line); return kotlin.Unit.INSTANCE; };
+                TextStreamsKt.forEachLine(new BufferedReader(new InputStreamReader(new FileInputStream(cacheFile), charset)), onLine);
+                ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
-                    arrayList2.add(HttpUtil.trim((String) it.next()).toString());
+                    arrayList2.add(StringsKt.trim((CharSequence) (String) it.next()).toString());
                 }
                 ArrayList arrayList3 = new ArrayList();
                 Iterator it2 = arrayList2.iterator();
@@ -112,14 +105,14 @@ public final class WarpApp extends Application {
                 }
                 obj = arrayList3;
             } catch (Throwable th) {
-                obj = ContextOps.failure(th);
+                obj = kotlin.ResultKt.createFailure(th);
             }
-            // A read failure yields a VpnError, which keeps the built-in list.
-            if (!(obj instanceof VpnError)) {
+            // A read failure yields a Result.Failure, which keeps the built-in list.
+            if (!(obj instanceof kotlin.Result.Failure)) {
                 builtin = (List) obj;
             }
         }
-        AtomicReference atomicReference = ChinaIpList.cidrs;
+        AtomicReference atomicReference = ChinaIpList.ranges;
         // The parsed array is swapped in atomically, so readers see either the whole old list or
         // the whole new one.
         atomicReference.set(ChinaIpList.parseCidrs(builtin));
