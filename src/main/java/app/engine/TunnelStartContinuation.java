@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body whose only work is calling startTunnel. It never suspends, so invoke runs it
  * straight through and returns Unit.
  */
-public final class TunnelStartContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+public final class TunnelStartContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
 	public final BraviNexVpnService service;
 
 	public TunnelStartContinuation(BraviNexVpnService service,
