@@ -7,6 +7,7 @@ class EngineShutdown(private val scope: CoroutineScope) {
     /**
      * Any exception from stopping is returned as a failure, not thrown.
      */
+    @JvmName("shutdown")
     suspend fun shutdown(): Result<Unit> = kotlin.runCatching {
         val warpApp = WarpApp.instance
         val engine = warpApp.controller.engine

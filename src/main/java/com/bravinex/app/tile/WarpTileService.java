@@ -4,10 +4,6 @@ import app.warp.DisconnectCoroutine;
 import app.warp.WarpController;
 import app.warp.WarpUiState;
 
-import container.AppContainer;
-
-import concurrent.Builders;
-
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.VpnService;
@@ -21,9 +17,12 @@ import com.bravinex.app.WarpApp;
 import com.bravinex.app.vpn.BraviNexProxyService;
 import com.bravinex.app.vpn.BraviNexVpnService;
 
-import runtime.NullChecks;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
-import flow.StateFlow;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Quick Settings tile that shows and toggles the connection.
@@ -35,7 +34,7 @@ public final class WarpTileService extends TileService {
             return;
         }
         WarpApp warpApp = WarpApp.instance;
-        WarpApp app = AppContainer.getInstance();
+        WarpApp app = WarpApp.instance;
         // The tile counts as active if the controller reports connected or if either service is
         // running.
         boolean active = true;
@@ -55,7 +54,7 @@ public final class WarpTileService extends TileService {
     @Override // android.service.quicksettings.TileService
     public final void onClick() {
         WarpApp warpApp = WarpApp.instance;
-        WarpController controller = AppContainer.getInstance().getController();
+        WarpController controller = WarpApp.instance.getController();
         if (!((WarpUiState) ((StateFlow) controller.stateHolder.flow).getValue()).isConnected() && !BraviNexVpnService.Companion.isActive() && !BraviNexProxyService.proxyActive) {
             Intent vpnPrep = controller.settings.getConnectionMode().isVpnMode() ? VpnService.prepare(this) : null;
             // VPN consent is missing, so the tile opens the app to ask for it instead of
@@ -64,7 +63,7 @@ public final class WarpTileService extends TileService {
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a
                 // service.
                 Intent openApp = new Intent(this, (Class<?>) MainActivity.class).addFlags(268435456);
-                NullChecks.checkNotNullExpressionValue(openApp, "addFlags(...)");
+                Intrinsics.checkNotNullExpressionValue(openApp, "addFlags(...)");
                 // From API 34 the call takes a PendingIntent. The flags are FLAG_IMMUTABLE and
                 // FLAG_UPDATE_CURRENT.
                 if (Build.VERSION.SDK_INT >= 34) {
@@ -73,11 +72,11 @@ public final class WarpTileService extends TileService {
                     startActivityAndCollapse(openApp);
                 }
             } else {
-                controller.startHealthMonitor();
+                controller.connect();
             }
         } else {
             // Any active state, including only a running service, leads to a disconnect.
-            Builders.launch(controller.scope, null, null, new DisconnectCoroutine(controller, null), 3);
+            BuildersKt.launch(controller.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new DisconnectCoroutine(controller).invoke(c));
         }
         // The tile is redrawn at once, possibly before the launched work changes the state.
         refreshTile();

@@ -18,10 +18,6 @@ import app.engine.PackageFilter;
 import app.engine.TunnelStartContinuation;
 import app.engine.YamlListItemFormatter;
 
-import app.core.AppContainer;
-
-import U.f_2;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -36,7 +32,6 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import com.bravinex.app.MainActivity;
 import com.bravinex.app.WarpApp;
 import com.bravinex.engine.UsqueEngine;
 
@@ -53,16 +48,21 @@ import java.util.Set;
 import kotlin.Pair;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
-
-import u1.B_2;
-import u1.J;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * Foreground VpnService that builds the TUN interface and hands its descriptor to the native
@@ -96,7 +96,7 @@ public final class BraviNexVpnService extends VpnService {
     private static final native boolean TProxyIsRunning();
     private static final native long[] TProxyGetStats();
 
-    private final CoroutineScope scope = B_2.a(f_2.M(B_2.b(), J.b));
+    private final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(CoroutineContext.DefaultImpls.plus(SupervisorKt.SupervisorJob(null), Dispatchers.getIO()));
     private ParcelFileDescriptor tunFd;
     private Job statsJob;
 
@@ -111,12 +111,12 @@ public final class BraviNexVpnService extends VpnService {
             // Each case is the hashCode of one action string; equals() confirms the match, so an
             // unrelated action with the same hash falls through without starting anything.
             switch (action.hashCode()) {
-                case 171040314:
+                case -228791297:
                     if (!action.equals(ACTION_CONNECT)) {
                         return 1;
                     }
                     break;
-                case -1358056148:
+                case 1497699655:
                     if (action.equals(ACTION_DISCONNECT)) {
                         stopTunnel();
                         return 2;
@@ -131,7 +131,7 @@ public final class BraviNexVpnService extends VpnService {
         // A repeated CONNECT while a tunnel exists only refreshes the notification; it never
         // builds a second TUN.
         if (tunFd == null) {
-            B_2.k(this.scope, null, null, new TunnelStartContinuation(this, null), 3);
+            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TunnelStartContinuation(this, null));
         }
         return 1;
     }
@@ -154,7 +154,7 @@ public final class BraviNexVpnService extends VpnService {
         // Re-creating a channel that already exists leaves the existing one in place, so this is
         // repeated on every start.
         nm.createNotificationChannel(new NotificationChannel("bravinex_vpn", "BraviNex VPN", 2));
-        Intent open = new Intent(this, MainActivity.class).addFlags(536870912);
+        Intent open = new Intent().setClassName(this, "com.bravinex.app.MainActivity").addFlags(536870912);
         PendingIntent pi = PendingIntent.getActivity(this, 0, open, 67108864);
         Intent stopIntent = new Intent(this, BraviNexVpnService.class).setAction(ACTION_DISCONNECT);
         PendingIntent stopPi = PendingIntent.getService(this, 1, stopIntent, 67108864);
@@ -181,7 +181,7 @@ public final class BraviNexVpnService extends VpnService {
      */
     public final void startTunnel() {
         WarpApp app = WarpApp.instance;
-        WarpApp app2 = AppContainer.getApp();
+        WarpApp app2 = WarpApp.instance;
         ProxySettings prefs = app2.getPrefs();
         WarpController clientVm = app2.getController();
 
@@ -194,7 +194,7 @@ public final class BraviNexVpnService extends VpnService {
             // Traffic is captured only when the engine can carry it; establishing the TUN first
             // would black-hole every routed app.
             if (!engine.isRunning()) {
-                B_2.o(new EngineBoot(clientVm, null));
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> new EngineBoot(clientVm).boot(c));
                 // Re-check after the boot attempt.
                 if (!engine.isRunning()) {
                     clientVm.setError("WARP/MASQUE not ready — refusing to capture traffic");
@@ -349,11 +349,14 @@ public final class BraviNexVpnService extends VpnService {
         isActive = false;
 
         // Also shut down the engine, not just the TUN.
-        B_2.o(new EngineShutdown(2, null));
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> new EngineShutdown(s).shutdown(c));
+        } catch (InterruptedException e) {
+        }
 
         WarpApp app = WarpApp.instance;
         // The engine and controller are shut down even when the tunnel never came up.
-        AppContainer.getApp().getController().disconnect("Disconnected");
+        WarpApp.instance.getController().disconnect("Disconnected");
         stopForeground(STOP_FOREGROUND_REMOVE);
         stopSelf();
     }
@@ -423,7 +426,7 @@ public final class BraviNexVpnService extends VpnService {
      *  when there are no domains. */
     private final String buildDirectSection() {
         WarpApp app = WarpApp.instance;
-        WarpApp app2 = AppContainer.getApp();
+        WarpApp app2 = WarpApp.instance;
         ProxySettings prefs = app2.getPrefs();
         // An empty string leaves the YAML ending after the mapdns section.
         if (!prefs.prefs.getBoolean("domain_routing", false)) return "";
@@ -560,7 +563,7 @@ public final class BraviNexVpnService extends VpnService {
             sl.cancel(null);
         }
         // Any previous loop is cancelled first, so at most one stats loop runs.
-        this.statsJob = B_2.k(this.scope, null, null, new StatsLoop(2, null), 3);
+        this.statsJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StatsLoop(2, null));
     }
 
     private final File writeHevConfig(int warpPort) throws IOException {
@@ -625,7 +628,7 @@ public final class BraviNexVpnService extends VpnService {
             try {
                 throw th;
             } finally {
-                f_2.g(stream, th);
+                CloseableKt.closeFinally(stream, th);
             }
         }
         stream.close();
