@@ -1,9 +1,10 @@
 package B;
 
+import app.picker.AppModel;
 import app.warp.DayUsage;
 import java.util.Comparator;
 
-/** Comparators by kind: 2 puts the newest DayUsage first. */
+/** Comparators by kind: 2 puts the newest DayUsage first, 3 the checked AppModel rows. */
 public final class j implements Comparator {
     private final int kind;
 
@@ -13,6 +14,11 @@ public final class j implements Comparator {
 
     @Override
     public int compare(Object first, Object second) {
-        return ((DayUsage) second).day.compareTo(((DayUsage) first).day);
+        switch (kind) {
+            case 3:
+                return Boolean.compare(((AppModel) second).selected, ((AppModel) first).selected);
+            default:
+                return ((DayUsage) second).day.compareTo(((DayUsage) first).day);
+        }
     }
 }

@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * One listener class serves every dialog button, and kind picks the action. 0 checks and 1
  * unchecks only the rows passing the current search filter. 2 restores the saved exclusions, 3
@@ -33,7 +35,7 @@ public final class ActionClickListener implements View.OnClickListener {
         switch(i) {
             case 0:
                 h_2.e(owner, "this$0");
-                for (AppModel app : owner.selection) {
+                for (AppModel app : (ArrayList<AppModel>) owner.selection) {
                     app.selected = true;
                 }
                 AppAdapter adapter = (AppAdapter) owner.adapter;
@@ -41,12 +43,12 @@ public final class ActionClickListener implements View.OnClickListener {
                     h_2.g("adapter");
                     throw null;
                 }
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 owner.updateCount();
                 break;
             case 1:
                 h_2.e(owner, "this$0");
-                for (AppModel app : owner.selection) {
+                for (AppModel app : (ArrayList<AppModel>) owner.selection) {
                     app.selected = false;
                 }
                 AppAdapter adapter2 = (AppAdapter) owner.adapter;
@@ -54,7 +56,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     h_2.g("adapter");
                     throw null;
                 }
-                adapter2.c();
+                adapter2.notifyDataSetChanged();
                 owner.updateCount();
                 break;
             // Reset covers every loaded item, not just the filtered ones. It checks exactly the
@@ -62,7 +64,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2:
                 h_2.e(owner, "this$0");
                 Set excludedApps = ProxySettings.excludedApps;
-                for (AppModel app : owner.items) {
+                for (AppModel app : (ArrayList<AppModel>) owner.items) {
                     boolean isSelected = excludedApps.contains(app.packageName);
                     app.selected = isSelected;
                 }
@@ -71,7 +73,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     h_2.g("adapter");
                     throw null;
                 }
-                adapter3.c();
+                adapter3.notifyDataSetChanged();
                 owner.updateCount();
                 break;
             case 3:
@@ -84,7 +86,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 h_2.e(owner, "this$0");
                 ArrayList selectedItems = new ArrayList();
-                Iterator it = owner.items.iterator();
+                Iterator it = ((ArrayList) owner.items).iterator();
                 while (it.hasNext()) {
                     Object next = it.next();
                     AppModel model = (AppModel) next;
@@ -92,13 +94,13 @@ public final class ActionClickListener implements View.OnClickListener {
                         selectedItems.add(next);
                     }
                 }
-                ArrayList packageNames = new ArrayList(a1.j.g0(selectedItems));
+                ArrayList packageNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(selectedItems, 10));
                 Iterator it2 = selectedItems.iterator();
                 while (it2.hasNext()) {
                     String str = ((AppModel) it2.next()).packageName;
                     packageNames.add(str);
                 }
-                Set packageSet = a1.h_2.l0(packageNames);
+                Set packageSet = CollectionsKt.toSet(packageNames);
                 owner.onResult.invoke(packageSet);
                 owner.dismiss();
                 break;

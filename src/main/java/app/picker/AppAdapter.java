@@ -9,24 +9,27 @@ import android.widget.TextView;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
 
-import databinding.AppItemBinding;
+import androidx.recyclerview.widget.RecyclerView;
 
-import j0.A_2;
-import j0.Y_2;
+import com.bravinex.app.R;
+
+import databinding.AppItemBinding;
 
 import m1.h_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Keeps the list reference it is given rather than a copy, so changes made to that list elsewhere
  * show up the next time rows are bound.
  */
-public final class AppAdapter extends A_2 {
+public final class AppAdapter extends RecyclerView.Adapter<AppViewHolder> {
     public final List<AppModel> items;
 
-    public final l1.p_2 onItemChecked;
+    public final Function2 onItemChecked;
 
     public AppAdapter(ArrayList items, SelectionCallback callback) {
         super();
@@ -37,12 +40,12 @@ public final class AppAdapter extends A_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void d(Y_2 holder, int position) {
+    public void onBindViewHolder(AppViewHolder holder, int position) {
         AppViewHolder holder2 = (AppViewHolder) holder;
 
         AppModel item = this.items.get(position);
@@ -71,7 +74,7 @@ public final class AppAdapter extends A_2 {
     }
 
     @Override
-    public Y_2 e(ViewGroup parent) {
+    public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         h_2.e(parent, "parent");
 
         View view = LayoutInflater.from(parent.getContext())
@@ -80,19 +83,19 @@ public final class AppAdapter extends A_2 {
         // Id is reassigned before each lookup, so if a view is absent the exception names the
         // first missing resource.
         int id = R.id.box;
-        MaterialCheckBox checkBox = (MaterialCheckBox) j1.c_2.g(view, R.id.box);
+        MaterialCheckBox checkBox = (MaterialCheckBox) view.findViewById(R.id.box);
 
         if (checkBox != null) {
             id = R.id.icon;
-            ImageView imageView = (ImageView) j1.c_2.g(view, R.id.icon);
+            ImageView imageView = (ImageView) view.findViewById(R.id.icon);
 
             if (imageView != null) {
                 id = R.id.label;
-                TextView textView = (TextView) j1.c_2.g(view, R.id.label);
+                TextView textView = (TextView) view.findViewById(R.id.label);
 
                 if (textView != null) {
                     id = R.id.package_name;
-                    TextView packageName = (TextView) j1.c_2.g(view, R.id.package_name);
+                    TextView packageName = (TextView) view.findViewById(R.id.package_name);
 
                     if (packageName != null) {
                         AppItemBinding binding = new AppItemBinding((LinearLayout) view, checkBox, imageView, textView, packageName);

@@ -10,6 +10,8 @@ import m1.h_2;
 import java.util.Comparator;
 import java.util.Locale;
 
+import kotlin.comparisons.ComparisonsKt;
+
 /**
  * Order 0 sorts AppModel items by the delegate comparator, then by lowercased label. Any other
  * order sorts toggle-group buttons.
@@ -43,7 +45,7 @@ public final class AppComparator implements Comparator {
                 h_2.d(l1, "toLowerCase(...)");
                 String l2 = m2.label.toLowerCase(Locale.ROOT);
                 h_2.d(l2, "toLowerCase(...)");
-                return U.f_2.h(l1, l2);
+                return ComparisonsKt.compareValues(l1, l2);
 
             default:
                 MaterialButton b1 = (MaterialButton) first;
@@ -51,9 +53,9 @@ public final class AppComparator implements Comparator {
 
                 int r2;
 
-                // Buttons compare by o first and then by pressed state, with false before true.
+                // Buttons compare by checked state first and then by pressed state, with false before true.
                 // When both match, their position in the group decides, so layout order is kept.
-                r2 = Boolean.valueOf(b1.o).compareTo(Boolean.valueOf(b2.o));
+                r2 = Boolean.valueOf(b1.isChecked()).compareTo(Boolean.valueOf(b2.isChecked()));
                 if (r2 != 0) {
                     return r2;
                 }

@@ -1,12 +1,8 @@
 package app.picker;
 
-import D.s_2;
-
-import O.F_2;
-import O.Q_2;
-
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -17,43 +13,67 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
 
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.databinding.DialogAppPickerBinding;
 import app.main.MainCallback;
-import app.model.Gateway;
+import app.tasks.ProbeBinding;
+import app.warp.AppItem;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButton;
 
-import h.D_2;
-
-import j0.A_2;
-
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
-import u1.B_2;
-import u1.J;
-import u1.d0_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobImpl;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 /**
  * Bottom-sheet dialog with two modes chosen by the constructor: mode 0 is a searchable
- * multi-select app list, and mode 1 is a single-choice Gateway list with latency figures. The
+ * multi-select app list, and mode 1 is a single-choice AppItem (endpoint) list with latency figures. The
  * untyped fields change meaning by mode. In mode 0, binding is the DialogAppPickerBinding, items
  * is the full app list and selection is the list the adapter shows. In mode 1, binding is the
- * probe map, items is the probe listener and selection is the F.j view binding.
+ * probe map, items is the probe listener and selection is the ProbeBinding.
  */
-public final class AppPickerDialog extends D_2 {
-    public final w0.c_2 sheetCallback = new w0.c_2(this);
-    public s_2 sheetHelper;
-    public w0.d_2 edgeHelper;
+public final class AppPickerDialog extends AppCompatDialog {
+    // A sheet swiped away or hidden cancels the dialog.
+    public final BottomSheetBehavior.BottomSheetCallback sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
+        @Override
+        public void onStateChanged(View sheet, int newState) {
+            if (newState == BottomSheetBehavior.STATE_HIDDEN) {
+                cancel();
+            }
+        }
+
+        @Override
+        public void onSlide(View sheet, float slideOffset) {
+        }
+    };
+    public SheetBackCallbacks sheetHelper;
+    public EdgeToEdgeCallback edgeHelper;
     public BottomSheetBehavior behavior;
     public FrameLayout bottomSheet;
     public CoordinatorLayout coordinatorLayout;
@@ -70,10 +90,10 @@ public final class AppPickerDialog extends D_2 {
     public Object binding;
     public Object initialData;
     public Object items;
-    public l1.l_2 onResult;
+    public Function1 onResult;
     public int mode;
-    public A_2 adapter;
-    public z1.d_2 scope;
+    public RecyclerView.Adapter adapter;
+    public CoroutineScope scope;
 
     /**
      * Mode 0. initialSelected is kept in initialData. items and selection start empty, and
@@ -87,10 +107,10 @@ public final class AppPickerDialog extends D_2 {
         m1.h_2.e(initialSelected, "initialSelected");
         this.initialData = initialSelected;
         this.onResult = onResult;
-        B1.e dispatcher = J.a;
-        v1.d_2 mainDispatcher = z1.n_2.a;
-        d0_2 job = new d0_2(null);
-        this.scope = B_2.a(U.f_2.M(mainDispatcher, job));
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
+        JobImpl job = new JobImpl(null);
+        this.scope = CoroutineScopeKt.CoroutineScope(mainDispatcher.plus(job));
         this.items = new ArrayList<>();
         this.selection = new ArrayList<>();
     }
@@ -99,7 +119,7 @@ public final class AppPickerDialog extends D_2 {
      * Mode 1. probeResults is required because onCreate calls isEmpty on it. selected goes to
      * ItemAdapter, which compares rows to it by reference to mark the current one.
      */
-    public AppPickerDialog(Context context, Gateway selected, Map probeResults, MainCallback onResult, MainCallback probeListener) {
+    public AppPickerDialog(Context context, AppItem selected, Map probeResults, MainCallback onResult, MainCallback probeListener) {
         this(context);
         this.mode = 1;
         m1.h_2.e(context, "context");
@@ -108,10 +128,10 @@ public final class AppPickerDialog extends D_2 {
         this.binding = probeResults;
         this.onResult = onResult;
         this.items = probeListener;
-        B1.e dispatcher = J.a;
-        v1.d_2 mainDispatcher = z1.n_2.a;
-        d0_2 job = new d0_2(null);
-        this.scope = B_2.a(U.f_2.M(mainDispatcher, job));
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
+        JobImpl job = new JobImpl(null);
+        this.scope = CoroutineScopeKt.CoroutineScope(mainDispatcher.plus(job));
     }
 
     /**
@@ -120,15 +140,15 @@ public final class AppPickerDialog extends D_2 {
      */
     public AppPickerDialog(Context context) {
         super(context, resolveTheme(context));
-        f().h(1);
-        this.edgeToEdge = getContext().getTheme().obtainStyledAttributes(new int[]{2130903457}).getBoolean(0, false);
-        this.edgeToEdge = getContext().getTheme().obtainStyledAttributes(new int[]{2130903457}).getBoolean(0, false);
+        getDelegate().requestWindowFeature(1);
+        this.edgeToEdge = getContext().getTheme().obtainStyledAttributes(new int[]{com.google.android.material.R.attr.enableEdgeToEdge}).getBoolean(0, false);
+        this.edgeToEdge = getContext().getTheme().obtainStyledAttributes(new int[]{com.google.android.material.R.attr.enableEdgeToEdge}).getBoolean(0, false);
     }
 
     // Theme from the context's attribute if set, else the default sheet theme.
     private static int resolveTheme(Context context) {
         TypedValue value = new TypedValue();
-        return context.getTheme().resolveAttribute(2130903163, value, true) ? value.resourceId : 2131755556;
+        return context.getTheme().resolveAttribute(com.google.android.material.R.attr.bottomSheetDialogTheme, value, true) ? value.resourceId : 2131755556;
     }
 
     /**
@@ -171,16 +191,10 @@ public final class AppPickerDialog extends D_2 {
             this.container = (FrameLayout) View.inflate(this.getContext(), 2131427359, null);
             this.coordinatorLayout = (CoordinatorLayout) this.container.findViewById(2131230866);
             this.bottomSheet = (FrameLayout) this.container.findViewById(2131230886);
-            this.behavior = BottomSheetBehavior.A(this.bottomSheet);
-            w0.c_2 callback = this.sheetCallback;
-            ArrayList list = this.behavior.W;
-
-            if (!list.contains(callback)) {
-                list.add(callback);
-            }
-
-            this.behavior.F(this.cancelable);
-            this.sheetHelper = new s_2(this.behavior, this.bottomSheet);
+            this.behavior = BottomSheetBehavior.from(this.bottomSheet);
+            this.behavior.addBottomSheetCallback(this.sheetCallback);
+            this.behavior.setHideable(this.cancelable);
+            this.sheetHelper = new SheetBackCallbacks(this.behavior, this.bottomSheet);
         }
     }
 
@@ -210,8 +224,8 @@ public final class AppPickerDialog extends D_2 {
         int count = 0;
 
         if (!(appItems instanceof Collection) || !appItems.isEmpty()) {
-            for (AppItem item : (ArrayList<AppItem>) appItems) {
-                if (item.checked && ++count < 0) {
+            for (AppModel item : (ArrayList<AppModel>) appItems) {
+                if (item.selected && ++count < 0) {
                     throw new ArithmeticException("Count overflow has happened.");
                 }
             }
@@ -241,15 +255,25 @@ public final class AppPickerDialog extends D_2 {
             content = this.getLayoutInflater().inflate(layoutResId, layout, false);
         }
 
-        layout.findViewById(2131231258).setOnClickListener(new com.google.android.material.datepicker.j(4, this));
+        layout.findViewById(2131231258).setOnClickListener(v -> {
+            if (this.cancelable && this.isShowing() && this.canceledOnTouchOutside) {
+                this.cancel();
+            }
+        });
 
         // Insets are handled on the sheet itself only in edge-to-edge mode. Otherwise the
         // containers fit system windows, as set in onAttachedToWindow.
         if (this.edgeToEdge) {
             FrameLayout sheet = this.bottomSheet;
-            B.b_2 insetsListener = new B.b_2(29, this);
-            WeakHashMap viewMap = Q_2.a;
-            F_2.u(sheet, insetsListener);
+            ViewCompat.setOnApplyWindowInsetsListener(sheet, (v, insets) -> {
+                if (this.edgeHelper != null) {
+                    this.behavior.removeBottomSheetCallback(this.edgeHelper);
+                }
+                this.edgeHelper = new EdgeToEdgeCallback(sheet, insets);
+                this.edgeHelper.setWindow(this.getWindow());
+                this.behavior.addBottomSheetCallback(this.edgeHelper);
+                return insets;
+            });
         }
 
         // Clears earlier content so repeated setContentView calls leave a single child.
@@ -260,8 +284,28 @@ public final class AppPickerDialog extends D_2 {
             this.bottomSheet.addView(content, params);
         }
 
-        Q_2.l(this.bottomSheet, new G0.a_2(3, this));
-        this.bottomSheet.setOnTouchListener(new O0.b_2(1));
+        // Accessibility can dismiss the sheet while the dialog is cancelable.
+        ViewCompat.setAccessibilityDelegate(this.bottomSheet, new AccessibilityDelegateCompat() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+                super.onInitializeAccessibilityNodeInfo(host, info);
+                if (cancelable) {
+                    info.addAction(AccessibilityNodeInfoCompat.ACTION_DISMISS);
+                }
+                info.setDismissable(cancelable);
+            }
+
+            @Override
+            public boolean performAccessibilityAction(View host, int action, Bundle args) {
+                if (action == AccessibilityNodeInfoCompat.ACTION_DISMISS && cancelable) {
+                    cancel();
+                    return true;
+                }
+                return super.performAccessibilityAction(host, action, args);
+            }
+        });
+        // Touches on the sheet stay there and never reach touch_outside behind it.
+        this.bottomSheet.setOnTouchListener((v, event) -> true);
         return this.container;
     }
 
@@ -288,27 +332,21 @@ public final class AppPickerDialog extends D_2 {
                 coordinator.setFitsSystemWindows(!transparentNavigation);
             }
 
-            a.a_2.n0(window, !transparentNavigation);
-            w0.d_2 edge = this.edgeHelper;
+            WindowCompat.setDecorFitsSystemWindows(window, !transparentNavigation);
+            EdgeToEdgeCallback edge = this.edgeHelper;
             if (edge != null) {
-                edge.e(window);
+                edge.setWindow(window);
             }
         }
 
         // Which helper call runs depends on cancelable. setCancelable repeats the same choice when
         // the flag changes and a window exists.
-        s_2 helper = this.sheetHelper;
+        SheetBackCallbacks helper = this.sheetHelper;
         if (helper != null) {
-            boolean cancel = this.cancelable;
-            View helperView = (View) helper.d;
-            H0.e callbackDelegate = (H0.e) helper.b;
-
-            if (cancel) {
-                if (callbackDelegate != null) {
-                    callbackDelegate.b((H0.b_2) helper.c, helperView, false);
-                }
-            } else if (callbackDelegate != null) {
-                callbackDelegate.c(helperView);
+            if (this.cancelable) {
+                helper.startListeningForBackCallbacks();
+            } else {
+                helper.stopListeningForBackCallbacks();
             }
         }
     }
@@ -326,35 +364,35 @@ public final class AppPickerDialog extends D_2 {
 
                 View root = this.getLayoutInflater().inflate(2131427373, null, false);
                 int id = 2131230805;
-                RecyclerView appsRecycler = (RecyclerView) j1.c_2.g(root, 2131230805);
+                RecyclerView appsRecycler = (RecyclerView) root.findViewById(2131230805);
                 if (appsRecycler != null) {
                     id = 2131230829;
-                    MaterialButton actionButton3 = (MaterialButton) j1.c_2.g(root, 2131230829);
+                    MaterialButton actionButton3 = (MaterialButton) root.findViewById(2131230829);
                     if (actionButton3 != null) {
                         id = 2131230830;
-                        MaterialButton actionButton1 = (MaterialButton) j1.c_2.g(root, 2131230830);
+                        MaterialButton actionButton1 = (MaterialButton) root.findViewById(2131230830);
                         if (actionButton1 != null) {
                             id = 2131230832;
-                            MaterialButton actionButton2 = (MaterialButton) j1.c_2.g(root, 2131230832);
+                            MaterialButton actionButton2 = (MaterialButton) root.findViewById(2131230832);
                             if (actionButton2 != null) {
                                 id = 2131230833;
-                                MaterialButton actionButton4 = (MaterialButton) j1.c_2.g(root, 2131230833);
+                                MaterialButton actionButton4 = (MaterialButton) root.findViewById(2131230833);
                                 if (actionButton4 != null) {
                                     id = 2131230834;
-                                    MaterialButton actionButton0 = (MaterialButton) j1.c_2.g(root, 2131230834);
+                                    MaterialButton actionButton0 = (MaterialButton) root.findViewById(2131230834);
                                     if (actionButton0 != null) {
                                         id = 2131230891;
                                         // Required by the layout check but not kept in the
                                         // binding.
-                                        if ((TextView) j1.c_2.g(root, 2131230891) != null) {
+                                        if ((TextView) root.findViewById(2131230891) != null) {
                                             id = 2131230892;
-                                            TextView selectedCount = (TextView) j1.c_2.g(root, 2131230892);
+                                            TextView selectedCount = (TextView) root.findViewById(2131230892);
                                             if (selectedCount != null) {
                                                 id = 2131231004;
-                                                ProgressBar loadingProgress = (ProgressBar) j1.c_2.g(root, 2131231004);
+                                                ProgressBar loadingProgress = (ProgressBar) root.findViewById(2131231004);
                                                 if (loadingProgress != null) {
                                                     id = 2131231158;
-                                                    EditText searchInput = (EditText) j1.c_2.g(root, 2131231158);
+                                                    EditText searchInput = (EditText) root.findViewById(2131231158);
                                                     if (searchInput != null) {
                                                         LinearLayout layout = (LinearLayout) root;
                                                         this.binding = new DialogAppPickerBinding(layout, appsRecycler, actionButton3, actionButton1, actionButton2, actionButton4, actionButton0, selectedCount, loadingProgress, searchInput);
@@ -371,12 +409,12 @@ public final class AppPickerDialog extends D_2 {
                                                             this.ensureSheet();
                                                         }
 
-                                                        this.behavior.H(3);
+                                                        this.behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                                                         if (this.behavior == null) {
                                                             this.ensureSheet();
                                                         }
 
-                                                        this.behavior.J = true;
+                                                        this.behavior.setSkipCollapsed(true);
                                                         // The adapter is bound to selection, the shown list,
                                                         // while updateCount reads items, the full list.
                                                         ArrayList filtered = (ArrayList) this.selection;
@@ -389,7 +427,7 @@ public final class AppPickerDialog extends D_2 {
                                                         }
 
                                                         this.getContext();
-                                                        LinearLayoutManager manager = new LinearLayoutManager(1);
+                                                        LinearLayoutManager manager = new LinearLayoutManager(this.getContext(), 1, false);
                                                         pickerBinding.appsRecycler.setLayoutManager(manager);
                                                         pickerBinding = (DialogAppPickerBinding) this.binding;
                                                         if (pickerBinding == null) {
@@ -471,8 +509,8 @@ public final class AppPickerDialog extends D_2 {
 
                                                         View recyclerView = pickerBinding.appsRecycler;
                                                         recyclerView.setVisibility(View.GONE);
-                                                        RefreshAppsList refresh = new RefreshAppsList(this, null);
-                                                        B_2.k(this.scope, null, null, refresh, 3);
+                                                        RefreshAppsList refresh = new RefreshAppsList(this);
+                                                        BuildersKt.launch$default(this.scope, null, null, (scope, continuation) -> refresh.refresh((Continuation) continuation), 3, null);
                                                         return;
                                                     }
                                                 }
@@ -492,32 +530,31 @@ public final class AppPickerDialog extends D_2 {
                 this.initWindow(bundle);
                 View root = this.getLayoutInflater().inflate(2131427374, null, false);
                 int id = 2131230831;
-                MaterialButton actionButton = (MaterialButton) j1.c_2.g(root, 2131230831);
+                MaterialButton actionButton = (MaterialButton) root.findViewById(2131230831);
                 if (actionButton != null) {
                     id = 2131231085;
-                    RecyclerView itemsRecycler = (RecyclerView) j1.c_2.g(root, 2131231085);
+                    RecyclerView itemsRecycler = (RecyclerView) root.findViewById(2131231085);
                     if (itemsRecycler != null) {
                         LinearLayout layout = (LinearLayout) root;
-                        // selection holds the view binding here. The casts below treat b as the
-                        // action button and c as the recycler.
-                        this.selection = new F.j(layout, actionButton, itemsRecycler);
+                        // selection holds the view binding here.
+                        this.selection = new ProbeBinding(layout, actionButton, itemsRecycler);
                         this.setContentView(layout);
 
-                        f1.b_2 entries = Gateway.entries;
-                        Gateway selected = (Gateway) this.initialData;
+                        List entries = AppItem.getEntries();
+                        AppItem selected = (AppItem) this.initialData;
                         Map probes = (Map) this.binding;
                         ResultCallback resultCallback = new ResultCallback(0, this);
                         this.adapter = new ItemAdapter(entries, selected, probes, resultCallback);
-                        F.j sheetBinding = (F.j) this.selection;
+                        ProbeBinding sheetBinding = (ProbeBinding) this.selection;
                         if (sheetBinding == null) {
                             m1.h_2.g("binding");
                             throw null;
                         }
 
                         this.getContext();
-                        LinearLayoutManager manager = new LinearLayoutManager(1);
-                        ((RecyclerView) sheetBinding.c).setLayoutManager(manager);
-                        sheetBinding = (F.j) this.selection;
+                        LinearLayoutManager manager = new LinearLayoutManager(this.getContext(), 1, false);
+                        ((RecyclerView) sheetBinding.recycler).setLayoutManager(manager);
+                        sheetBinding = (ProbeBinding) this.selection;
                         if (sheetBinding == null) {
                             m1.h_2.g("binding");
                             throw null;
@@ -529,22 +566,24 @@ public final class AppPickerDialog extends D_2 {
                             throw null;
                         }
 
-                        ((RecyclerView) sheetBinding.c).setAdapter(itemAdapter);
+                        ((RecyclerView) sheetBinding.recycler).setAdapter(itemAdapter);
                         // Probes run on open only when no results were passed in. A non-empty map
                         // is shown as given.
                         if (((Map) this.binding).isEmpty()) {
-                            ProbeReloadFirst probeReload = new ProbeReloadFirst(this, null);
-                            B_2.k(this.scope, null, null, probeReload, 3);
+                            ProbeReloadFirst probeReload = new ProbeReloadFirst(this);
+                            BuildersKt.launch$default(this.scope, null, null, (scope, continuation) -> probeReload.reload((Continuation) continuation), 3, null);
                         }
 
-                        sheetBinding = (F.j) this.selection;
+                        sheetBinding = (ProbeBinding) this.selection;
                         if (sheetBinding == null) {
                             m1.h_2.g("binding");
                             throw null;
                         }
 
-                        P0.a_2 clickListener = new P0.a_2(3, this);
-                        ((MaterialButton) sheetBinding.b).setOnClickListener(clickListener);
+                        // The reload button probes every endpoint again.
+                        View.OnClickListener clickListener = v -> BuildersKt.launch$default(this.scope, null, null,
+                                (scope, continuation) -> new ProbeReloadSecond(this).reload((Continuation) continuation), 3, null);
+                        ((MaterialButton) sheetBinding.button).setOnClickListener(clickListener);
                         return;
                     }
                 }
@@ -561,17 +600,14 @@ public final class AppPickerDialog extends D_2 {
      */
     @Override
     public final void onDetachedFromWindow() {
-        w0.d_2 edge = this.edgeHelper;
+        EdgeToEdgeCallback edge = this.edgeHelper;
         if (edge != null) {
-            edge.e(null);
+            edge.setWindow(null);
         }
 
-        s_2 helper = this.sheetHelper;
+        SheetBackCallbacks helper = this.sheetHelper;
         if (helper != null) {
-            H0.e callbackDelegate = (H0.e) helper.b;
-            if (callbackDelegate != null) {
-                callbackDelegate.c((View) helper.d);
-            }
+            helper.stopListeningForBackCallbacks();
         }
     }
 
@@ -579,8 +615,8 @@ public final class AppPickerDialog extends D_2 {
     public final void onStart() {
         super.onStart();
         BottomSheetBehavior sheetBehavior = this.behavior;
-        if (sheetBehavior != null && sheetBehavior.L == 5) {
-            sheetBehavior.H(4);
+        if (sheetBehavior != null && sheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
+            sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -595,22 +631,16 @@ public final class AppPickerDialog extends D_2 {
             this.cancelable = cancelable;
             BottomSheetBehavior sheetBehavior = this.behavior;
             if (sheetBehavior != null) {
-                sheetBehavior.F(cancelable);
+                sheetBehavior.setHideable(cancelable);
             }
 
             if (this.getWindow() != null) {
-                s_2 helper = this.sheetHelper;
+                SheetBackCallbacks helper = this.sheetHelper;
                 if (helper != null) {
-                    boolean cancel = this.cancelable;
-                    View helperView = (View) helper.d;
-                    H0.e callbackDelegate = (H0.e) helper.b;
-
-                    if (cancel) {
-                        if (callbackDelegate != null) {
-                            callbackDelegate.b((H0.b_2) helper.c, helperView, false);
-                        }
-                    } else if (callbackDelegate != null) {
-                        callbackDelegate.c(helperView);
+                    if (this.cancelable) {
+                        helper.startListeningForBackCallbacks();
+                    } else {
+                        helper.stopListeningForBackCallbacks();
                     }
                 }
             }
@@ -630,5 +660,80 @@ public final class AppPickerDialog extends D_2 {
 
         this.canceledOnTouchOutside = cancel;
         this.canceledOnTouchSet = true;
+    }
+
+    /** The installed apps for the list, as InstalledAppsLoader builds them; runs off the main thread. */
+    public static List loadInstalledApps(AppPickerDialog dialog) {
+        return (List) new InstalledAppsLoader(dialog, null).invokeSuspend(Unit.INSTANCE);
+    }
+
+    /**
+     * Back handling for the sheet (Material 1.9.0 has no public orchestrator for it): while it
+     * listens, a back gesture on API 33 and later hides the sheet, whose callback cancels the dialog.
+     */
+    public static final class SheetBackCallbacks {
+        private final BottomSheetBehavior behavior;
+        private final View view;
+        private Object callback;
+
+        SheetBackCallbacks(BottomSheetBehavior behavior, View view) {
+            this.behavior = behavior;
+            this.view = view;
+        }
+
+        public void startListeningForBackCallbacks() {
+            OnBackInvokedDispatcher dispatcher = Build.VERSION.SDK_INT >= 33 ? view.findOnBackInvokedDispatcher() : null;
+            if (dispatcher != null && callback == null) {
+                OnBackInvokedCallback back = () -> behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+                dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, back);
+                callback = back;
+            }
+        }
+
+        public void stopListeningForBackCallbacks() {
+            OnBackInvokedDispatcher dispatcher = Build.VERSION.SDK_INT >= 33 ? view.findOnBackInvokedDispatcher() : null;
+            if (dispatcher != null && callback != null) {
+                dispatcher.unregisterOnBackInvokedCallback((OnBackInvokedCallback) callback);
+            }
+            callback = null;
+        }
+    }
+
+    /**
+     * Edge-to-edge help for the sheet (Material keeps its own private): while the dialog has a
+     * window and the sheet reaches under the status bar, the sheet's top is padded by the bar's
+     * inset, so its content stays below the bar.
+     */
+    public static final class EdgeToEdgeCallback extends BottomSheetBehavior.BottomSheetCallback {
+        private final View sheet;
+        private final int insetTop;
+        private final int paddingTop;
+        private Window window;
+
+        EdgeToEdgeCallback(View sheet, WindowInsetsCompat insets) {
+            this.sheet = sheet;
+            this.insetTop = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top;
+            this.paddingTop = sheet.getPaddingTop();
+        }
+
+        public void setWindow(Window window) {
+            this.window = window;
+            pad();
+        }
+
+        @Override
+        public void onStateChanged(View bottomSheet, int newState) {
+            pad();
+        }
+
+        @Override
+        public void onSlide(View bottomSheet, float slideOffset) {
+            pad();
+        }
+
+        private void pad() {
+            int top = window != null && sheet.getTop() < insetTop ? paddingTop + insetTop - sheet.getTop() : paddingTop;
+            sheet.setPadding(sheet.getPaddingLeft(), top, sheet.getPaddingRight(), sheet.getPaddingBottom());
+        }
     }
 }

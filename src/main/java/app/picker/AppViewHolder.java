@@ -2,11 +2,11 @@ package app.picker;
 
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import databinding.AppItemBinding;
 
-import j0.Y_2;
-
-public final class AppViewHolder extends Y_2 {
+public final class AppViewHolder extends RecyclerView.ViewHolder {
 
     public final AppItemBinding binding;
 

@@ -5,6 +5,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import m1.h_2;
 
 import java.util.ArrayList;
@@ -16,29 +24,29 @@ import java.util.Set;
  * Builds the picker's list from installed apps, checking packages already chosen, and returns it
  * sorted.
  */
-public final class InstalledAppsLoader extends e1.h_2 implements l1.p_2 {
+public final class InstalledAppsLoader extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final AppPickerDialog owner;
 
-    public InstalledAppsLoader(AppPickerDialog owner, c1.d_2 continuation) {
+    public InstalledAppsLoader(AppPickerDialog owner, Continuation continuation) {
         super(2, continuation);
         this.owner = owner;
     }
 
     @Override
-    public final c1.d_2 create(Object value, c1.d_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new InstalledAppsLoader(owner, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((InstalledAppsLoader) this.create((u1.y_2) scope, (c1.d_2) continuation)).invokeSuspend(Z0.h_2.a);
+        return ((InstalledAppsLoader) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        d1.a_2 suspended = d1.a_2.COROUTINE_SUSPENDED;
-        U.f_2.W(obj);
+        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
 
         AppPickerDialog self = this.owner;
 

@@ -7,28 +7,30 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.databinding.ItemNodeBinding;
-import app.model.Gateway;
+import app.warp.AppItem;
 
 import com.google.android.material.card.MaterialCardView;
-
-import j0.A_2;
-import j0.Y_2;
 
 import java.util.List;
 import java.util.Map;
 
+import kotlin.jvm.functions.Function1;
+
 /**
- * Lists Gateway entries as cards. The selected entry is fixed at construction. probes is the one
+ * Lists AppItem (endpoint) entries as cards. The selected entry is fixed at construction. probes is the one
  * replaceable field, and rows show whatever it maps at bind time.
  */
-public final class ItemAdapter extends A_2 {
-    public final l1.l_2 onItemSelected;
+public final class ItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
+    public final Function1 onItemSelected;
     public final List items;
-    public final Gateway selected;
+    public final AppItem selected;
     public Map probes;
 
-    public ItemAdapter(f1.b_2 items, Gateway selected, Map probes, ResultCallback onItemSelected) {
+    public ItemAdapter(List items, AppItem selected, Map probes, ResultCallback onItemSelected) {
         m1.h_2.e(items, "items");
         m1.h_2.e(selected, "selected");
         m1.h_2.e(probes, "probes");
@@ -39,7 +41,7 @@ public final class ItemAdapter extends A_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
@@ -48,9 +50,9 @@ public final class ItemAdapter extends A_2 {
      * mark and the highlighted card.
      */
     @Override
-    public final void d(Y_2 holder, int position) {
-        ItemViewHolder h = (ItemViewHolder) holder;
-        Gateway item = (Gateway) this.items.get(position);
+    public final void onBindViewHolder(ItemViewHolder holder, int position) {
+        ItemViewHolder h = holder;
+        AppItem item = (AppItem) this.items.get(position);
         boolean isSelected = item == this.selected;
         ItemNodeBinding binding = h.binding;
         Context ctx = binding.root.getContext();
@@ -65,15 +67,15 @@ public final class ItemAdapter extends A_2 {
         binding.nodeCheck.setVisibility(isSelected ? View.VISIBLE : View.GONE);
         MaterialCardView card = binding.nodeCard;
         if (isSelected) {
-            card.setStrokeColor(E.b_2.a(ctx, 2131034869));
+            card.setStrokeColor(ContextCompat.getColor(ctx, 2131034869));
             // Stroke is 2 dp for the selected card and 1 dp otherwise. At density 3.0 that is 6 px
             // and 3 px.
             card.setStrokeWidth((int) (2 * ctx.getResources().getDisplayMetrics().density));
-            card.setCardBackgroundColor(E.b_2.a(ctx, 2131034888));
+            card.setCardBackgroundColor(ContextCompat.getColor(ctx, 2131034888));
         } else {
-            card.setStrokeColor(E.b_2.a(ctx, 2131034868));
+            card.setStrokeColor(ContextCompat.getColor(ctx, 2131034868));
             card.setStrokeWidth((int) (1 * ctx.getResources().getDisplayMetrics().density));
-            card.setCardBackgroundColor(E.b_2.a(ctx, 2131034890));
+            card.setCardBackgroundColor(ContextCompat.getColor(ctx, 2131034890));
         }
 
         // With no entry, the row shows a dash. A positive value shows "N ms", and zero or negative
@@ -82,22 +84,22 @@ public final class ItemAdapter extends A_2 {
         TextView latencyView = binding.nodeLatency;
         if (pr == null) {
             latencyView.setText("—");
-            latencyView.setTextColor(E.b_2.a(ctx, 2131034882));
+            latencyView.setTextColor(ContextCompat.getColor(ctx, 2131034882));
             latencyView.setBackgroundResource(2131165311);
         } else if (pr.intValue() > 0) {
             latencyView.setText(pr + " ms");
             // Values under 150 ms get one colour and 150 and above another, so 149 and 150 fall on
             // different sides.
             if (pr.intValue() < 150) {
-                latencyView.setTextColor(E.b_2.a(ctx, 2131034884));
+                latencyView.setTextColor(ContextCompat.getColor(ctx, 2131034884));
                 latencyView.setBackgroundResource(2131165311);
             } else {
-                latencyView.setTextColor(E.b_2.a(ctx, 2131034886));
+                latencyView.setTextColor(ContextCompat.getColor(ctx, 2131034886));
                 latencyView.setBackgroundResource(2131165311);
             }
         } else {
             latencyView.setText(ctx.getString(2131689688));
-            latencyView.setTextColor(E.b_2.a(ctx, 2131034882));
+            latencyView.setTextColor(ContextCompat.getColor(ctx, 2131034882));
             latencyView.setBackgroundResource(2131165311);
         }
 
@@ -111,25 +113,25 @@ public final class ItemAdapter extends A_2 {
      * Every child view is required, and the exception names the first one missing.
      */
     @Override
-    public final Y_2 e(ViewGroup parent) {
+    public final ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         m1.h_2.e(parent, "parent");
 
         View view = LayoutInflater.from(parent.getContext()).inflate(2131427378, parent, false);
         MaterialCardView card = (MaterialCardView) view;
         int id = 2131231082;
-        ImageView nodeCheck = (ImageView) j1.c_2.g(view, 2131231082);
+        ImageView nodeCheck = (ImageView) view.findViewById(2131231082);
         if (nodeCheck != null) {
             id = 2131231083;
-            TextView nodeLabel = (TextView) j1.c_2.g(view, 2131231083);
+            TextView nodeLabel = (TextView) view.findViewById(2131231083);
             if (nodeLabel != null) {
                 id = 2131231084;
-                TextView nodeLatency = (TextView) j1.c_2.g(view, 2131231084);
+                TextView nodeLatency = (TextView) view.findViewById(2131231084);
                 if (nodeLatency != null) {
                     id = 2131231086;
-                    TextView nodeSubtitle = (TextView) j1.c_2.g(view, 2131231086);
+                    TextView nodeSubtitle = (TextView) view.findViewById(2131231086);
                     if (nodeSubtitle != null) {
                         id = 2131231087;
-                        TextView nodeTitle = (TextView) j1.c_2.g(view, 2131231087);
+                        TextView nodeTitle = (TextView) view.findViewById(2131231087);
                         if (nodeTitle != null) {
                             ItemNodeBinding binding = new ItemNodeBinding(card, card, nodeCheck, nodeLabel, nodeLatency, nodeSubtitle, nodeTitle);
                             return new ItemViewHolder(binding);

@@ -2,17 +2,17 @@ package app.picker;
 
 import android.view.View;
 
-import app.model.Gateway;
+import app.warp.AppItem;
 
 /**
- * Row click listener bound to one Gateway. It forwards that entry to the adapter's selection
+ * Row click listener bound to one AppItem endpoint. It forwards that entry to the adapter's selection
  * callback.
  */
 public final class ItemClickListener2 implements View.OnClickListener {
     public final ItemAdapter owner;
-    public final Gateway item;
+    public final AppItem item;
 
-    public ItemClickListener2(ItemAdapter owner, Gateway item) {
+    public ItemClickListener2(ItemAdapter owner, AppItem item) {
         this.owner = owner;
         this.item = item;
     }
@@ -20,7 +20,7 @@ public final class ItemClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ItemAdapter adapter = this.owner;
-        Gateway gateway = this.item;
+        AppItem gateway = this.item;
         m1.h_2.e(gateway, "$item");
         adapter.onItemSelected.invoke(gateway);
     }

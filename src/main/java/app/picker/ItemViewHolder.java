@@ -1,13 +1,13 @@
 package app.picker;
 
-import app.databinding.ItemNodeBinding;
+import androidx.recyclerview.widget.RecyclerView;
 
-import j0.Y_2;
+import app.databinding.ItemNodeBinding;
 
 /**
  * Keeps the row binding so binding a row needs no further view lookups.
  */
-public final class ItemViewHolder extends Y_2 {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public final ItemNodeBinding binding;
 
     public ItemViewHolder(ItemNodeBinding binding) {

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 
+import kotlin.text.StringsKt;
+
 public final class SearchWatcher implements TextWatcher {
 
     public SearchWatcher(AppPickerDialog owner) {
@@ -24,7 +26,7 @@ public final class SearchWatcher implements TextWatcher {
         if (input == null) input = "";
 
         AppPickerDialog owner = this.dialog;
-        String query = t1.d_2.Q(input).toString();
+        String query = StringsKt.trim((CharSequence) input).toString();
         // Query and fields are lowercased with Locale.ROOT, so case is ignored the same way on
         // every device language.
         String q = query.toLowerCase(Locale.ROOT);
@@ -32,14 +34,14 @@ public final class SearchWatcher implements TextWatcher {
 
         // Selection is rebuilt from items on every text change. It holds the same objects, so
         // checks made while filtered persist after the filter changes.
-        owner.selection.clear();
+        ((ArrayList) owner.selection).clear();
 
         // An empty query shows every item.
         if (q.length() == 0) {
-            owner.selection.addAll(owner.items);
+            ((ArrayList) owner.selection).addAll((ArrayList) owner.items);
         } else {
             ArrayList selectedItems = new ArrayList();
-            Iterator it = owner.items.iterator();
+            Iterator it = ((ArrayList) owner.items).iterator();
 
             while (it.hasNext()) {
                 Object next = it.next();
@@ -49,19 +51,19 @@ public final class SearchWatcher implements TextWatcher {
 
                 // The package name is tested only when the label does not match, so an item is
                 // added at most once.
-                if (t1.d_2.A(label, q, false)) {
+                if (StringsKt.contains(label, q, false)) {
                     selectedItems.add(next);
                 } else {
                     String pkg = model.packageName.toLowerCase(Locale.ROOT);
                     h_2.d(pkg, "toLowerCase(...)");
 
-                    if (t1.d_2.A(pkg, q, false)) {
+                    if (StringsKt.contains(pkg, q, false)) {
                         selectedItems.add(next);
                     }
                 }
             }
 
-            owner.selection.addAll(selectedItems);
+            ((ArrayList) owner.selection).addAll(selectedItems);
         }
 
         AppAdapter adapter = (AppAdapter) owner.adapter;
@@ -70,7 +72,7 @@ public final class SearchWatcher implements TextWatcher {
             throw null;
         }
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

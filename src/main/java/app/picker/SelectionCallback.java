@@ -1,8 +1,12 @@
 package app.picker;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
 import m1.h_2;
 
-public final class SelectionCallback extends m1.i implements l1.p_2 {
+public final class SelectionCallback extends Lambda implements Function2 {
 
     public final AppPickerDialog owner;
 
@@ -24,6 +28,6 @@ public final class SelectionCallback extends m1.i implements l1.p_2 {
         app.selected = checked;
 
         owner.updateCount();
-        return Z0.h_2.a;
+        return Unit.INSTANCE;
     }
 }
