@@ -42,11 +42,13 @@ import java.util.Set;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.JobImpl;
 import kotlinx.coroutines.MainCoroutineDispatcher;
@@ -510,7 +512,7 @@ public final class AppPickerDialog extends AppCompatDialog {
                                                         View recyclerView = pickerBinding.appsRecycler;
                                                         recyclerView.setVisibility(View.GONE);
                                                         RefreshAppsList refresh = new RefreshAppsList(this);
-                                                        BuildersKt.launch$default(this.scope, null, null, (scope, continuation) -> refresh.refresh((Continuation) continuation), 3, null);
+                                                        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> refresh.refresh((Continuation) continuation));
                                                         return;
                                                     }
                                                 }
@@ -540,7 +542,7 @@ public final class AppPickerDialog extends AppCompatDialog {
                         this.selection = new ProbeBinding(layout, actionButton, itemsRecycler);
                         this.setContentView(layout);
 
-                        List entries = AppItem.getEntries();
+                        List entries = AppItem.entries;
                         AppItem selected = (AppItem) this.initialData;
                         Map probes = (Map) this.binding;
                         ResultCallback resultCallback = new ResultCallback(0, this);
@@ -571,7 +573,7 @@ public final class AppPickerDialog extends AppCompatDialog {
                         // is shown as given.
                         if (((Map) this.binding).isEmpty()) {
                             ProbeReloadFirst probeReload = new ProbeReloadFirst(this);
-                            BuildersKt.launch$default(this.scope, null, null, (scope, continuation) -> probeReload.reload((Continuation) continuation), 3, null);
+                            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> probeReload.reload((Continuation) continuation));
                         }
 
                         sheetBinding = (ProbeBinding) this.selection;
@@ -581,8 +583,8 @@ public final class AppPickerDialog extends AppCompatDialog {
                         }
 
                         // The reload button probes every endpoint again.
-                        View.OnClickListener clickListener = v -> BuildersKt.launch$default(this.scope, null, null,
-                                (scope, continuation) -> new ProbeReloadSecond(this).reload((Continuation) continuation), 3, null);
+                        View.OnClickListener clickListener = v -> BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                (scope, continuation) -> new ProbeReloadSecond(this).reload((Continuation) continuation));
                         ((MaterialButton) sheetBinding.button).setOnClickListener(clickListener);
                         return;
                     }

@@ -58,10 +58,10 @@ public final class ItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         Context ctx = binding.root.getContext();
         binding.nodeLabel.setText(item.label);
         m1.h_2.b(ctx);
-        String title = ctx.getString(item.titleRes);
+        String title = ctx.getString(item.descriptionRes);
         m1.h_2.d(title, "getString(...)");
         binding.nodeTitle.setText(title);
-        String subtitle = ctx.getString(item.subtitleRes);
+        String subtitle = ctx.getString(item.tierRes);
         m1.h_2.d(subtitle, "getString(...)");
         binding.nodeSubtitle.setText(subtitle);
         binding.nodeCheck.setVisibility(isSelected ? View.VISIBLE : View.GONE);

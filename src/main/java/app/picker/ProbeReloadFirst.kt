@@ -3,6 +3,7 @@ package app.picker
 import app.tasks.ProbeBinding
 import app.warp.ProbeTargets
 import com.google.android.material.button.MaterialButton
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class ProbeReloadFirst(private val viewModel: AppPickerDialog) {
     suspend fun reload() {
@@ -11,7 +12,7 @@ class ProbeReloadFirst(private val viewModel: AppPickerDialog) {
         (disableBinding.button as MaterialButton).setEnabled(false)
         val loadingBinding = viewModel.selection as ProbeBinding
         (loadingBinding.button as MaterialButton).setText(2131689707)
-        val map = ProbeTargets.probe()
+        val map = suspendCoroutineUninterceptedOrReturn<Map<*, *>> { ProbeTargets.probe(it) }
         // The same probe result is stored, passed to the items callback and given to the adapter
         // before the redraw.
         viewModel.binding = map
