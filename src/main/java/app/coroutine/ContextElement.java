@@ -2,7 +2,7 @@ package app.coroutine;
 
 import app.widget.ContextOps;
 
-import functions.FoldOp;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Context holding a single element. get, minusKey and plus defer to ContextOps, and fold only
@@ -35,7 +35,7 @@ public abstract class ContextElement implements Element {
      * this.
      */
     @Override // app.coroutine.CoroutineContext
-    public final Object fold(Object obj, FoldOp foldOp) {
+    public final Object fold(Object obj, Function2 foldOp) {
         return foldOp.invoke(obj, this);
     }
 

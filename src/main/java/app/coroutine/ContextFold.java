@@ -1,15 +1,15 @@
 package app.coroutine;
 
-import functions.FoldOp;
+import kotlin.jvm.functions.Function2;
 
-import runtime.Lambda;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fold step for contexts. Kind 0 builds the toString text; any other kind merges an element into
  * the accumulated context.
  */
-public final class ContextFold extends Lambda implements FoldOp {
+public final class ContextFold extends Lambda implements Function2 {
     public static final ContextFold toStringFold = new ContextFold(2, 0);
     public static final ContextFold plusFold = new ContextFold(2, 1);
     public final int kind;
@@ -19,14 +19,14 @@ public final class ContextFold extends Lambda implements FoldOp {
         this.kind = kind;
     }
 
-    @Override // functions.FoldOp
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0: {
                 String acc = (String) obj;
                 Element element = (Element) obj2;
-                NullChecks.checkNotNullParameter(acc, "acc");
-                NullChecks.checkNotNullParameter(element, "element");
+                Intrinsics.checkNotNullParameter(acc, "acc");
+                Intrinsics.checkNotNullParameter(element, "element");
                 // The first element gets no leading separator, so two elements give "a, b".
                 if (acc.length() == 0) {
                     return element.toString();
@@ -37,8 +37,8 @@ public final class ContextFold extends Lambda implements FoldOp {
                 CoroutineContext acc2 = (CoroutineContext) obj;
                 Element element2 = (Element) obj2;
                 CoroutineContext result = element2;
-                NullChecks.checkNotNullParameter(acc2, "acc");
-                NullChecks.checkNotNullParameter(result, "element");
+                Intrinsics.checkNotNullParameter(acc2, "acc");
+                Intrinsics.checkNotNullParameter(result, "element");
                 // Removing the element's key first lets the newer element replace an existing one
                 // with the same key.
                 CoroutineContext left = acc2.minusKey(element2.getKey());

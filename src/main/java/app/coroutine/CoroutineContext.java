@@ -1,12 +1,12 @@
 package app.coroutine;
 
-import functions.FoldOp;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Keyed collection of elements that can be folded, looked up, removed by key and combined.
  */
 public interface CoroutineContext {
-    Object fold(Object obj, FoldOp foldOp);
+    Object fold(Object obj, Function2 foldOp);
 
     Element get(Key key);
 

@@ -2,9 +2,9 @@ package app.coroutine;
 
 import java.io.Serializable;
 
-import functions.FoldOp;
+import kotlin.jvm.functions.Function2;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Context with no elements, kept as one shared instance so that other code can test for it with !=
@@ -15,7 +15,7 @@ public final class EmptyContext implements CoroutineContext, Serializable {
 
     @Override // app.coroutine.CoroutineContext
     public final Element get(Key key) {
-        NullChecks.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return null;
     }
 
@@ -27,7 +27,7 @@ public final class EmptyContext implements CoroutineContext, Serializable {
      * With no elements, fold returns the initial value unchanged.
      */
     @Override // app.coroutine.CoroutineContext
-    public final Object fold(Object obj, FoldOp foldOp) {
+    public final Object fold(Object obj, Function2 foldOp) {
         return obj;
     }
 
@@ -40,7 +40,7 @@ public final class EmptyContext implements CoroutineContext, Serializable {
 
     @Override // app.coroutine.CoroutineContext
     public final CoroutineContext minusKey(Key key) {
-        NullChecks.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this;
     }
 
@@ -49,7 +49,7 @@ public final class EmptyContext implements CoroutineContext, Serializable {
      */
     @Override // app.coroutine.CoroutineContext
     public final CoroutineContext plus(CoroutineContext coroutineContext) {
-        NullChecks.checkNotNullParameter(coroutineContext, "context");
+        Intrinsics.checkNotNullParameter(coroutineContext, "context");
         return coroutineContext;
     }
 }

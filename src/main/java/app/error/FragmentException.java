@@ -1,8 +1,8 @@
 package app.error;
 
-import fragment.Fragment;
+import androidx.fragment.app.Fragment;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Unchecked exception that carries the fragment it concerns; the fragment must not be null.
@@ -12,7 +12,7 @@ public final class FragmentException extends RuntimeException {
 
     public FragmentException(Fragment fragment, String str) {
         super(str);
-        NullChecks.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         this.fragment = fragment;
     }
 }

@@ -1,10 +1,8 @@
 package app.tasks;
 
-import android.view.View;
-
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
-import F.b_2;
+import androidx.core.content.res.ResourcesCompat;
 
 public final class SideSheetTask implements Runnable {
     public final int kind;
@@ -25,13 +23,11 @@ public final class SideSheetTask implements Runnable {
         switch (kind) {
         default:
             final SideSheetBehavior sideSheetBehavior = (SideSheetBehavior)target;
-            final View view = (View)sideSheetBehavior.p.get();
-            if (view != null) {
-                sideSheetBehavior.y(view, value, false);
-            }
+            // Settles the sheet's view, once laid out, into the state.
+            sideSheetBehavior.setState(value);
             return;
         case 0:
-            ((b_2)target).g(value);
+            ((ResourcesCompat.FontCallback)target).onFontRetrievalFailed(value);
             return;
         }
     }

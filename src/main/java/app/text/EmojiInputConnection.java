@@ -1,9 +1,5 @@
 package app.text;
 
-import O.C_2;
-
-import X.k_2;
-
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.view.inputmethod.EditorInfo;
@@ -11,35 +7,30 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.TextView;
 
-import java.nio.ByteBuffer;
+import androidx.emoji2.text.EmojiCompat;
 
 /**
- * Deletions go to the helper first. The wrapped connection sees them only when the helper does not
+ * Deletions go to EmojiCompat first. The wrapped connection sees them only when EmojiCompat does not
  * handle them.
  */
 public final class EmojiInputConnection extends InputConnectionWrapper {
-	public final M0.e helper;
 	public final TextView textView;
 
 	public EmojiInputConnection(TextView textView, InputConnection inputConnection, EditorInfo editorInfo) {
 		super(inputConnection, false);
-		this.helper = new M0.e(12);
 		this.textView = textView;
-		// Extras are written only when k_2 has an instance whose b() returns 1 and an EditorInfo
-		// is given. A missing extras bundle is created first.
-		if (k_2.k != null) {
-			k_2 instance = k_2.a();
+		// Extras are written only when EmojiCompat is configured, its load state is 1 (succeeded)
+		// and an EditorInfo is given. A missing extras bundle is created first.
+		if (EmojiCompat.isConfigured()) {
+			EmojiCompat instance = EmojiCompat.get();
 
-			if (instance.b() == 1 && editorInfo != null) {
+			if (instance.getLoadState() == 1 && editorInfo != null) {
 				if (editorInfo.extras == null) {
 					editorInfo.extras = new Bundle();
 				}
-				X.f_2 metadataRepo = instance.e;
-				C_2 table = (Y.b_2) metadataRepo.c.a_3;
-				// An offset of 0 publishes metadata version 0 instead of reading the buffer.
-				int offset = table.a(4);
-				editorInfo.extras.putInt("android.support.text.emoji.emojiCompat_metadataVersion",
-						offset != 0 ? ((ByteBuffer) table.d).getInt(offset + table.a) : 0);
+				// Publishes the loaded metadata's version under
+				// "android.support.text.emoji.emojiCompat_metadataVersion".
+				instance.updateEditorInfo(editorInfo);
 				BaseBundle baseBundle = editorInfo.extras;
 				// replaceAll is always advertised as false.
 				baseBundle.putBoolean("android.support.text.emoji.emojiCompat_replaceAll", false);
@@ -49,11 +40,11 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
 
 	@Override
 	public final boolean deleteSurroundingText(int beforeLength, int afterLength) {
-		return this.helper.h(this, this.textView.getEditableText(), beforeLength, afterLength, false) || super.deleteSurroundingText(beforeLength, afterLength);
+		return EmojiCompat.handleDeleteSurroundingText(this, this.textView.getEditableText(), beforeLength, afterLength, false) || super.deleteSurroundingText(beforeLength, afterLength);
 	}
 
 	@Override
 	public final boolean deleteSurroundingTextInCodePoints(int beforeLength, int afterLength) {
-		return this.helper.h(this, this.textView.getEditableText(), beforeLength, afterLength, true) || super.deleteSurroundingTextInCodePoints(beforeLength, afterLength);
+		return EmojiCompat.handleDeleteSurroundingText(this, this.textView.getEditableText(), beforeLength, afterLength, true) || super.deleteSurroundingTextInCodePoints(beforeLength, afterLength);
 	}
 }

@@ -1,23 +1,21 @@
 package app.text;
 
-import D.s_2;
-
 import android.text.Editable;
 import android.text.method.KeyListener;
 import android.text.method.MetaKeyKeyListener;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.emoji2.text.EmojiCompat;
+
 /**
- * Delegating KeyListener. DEL and FORWARD_DEL go to s_2.c first; every other key and event goes
+ * Delegating KeyListener. DEL and FORWARD_DEL go to EmojiCompat.handleOnKeyDown first; every other key and event goes
  * straight to the delegate.
  */
 public final class EmojiKeyListener implements KeyListener {
 	public final KeyListener delegate;
-	public final M0.e helper;
 
 	public EmojiKeyListener(KeyListener keyListener) {
-		this.helper = new M0.e(13);
 		this.delegate = keyListener;
 	}
 
@@ -35,13 +33,13 @@ public final class EmojiKeyListener implements KeyListener {
 	public final boolean onKeyDown(View view, Editable editable, int keyCode, KeyEvent keyEvent) {
 		boolean handled;
 		if (keyCode == KeyEvent.KEYCODE_DEL) {
-			handled = s_2.c(editable, keyEvent, false);
+			handled = EmojiCompat.handleOnKeyDown(editable, keyCode, keyEvent);
 		} else if (keyCode == KeyEvent.KEYCODE_FORWARD_DEL) {
-			handled = s_2.c(editable, keyEvent, true);
+			handled = EmojiCompat.handleOnKeyDown(editable, keyCode, keyEvent);
 		} else {
 			handled = false;
 		}
-		// DEL passes false and FORWARD_DEL passes true. When handled, meta state is adjusted as
+		// DEL deletes backwards and FORWARD_DEL forwards. When handled, meta state is adjusted as
 		// after a normal keypress and the delegate never sees the key.
 		if (handled) {
 			MetaKeyKeyListener.adjustMetaAfterKeypress(editable);

@@ -1,13 +1,13 @@
 package app.text;
 
-import X.k_2;
-
 import android.text.InputFilter;
 import android.text.method.TransformationMethod;
 import android.widget.TextView;
 
+import androidx.emoji2.text.EmojiCompat;
+
 /**
- * Forwards to the helper only while k_2.k is non-null. Otherwise transformation methods and
+ * Forwards to the helper only while EmojiCompat is configured. Otherwise transformation methods and
  * filters pass through unchanged.
  */
 public final class EmojiTextViewDelegate extends U.f_2 {
@@ -19,7 +19,7 @@ public final class EmojiTextViewDelegate extends U.f_2 {
 
 	@Override
 	public final void Q(boolean update) {
-		if (!(k_2.k != null)) {
+		if (!EmojiCompat.isConfigured()) {
 			return;
 		}
 		this.helper.Q(update);
@@ -27,8 +27,8 @@ public final class EmojiTextViewDelegate extends U.f_2 {
 
 	@Override
 	public final void R(boolean enabled) {
-		if (!(k_2.k != null)) {
-			// Without an instance only the flag is stored, so b0 and t apply it once k_2.k is set.
+		if (!EmojiCompat.isConfigured()) {
+			// Without an instance only the flag is stored, so b0 and t apply it once EmojiCompat is configured.
 			this.helper.enabled = enabled;
 		} else {
 			this.helper.R(enabled);
@@ -37,7 +37,7 @@ public final class EmojiTextViewDelegate extends U.f_2 {
 
 	@Override
 	public final TransformationMethod b0(TransformationMethod transformationMethod) {
-		if (!(k_2.k != null)) {
+		if (!EmojiCompat.isConfigured()) {
 			return transformationMethod;
 		}
 		return this.helper.b0(transformationMethod);
@@ -45,7 +45,7 @@ public final class EmojiTextViewDelegate extends U.f_2 {
 
 	@Override
 	public final InputFilter[] t(InputFilter[] inputFilterArr) {
-		if (!(k_2.k != null)) {
+		if (!EmojiCompat.isConfigured()) {
 			return inputFilterArr;
 		}
 		return this.helper.t(inputFilterArr);

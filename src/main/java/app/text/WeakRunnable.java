@@ -2,15 +2,16 @@ package app.text;
 
 import android.widget.EditText;
 
-import java.lang.ref.WeakReference;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.emoji2.text.EmojiCompat;
 
-import n.V0_2;
+import java.lang.ref.WeakReference;
 
 /**
  * Holds its target weakly so a pending callback does not keep it reachable.
  */
-public final class WeakRunnable extends X.i {
-	// 0: holds an EditText, 1: holds a V0_2
+public final class WeakRunnable extends EmojiCompat.InitCallback {
+	// 0: holds an EditText, 1: holds a SwitchCompat
 	public final int type;
 	public final WeakReference ref;
 
@@ -21,14 +22,15 @@ public final class WeakRunnable extends X.i {
 	}
 
 	@Override
-	public void a() {
-		// For type 0 a() does nothing. Type 1 calls c() on the target, if it is still reachable,
-		// from both a() and b().
+	public void onFailed(Throwable throwable) {
+		// For type 0 onFailed does nothing. Type 1 sets the target's on and off texts again, if it
+		// is still reachable, from both onFailed and onInitialized.
 		switch (this.type) {
 			case 1: {
-				V0_2 target = (V0_2) this.ref.get();
+				SwitchCompat target = (SwitchCompat) this.ref.get();
 				if (target != null) {
-					target.c();
+					target.setTextOn(target.getTextOn());
+					target.setTextOff(target.getTextOff());
 				}
 				return;
 			}
@@ -38,22 +40,23 @@ public final class WeakRunnable extends X.i {
 	}
 
 	@Override
-	public final void b() {
+	public final void onInitialized() {
 		switch (this.type) {
 			case 0:
 				Z.i.a((EditText) this.ref.get(), 1);
 				return;
 			default: {
-				V0_2 target = (V0_2) this.ref.get();
+				SwitchCompat target = (SwitchCompat) this.ref.get();
 				if (target != null) {
-					target.c();
+					target.setTextOn(target.getTextOn());
+					target.setTextOff(target.getTextOff());
 				}
 				return;
 			}
 		}
 	}
 
-	public WeakRunnable(V0_2 target) {
+	public WeakRunnable(SwitchCompat target) {
 		super();
 		this.type = 1;
 		this.ref = new WeakReference(target);

@@ -9,19 +9,22 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-public final class ReceiveContentListener implements O.s_2 {
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnReceiveContentListener;
+
+public final class ReceiveContentListener implements OnReceiveContentListener {
     @Override
-    public final O.f_2 a(View v, O.f_2 contentInfo) {
+    public final ContentInfoCompat onReceiveContent(View v, ContentInfoCompat contentInfo) {
         if (Log.isLoggable("ReceiveContent", 3)) {
             Log.d("ReceiveContent", "onReceive: " + contentInfo);
         }
-        // When e() reports 2, the content is returned untouched and left to the caller.
-        if (contentInfo.a.e() == 2) {
+        // When the source is 2, the content is returned untouched and left to the caller.
+        if (contentInfo.getSource() == 2) {
             return contentInfo;
         }
-        O.e compat = contentInfo.a;
-        ClipData clip = compat.f();
-        int flags = compat.o();
+        ContentInfoCompat compat = contentInfo;
+        ClipData clip = compat.getClip();
+        int flags = compat.getFlags();
         TextView editText = (TextView) v;
         Editable text = (Editable) editText.getText();
         Context context = editText.getContext();

@@ -13,23 +13,25 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.TintTypedArray;
+
 import com.google.android.material.internal.CheckableImageButton;
+import com.google.android.material.internal.ViewUtils;
+import com.google.android.material.resources.MaterialResources;
 import com.google.android.material.textfield.TextInputLayout;
 import com.bravinex.app.R;
 
 import common.AppContainer;
-import graphics.ModeUtils;
-import res.BottomSheetHelper;
-import widget.AppTextView;
 
 /**
  * Horizontal strip placed at the start of the text input. It holds the start icon and then the
  * prefix text, and it starts out GONE until updateVisibility finds something to show. Styled
- * attributes are read by index from the attrs holder.
+ * attributes are read by their TextInputLayout styleable index from the attrs holder.
  */
 public final class StartIconLayout extends LinearLayout {
     public final CheckableImageButton startIconView;
-    public final AppTextView prefixTextView;
+    public final AppCompatTextView prefixTextView;
     public CharSequence prefixText;
     public final TextInputLayout textInputLayout;
     public View.OnLongClickListener startIconLongClickListener;
@@ -39,7 +41,7 @@ public final class StartIconLayout extends LinearLayout {
     public int startIconMinSize;
     public boolean hintHidden;
 
-    public StartIconLayout(TextInputLayout textInputLayout, BottomSheetHelper attrs) {
+    public StartIconLayout(TextInputLayout textInputLayout, TintTypedArray attrs) {
         super(textInputLayout.getContext());
         this.textInputLayout = textInputLayout;
         setVisibility(GONE);
@@ -52,7 +54,7 @@ public final class StartIconLayout extends LinearLayout {
                 (CheckableImageButton)
                         LayoutInflater.from(getContext())
                                 .inflate(2131427372, this, false);
-        prefixTextView = new AppTextView(getContext(), null);
+        prefixTextView = new AppCompatTextView(getContext(), null);
         // In right-to-left layouts the icon's end margin is cleared, so no gap is kept between the
         // icon and the prefix.
         if (AppContainer.isRtl(getContext())) {
@@ -70,32 +72,32 @@ public final class StartIconLayout extends LinearLayout {
 
         // The icon tint and tint mode are read before the drawable is set, because
         // setStartIconDrawable applies them at that point.
-        TypedArray attributes = (TypedArray) attrs.attributes;
-        if (attributes.hasValue(69)) {
+        TypedArray attributes = attrs.getWrappedTypeArray();
+        if (attributes.hasValue(R.styleable.TextInputLayout_startIconTint)) {
             startIconTintList =
-                    AppContainer.getColorStateList(getContext(), attrs, 69);
+                    MaterialResources.getColorStateList(getContext(), attrs, R.styleable.TextInputLayout_startIconTint);
         }
-        if (attributes.hasValue(70)) {
+        if (attributes.hasValue(R.styleable.TextInputLayout_startIconTintMode)) {
             startIconTintMode =
-                    ModeUtils.parseMode(
-                            attributes.getInt(70, -1),
+                    ViewUtils.parseTintMode(
+                            attributes.getInt(R.styleable.TextInputLayout_startIconTintMode, -1),
                             null);
         }
-        if (attributes.hasValue(66)) {
-            setStartIconDrawable(attrs.getDrawable(66));
+        if (attributes.hasValue(R.styleable.TextInputLayout_startIconDrawable)) {
+            setStartIconDrawable(attrs.getDrawable(R.styleable.TextInputLayout_startIconDrawable));
             // The content description and the checkable flag are applied only when a drawable
             // attribute is present. Checkable defaults to true.
-            if (attributes.hasValue(65)) {
-                CharSequence contentDescription = attributes.getText(65);
+            if (attributes.hasValue(R.styleable.TextInputLayout_startIconContentDescription)) {
+                CharSequence contentDescription = attributes.getText(R.styleable.TextInputLayout_startIconContentDescription);
                 if (startIconView.getContentDescription() != contentDescription) {
                     startIconView.setContentDescription(contentDescription);
                 }
             }
-            startIconView.setCheckable(attributes.getBoolean(64, true));
+            startIconView.setCheckable(attributes.getBoolean(R.styleable.TextInputLayout_startIconCheckable, true));
         }
         int startIconSize =
                 attributes.getDimensionPixelSize(
-                        67,
+                        R.styleable.TextInputLayout_startIconMinSize,
                         getResources()
                                 .getDimensionPixelSize(2131100354));
         // A negative size is rejected here rather than being passed on to setMinimumWidth and
@@ -110,8 +112,8 @@ public final class StartIconLayout extends LinearLayout {
             startIconView.setMinimumWidth(startIconSize);
             startIconView.setMinimumHeight(startIconSize);
         }
-        if (attributes.hasValue(68)) {
-            startIconScaleType = AppContainer.toScaleType(attributes.getInt(68, -1));
+        if (attributes.hasValue(R.styleable.TextInputLayout_startIconScaleType)) {
+            startIconScaleType = AppContainer.toScaleType(attributes.getInt(R.styleable.TextInputLayout_startIconScaleType, -1));
             startIconView.setScaleType(startIconScaleType);
         }
 
@@ -120,14 +122,14 @@ public final class StartIconLayout extends LinearLayout {
         prefixTextView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         prefixTextView.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
-        prefixTextView.setTextAppearance(attributes.getResourceId(60, 0));
-        if (attributes.hasValue(61)) {
+        prefixTextView.setTextAppearance(attributes.getResourceId(R.styleable.TextInputLayout_prefixTextAppearance, 0));
+        if (attributes.hasValue(R.styleable.TextInputLayout_prefixTextColor)) {
             prefixTextView.setTextColor(
-                    attrs.getColorStateList(61));
+                    attrs.getColorStateList(R.styleable.TextInputLayout_prefixTextColor));
         }
         // An empty prefix is stored as null so that updateVisibility treats it as unset and hides
         // the prefix view. The view itself still receives the raw text.
-        CharSequence prefixText = attributes.getText(59);
+        CharSequence prefixText = attributes.getText(R.styleable.TextInputLayout_prefixText);
         this.prefixText = TextUtils.isEmpty(prefixText) ? null : prefixText;
         prefixTextView.setText(prefixText);
         updateVisibility();
@@ -200,22 +202,22 @@ public final class StartIconLayout extends LinearLayout {
      * offset. Top and bottom padding mirror the edit text's compound padding.
      */
     public final void updateEditTextPadding() {
-        if (textInputLayout.d == null) {
+        if (textInputLayout.getEditText() == null) {
             return;
         }
         int paddingStart;
         if (startIconView.getVisibility() == VISIBLE) {
             paddingStart = 0;
         } else {
-            paddingStart = textInputLayout.d.getPaddingStart();
+            paddingStart = textInputLayout.getEditText().getPaddingStart();
         }
         prefixTextView.setPaddingRelative(
                 paddingStart,
-                textInputLayout.d.getCompoundPaddingTop(),
+                textInputLayout.getEditText().getCompoundPaddingTop(),
                 getContext()
                         .getResources()
                         .getDimensionPixelSize(2131100224),
-                textInputLayout.d.getCompoundPaddingBottom());
+                textInputLayout.getEditText().getCompoundPaddingBottom());
     }
 
     public final void updateVisibility() {
@@ -232,7 +234,8 @@ public final class StartIconLayout extends LinearLayout {
         }
         setVisibility(prefixTextVisibility);
         prefixTextView.setVisibility(flag);
-        textInputLayout.q();
+        // The layout measures again, which refreshes the space it keeps for this strip.
+        textInputLayout.requestLayout();
     }
 
     @Override

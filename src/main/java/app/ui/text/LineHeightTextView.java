@@ -5,15 +5,16 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import attrs.Styleables;
-import common.AppContainer;
-import widget.AppTextView;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.google.android.material.R;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Text view that also applies the line height from a text appearance, when the boolean theme
  * attribute resolves to true (the default).
  */
-public final class LineHeightTextView extends AppTextView {
+public final class LineHeightTextView extends AppCompatTextView {
     public LineHeightTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
@@ -21,8 +22,8 @@ public final class LineHeightTextView extends AppTextView {
     @Override
     public final void setTextAppearance(Context context, int resId) {
         super.setTextAppearance(context, resId);
-        if (AppContainer.resolveBoolean(context, 2130904132, true)) {
-            TypedArray attrs = context.getTheme().obtainStyledAttributes(resId, Styleables.textAppearance);
+        if (MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
+            TypedArray attrs = context.getTheme().obtainStyledAttributes(resId, R.styleable.MaterialTextAppearance);
             int lineHeight = getFirstDimensionPixelSize(getContext(), attrs, 1, 2);
             attrs.recycle();
             // A negative result means neither index held a dimension, so the existing line height

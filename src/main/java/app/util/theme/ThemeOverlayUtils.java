@@ -4,15 +4,17 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import wrappers.ThemeWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import com.google.android.material.R;
 
 /**
  * Wraps a context with the theme overlay that the attributes request.
  */
 public abstract class ThemeOverlayUtils {
-    public static final int[] themeOverlayAttrs = {2130903805};
+    public static final int[] themeOverlayAttrs = {R.attr.materialThemeOverlay};
     public static final int[] themeAttrs = {
-            android.R.attr.theme, 2130904173
+            android.R.attr.theme, R.attr.theme
     };
 
     public static Context createThemedContext(
@@ -23,15 +25,15 @@ public abstract class ThemeOverlayUtils {
         typedArray.recycle();
 
         // A context already wrapped with the same overlay is not wrapped again.
-        boolean hasSameTheme = context instanceof ThemeWrapper
-                && ((ThemeWrapper) context).themeResId == themeResId;
+        boolean hasSameTheme = context instanceof ContextThemeWrapper
+                && ((ContextThemeWrapper) context).getThemeResId() == themeResId;
         // A missing overlay (resource id 0) returns the context unchanged. In that case the
         // android:theme and second theme attributes below are not consulted.
         if (themeResId == 0 || hasSameTheme) {
             return context;
         }
 
-        ThemeWrapper themedContext = new ThemeWrapper(context, themeResId);
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(context, themeResId);
 
         typedArray = context.obtainStyledAttributes(attrs, themeAttrs);
         int androidThemeId = typedArray.getResourceId(0, 0);

@@ -1,0 +1,38 @@
+package Z;
+
+import android.graphics.Rect;
+import android.text.method.TransformationMethod;
+import android.view.View;
+
+import androidx.emoji2.text.EmojiCompat;
+
+/**
+ * Stands for emoji2's package-private EmojiTransformationMethod: applies the wrapped method a,
+ * then lets EmojiCompat add its emoji spans once its metadata is loaded.
+ */
+public final class j implements TransformationMethod {
+    public final TransformationMethod a;
+
+    public j(TransformationMethod transformationMethod) {
+        this.a = transformationMethod;
+    }
+
+    @Override
+    public CharSequence getTransformation(CharSequence source, View view) {
+        if (view.isInEditMode()) {
+            return source;
+        }
+        CharSequence text = a == null ? source : a.getTransformation(source, view);
+        if (text == null || !EmojiCompat.isConfigured() || EmojiCompat.get().getLoadState() != EmojiCompat.LOAD_STATE_SUCCEEDED) {
+            return text;
+        }
+        return EmojiCompat.get().process(text);
+    }
+
+    @Override
+    public void onFocusChanged(View view, CharSequence sourceText, boolean focused, int direction, Rect previouslyFocusedRect) {
+        if (a != null) {
+            a.onFocusChanged(view, sourceText, focused, direction, previouslyFocusedRect);
+        }
+    }
+}
