@@ -119,7 +119,7 @@ def patch_lstar(gen):
                 continue
             path = os.path.join(base, name)
             text = open(path, encoding="utf-8").read()
-            m = re.search(r"public static final int\[\] ColorStateListItem=\{([^}]*)\};", text)
+            m = re.search(r"public static final int\[\] ColorStateListItem\s*=\s*\{([^}]*)\};", text)
             if not m or "ColorStateListItem_android_lStar" in text:
                 continue
             values = [int(v.strip(), 16) for v in m.group(1).split(",") if v.strip()]
@@ -129,7 +129,7 @@ def patch_lstar(gen):
             def shift(fm):
                 idx = int(fm.group(2))
                 return "%s=%d;" % (fm.group(1), idx + 1 if idx >= at else idx)
-            text = re.sub(r"(public static final int ColorStateListItem_\w+)=(\d+);", shift, text)
+            text = re.sub(r"(public static final int ColorStateListItem_\w+)\s*=\s*(\d+);", shift, text)
             text = text.replace(m.group(0), "public static final int[] ColorStateListItem={\n" +
                                 ", ".join("0x%08x" % v for v in values) + "\n};\n" +
                                 "    public static final int ColorStateListItem_android_lStar=%d;" % at)
