@@ -423,9 +423,9 @@ class WarpController(
 
     /**
      * Falls back only when a custom exit node is set. A blank node, "direct" or "none" (any case)
-     * returns the failed probe unchanged.
+     * returns the failed probe unchanged. The probes block, so RestartCoroutine2 and ResumeCoroutine
+     * run them on Dispatchers.IO.
      */
-    /** Runs the engine; fetching the trace blocks, so RestartCoroutine2 and ResumeCoroutine run it on IO. */
     suspend fun probeWithFallback(): WarpProbe {
         startSocksWithFallback()
         val probe = withContext(Dispatchers.IO, RestartCoroutine2(this, null) as suspend CoroutineScope.() -> WarpProbe)
@@ -472,8 +472,8 @@ class WarpController(
     }
 
     /**
-     * Cancelling the old job keeps only one monitor loop running. The first check comes 30 s after
-     * connecting.
+     * Cancelling the old job keeps only one monitor loop (MonitorCoroutine) running. The first check
+     * comes 15 s after connecting.
      */
     fun startHealthMonitor() {
         healthJob?.cancel()
