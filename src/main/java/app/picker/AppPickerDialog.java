@@ -217,7 +217,7 @@ public final class AppPickerDialog extends AppCompatDialog {
     }
 
     /**
-     * Mode 0 only: items must be the ArrayList of AppItem. Counts checked items and formats the
+     * Mode 0 only: items must be the ArrayList of AppModel. Counts checked items and formats the
      * total, so 3 checked out of 40 puts 3 into the string. Throws if the counter would wrap past
      * Integer.MAX_VALUE, or if onCreate has not yet built the binding.
      */

@@ -150,6 +150,7 @@ public class AppPickerDialogTest {
     @Test
     public void endpointsAreProbedAndTheChoiceIsHandedOn() throws Exception {
         // DIRECT answers on this machine; US_FREMONT's address here has nothing listening.
+        Map<Object, Object> targets = new HashMap<>(ProbeTargets.probeTargets);
         ProbeTargets.probeTargets.put(AppItem.DIRECT, new Pair<>("127.0.0.1", 443));
         ProbeTargets.probeTargets.put(AppItem.US_FREMONT, new Pair<>("127.0.0.2", 443));
         try (DatagramSocket server = new DatagramSocket(443, InetAddress.getByName("127.0.0.1"))) {
@@ -187,6 +188,8 @@ public class AppPickerDialogTest {
             fremont.performClick();
             assertEquals(Arrays.asList(AppItem.US_FREMONT), results);
             assertFalse(dialog.isShowing());
+        } finally {
+            ProbeTargets.probeTargets.putAll(targets);
         }
     }
 
