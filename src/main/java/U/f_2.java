@@ -7,7 +7,7 @@ import android.text.method.TransformationMethod;
  * Stands for emoji2's package-private EmojiTextViewHelper.HelperInternal, the base that
  * app.text.EmojiTextViewHelper and EmojiTextViewDelegate extend: Q applies all-caps (re-wraps the
  * transformation method), R enables or disables, b0 wraps a transformation method, t adjusts input
- * filters and z tells whether emoji processing is on.
+ * filters and z tells whether emoji processing is on. Its static members hand on to kotlin-stdlib.
  */
 public abstract class f_2 {
     public abstract void Q(boolean update);
@@ -19,4 +19,14 @@ public abstract class f_2 {
     public abstract InputFilter[] t(InputFilter[] inputFilterArr);
 
     public abstract boolean z();
+
+    /** Hands on to CoroutineContext.plus. */
+    public static kotlin.coroutines.CoroutineContext M(kotlin.coroutines.CoroutineContext a, kotlin.coroutines.CoroutineContext b) {
+        return a.plus(b);
+    }
+
+    /** Hands on to kotlin.io.CloseableKt.closeFinally. */
+    public static void g(java.io.Closeable closeable, Throwable cause) {
+        kotlin.io.CloseableKt.closeFinally(closeable, cause);
+    }
 }

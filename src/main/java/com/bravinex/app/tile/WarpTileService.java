@@ -4,6 +4,11 @@ import app.warp.DisconnectCoroutine;
 import app.warp.WarpController;
 import app.warp.WarpUiState;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.VpnService;
@@ -11,17 +16,13 @@ import android.os.Build;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
-import com.bravinex.app.MainActivity;
 import com.bravinex.app.R;
 import com.bravinex.app.WarpApp;
 import com.bravinex.app.vpn.BraviNexProxyService;
 import com.bravinex.app.vpn.BraviNexVpnService;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.internal.Intrinsics;
+import runtime.NullChecks;
 
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.flow.StateFlow;
 
 /**
@@ -62,8 +63,8 @@ public final class WarpTileService extends TileService {
             if (vpnPrep != null) {
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a
                 // service.
-                Intent openApp = new Intent(this, (Class<?>) MainActivity.class).addFlags(268435456);
-                Intrinsics.checkNotNullExpressionValue(openApp, "addFlags(...)");
+                Intent openApp = new Intent().setClassName(this, "com.bravinex.app.MainActivity").addFlags(268435456);
+                NullChecks.checkNotNullExpressionValue(openApp, "addFlags(...)");
                 // From API 34 the call takes a PendingIntent. The flags are FLAG_IMMUTABLE and
                 // FLAG_UPDATE_CURRENT.
                 if (Build.VERSION.SDK_INT >= 34) {

@@ -18,6 +18,9 @@ import app.engine.PackageFilter;
 import app.engine.TunnelStartContinuation;
 import app.engine.YamlListItemFormatter;
 
+
+import U.f_2;
+
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -48,9 +51,7 @@ import java.util.Set;
 import kotlin.Pair;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.Charsets;
@@ -58,11 +59,10 @@ import kotlin.text.StringsKt;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
-import kotlinx.coroutines.SupervisorKt;
+
+import u1.B_2;
+import u1.J;
 
 /**
  * Foreground VpnService that builds the TUN interface and hands its descriptor to the native
@@ -96,7 +96,7 @@ public final class BraviNexVpnService extends VpnService {
     private static final native boolean TProxyIsRunning();
     private static final native long[] TProxyGetStats();
 
-    private final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(CoroutineContext.DefaultImpls.plus(SupervisorKt.SupervisorJob(null), Dispatchers.getIO()));
+    private final CoroutineScope scope = B_2.a(f_2.M(B_2.b(), J.b));
     private ParcelFileDescriptor tunFd;
     private Job statsJob;
 
@@ -131,7 +131,7 @@ public final class BraviNexVpnService extends VpnService {
         // A repeated CONNECT while a tunnel exists only refreshes the notification; it never
         // builds a second TUN.
         if (tunFd == null) {
-            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TunnelStartContinuation(this, null));
+            B_2.k(this.scope, null, null, new TunnelStartContinuation(this, null), 3);
         }
         return 1;
     }
@@ -563,7 +563,7 @@ public final class BraviNexVpnService extends VpnService {
             sl.cancel(null);
         }
         // Any previous loop is cancelled first, so at most one stats loop runs.
-        this.statsJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StatsLoop(2, null));
+        this.statsJob = B_2.k(this.scope, null, null, new StatsLoop(2, null), 3);
     }
 
     private final File writeHevConfig(int warpPort) throws IOException {
@@ -628,7 +628,7 @@ public final class BraviNexVpnService extends VpnService {
             try {
                 throw th;
             } finally {
-                CloseableKt.closeFinally(stream, th);
+                f_2.g(stream, th);
             }
         }
         stream.close();
