@@ -7,10 +7,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.profileinstaller.ProfileInstaller;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
-import F.b_2;
-import b.y_2;
+import kotlin.text.StringsKt;
+
 import proxy.HostPort;
 import proxy.ProxyServer;
 import proxy.Route;
@@ -44,11 +50,11 @@ public final class TaskRunnable implements Runnable {
         switch (this.kind) {
         default:
             ((ProfileInstallerInitializer)owner).getClass();
-            (Build.VERSION.SDK_INT >= 28 ? h0.i.a(Looper.getMainLooper()) : new Handler(Looper.getMainLooper())).postDelayed(new h.k_2((Context)arg, 2), new Random().nextInt(Math.max(1000, 1)) + 5000);
+            (Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper())).postDelayed(() -> new Thread(() -> ProfileInstaller.writeProfile((Context)arg)).start(), new Random().nextInt(Math.max(1000, 1)) + 5000);
 
             return;
         case 0:
-            ((b_2)owner).h((Typeface)arg);
+            ((ResourcesCompat.FontCallback)owner).onFontRetrieved((Typeface)arg);
             return;
         case 1: {
             final ProxyServer server = (ProxyServer)owner;
@@ -86,9 +92,8 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 // first line of the request head
-                final s1.d_2 lines = t1.d_2.I(requestLine);
-                final Iterator<?> it = ((s1.f_2)lines.b).iterator();
-                final String next = (String)(it.hasNext() ? lines.c.invoke(it.next()) : null);
+                final Iterator<String> it = StringsKt.lineSequence(requestLine).iterator();
+                final String next = it.hasNext() ? it.next() : null;
                 if (next == null) {
                     return;
                 }
@@ -138,12 +143,16 @@ public final class TaskRunnable implements Runnable {
             }
             return;
         case 3:
-            final b.n_2 target = (b.n_2)owner;
+            final ComponentActivity target = (ComponentActivity)owner;
             m1.h_2.e(target, "this$0");
-            final y_2 dispatcher = (y_2)arg;
+            final OnBackPressedDispatcher dispatcher = (OnBackPressedDispatcher)arg;
             m1.h_2.e(dispatcher, "$dispatcher");
-            final int r = b.n_2.r;
-            target.a_3.a(new b.h_2(dispatcher, target));
+            // once created, back presses go through the platform's back-invoked dispatcher
+            target.getLifecycle().addObserver((LifecycleEventObserver)(source, event) -> {
+                if (event == Lifecycle.Event.ON_CREATE) {
+                    dispatcher.setOnBackInvokedDispatcher(target.getOnBackInvokedDispatcher());
+                }
+            });
             return;
         case 4:
             ((h.n_2)owner).getClass();

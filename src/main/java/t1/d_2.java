@@ -1,0 +1,10 @@
+package t1;
+
+import java.util.List;
+
+import kotlin.text.StringsKt;
+
+/** kotlin.text.StringsKt's split under the short name TaskRunnable calls. */
+public final class d_2 {
+    public static List<String> L(CharSequence s, char[] delimiters) { return StringsKt.split(s, delimiters, false, 0); }
+}
