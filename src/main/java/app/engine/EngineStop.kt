@@ -7,6 +7,7 @@ class EngineStop(private val scope: CoroutineScope) {
     /**
      * Any exception from stopping is returned as a failure, not thrown.
      */
+    @JvmName("stop")
     suspend fun stop(): Result<Unit> = kotlin.runCatching {
         val warpApp = WarpApp.instance
         val engine = warpApp.controller.engine

@@ -1,6 +1,6 @@
 package com.bravinex.app.vpn;
 
-import notification.Action;
+import androidx.core.app.NotificationCompat.Action;
 import notification.ActionExtender;
 import notification.ActionFactory;
 import notification.AuthCompat;
@@ -15,20 +15,19 @@ import icon.IconHelper;
 
 import foreground.ForegroundCompat;
 
-import collection.CompactCollection;
+import androidx.collection.ArraySet;
 
-import container.AppContainer;
 
 import app.engine.EngineStop;
 import app.engine.ProxyStartContinuation;
 import app.widget.ContextOps;
 
-import relay.ProxyServer;
+import proxy.ProxyServer;
 
 import concurrent.Builders;
 import concurrent.Dispatcher;
 
-import scopes.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -44,9 +43,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.core.graphics.drawable.IconCompat;
-import androidx.lifecycle.w_2;
+import androidx.core.app.Person;
 
-import com.bravinex.app.MainActivity;
 import com.bravinex.app.R;
 import com.bravinex.app.WarpApp;
 
@@ -62,7 +60,7 @@ import runtime.NullChecks;
  */
 public final class BraviNexProxyService extends Service {
     public static boolean proxyActive;
-    public final CoroutineScope scope = Builders.scopeOf(ContextOps.plus(Builders.defaultContext(), Dispatcher.instance));
+    public final CoroutineScope scope = Builders.scopeOf(Builders.defaultContext().plus(Dispatcher.instance));
     public final ProxyServer relay = new ProxyServer();
     public boolean systemProxySet;
 
@@ -99,20 +97,20 @@ public final class BraviNexProxyService extends Service {
                         serverSocket.close();
                     }
                 } catch (Throwable th) {
-                    ContextOps.failure(th);
+                    kotlin.ResultKt.createFailure(th);
                 }
                 server.socket = null;
                 Log.i("HttpSocksRelay", "HTTP relay stopped");
             }
         } catch (Throwable th2) {
-            ContextOps.failure(th2);
+            kotlin.ResultKt.createFailure(th2);
         }
         proxyActive = false;
         // Blocks the calling thread until the engine stop finishes.
-        Builders.runBlocking(new EngineStop(2, null));
+        Builders.runBlocking((s, c) -> new EngineStop((CoroutineScope) s).stop((kotlin.coroutines.Continuation) c));
         WarpApp warpApp = WarpApp.instance;
         // The controller is also told to disconnect, so the tile and UI stop showing connected.
-        AppContainer.getInstance().getController().disconnect("Disconnected");
+        warpApp.getController().disconnect("Disconnected");
         // 1 is STOP_FOREGROUND_REMOVE, which drops the notification.
         stopForeground(1);
         stopSelf();
@@ -134,12 +132,12 @@ public final class BraviNexProxyService extends Service {
             // The switch matches on hashCode and equals confirms it. Unknown actions do nothing
             // and return START_STICKY (1).
             switch (action.hashCode()) {
-                case -1906289868:
+                case 402588601:
                     if (!action.equals("com.bravinex.app.proxy.CONNECT")) {
                         return 1;
                     }
                     break;
-                case -917740046:
+                case -1020515507:
                     if (action.equals("com.bravinex.app.proxy.DISCONNECT")) {
                         stopProxy();
                         // START_NOT_STICKY (2), so the system does not restart a service the user
@@ -156,7 +154,7 @@ public final class BraviNexProxyService extends Service {
         // Importance 2 is IMPORTANCE_LOW, so the notification shows without sound.
         notificationManager.createNotificationChannel(new NotificationChannel("bravinex_proxy", "BraviNex Proxy", 2));
         // 536870912 is FLAG_ACTIVITY_SINGLE_TOP. 67108864 makes both pending intents immutable.
-        PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent(this, (Class<?>) MainActivity.class).addFlags(536870912), 67108864);
+        PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent().setClassName(this, "com.bravinex.app.MainActivity").addFlags(536870912), 67108864);
         // Tapping Disconnect sends the DISCONNECT action back to this service.
         PendingIntent service = PendingIntent.getService(this, 1, new Intent(this, (Class<?>) BraviNexProxyService.class).setAction("com.bravinex.app.proxy.DISCONNECT"), 67108864);
         ArrayList arrayList = new ArrayList();
@@ -170,7 +168,7 @@ public final class BraviNexProxyService extends Service {
         CharSequence sanitize2 = TextCompat.sanitize(getString(R.string.warp_proxy_running));
         notification.icon = R.drawable.ic_copy;
         String disconnectLabel = getString(R.string.disconnect);
-        arrayList.add(new Action(disconnectLabel, service));
+        arrayList.add(new Action(0, disconnectLabel, service));
         // Flag 2 is FLAG_ONGOING_EVENT; setOngoing below reads it, so the notification cannot be
         // swiped away.
         notification.flags |= 2;
@@ -184,13 +182,13 @@ public final class BraviNexProxyService extends Service {
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             Action action3 = (Action) it.next();
-            if (action3.icon == null) {
+            if (action3.getIconCompat() == null) {
                 action3.getClass();
             }
-            IconCompat actionIcon = action3.icon;
+            IconCompat actionIcon = action3.getIconCompat();
             Notification.Action.Builder actionBuilder = ActionFactory.newActionBuilder(actionIcon != null ? IconHelper.toIcon(actionIcon, null) : null, action3.title, action3.actionIntent);
-            Bundle actionExtras = action3.extras != null ? new Bundle(action3.extras) : new Bundle();
-            boolean allowGeneratedReplies = action3.allowGeneratedReplies;
+            Bundle actionExtras = new Bundle(action3.getExtras());
+            boolean allowGeneratedReplies = action3.getAllowGeneratedReplies();
             actionExtras.putBoolean("android.support.allowGeneratedReplies", allowGeneratedReplies);
             int actionSdkInt = Build.VERSION.SDK_INT;
             ActionExtender.setAllowGeneratedReplies(actionBuilder, allowGeneratedReplies);
@@ -206,7 +204,7 @@ public final class BraviNexProxyService extends Service {
             if (actionSdkInt >= 31) {
                 AuthCompat.setAuthenticationRequired(actionBuilder, false);
             }
-            actionExtras.putBoolean("android.support.action.showsUserInterface", action3.showsUserInterface);
+            actionExtras.putBoolean("android.support.action.showsUserInterface", action3.getShowsUserInterface());
             BuilderCompat.addExtras(actionBuilder, actionExtras);
             BuilderCompat.addAction(builder, BuilderCompat.buildAction(actionBuilder));
         }
@@ -225,13 +223,12 @@ public final class BraviNexProxyService extends Service {
             int size = arrayList2.size();
             ArrayList arrayList5 = new ArrayList(size);
             Iterator it2 = arrayList2.iterator();
-            if (it2.hasNext()) {
-                w_2.h(it2.next());
-                throw null;
+            while (it2.hasNext()) {
+                arrayList5.add(((Person) it2.next()).resolveToLegacyUri());
             }
             int peopleSize = arrayList5.size();
             int totalSize = arrayList4.size() + peopleSize;
-            CompactCollection merged = new CompactCollection(totalSize);
+            ArraySet merged = new ArraySet(totalSize);
             merged.addAll(arrayList5);
             merged.addAll(arrayList4);
             arrayList4 = new ArrayList(merged);
@@ -255,19 +252,19 @@ public final class BraviNexProxyService extends Service {
                 String num = Integer.toString(i3);
                 Action action4 = (Action) arrayList3.get(i3);
                 Bundle bundle6 = new Bundle();
-                if (action4.icon == null) {
+                if (action4.getIconCompat() == null) {
                     action4.getClass();
                 }
-                IconCompat iconCompat = action4.icon;
-                bundle6.putInt("icon", iconCompat != null ? iconCompat.b() : 0);
+                IconCompat iconCompat = action4.getIconCompat();
+                bundle6.putInt("icon", iconCompat != null ? iconCompat.getResId() : 0);
                 bundle6.putCharSequence("title", action4.title);
                 bundle6.putParcelable("actionIntent", action4.actionIntent);
-                Bundle bundle7 = action4.extras;
+                Bundle bundle7 = action4.getExtras();
                 Bundle bundle8 = bundle7 != null ? new Bundle(bundle7) : new Bundle();
-                bundle8.putBoolean("android.support.allowGeneratedReplies", action4.allowGeneratedReplies);
+                bundle8.putBoolean("android.support.allowGeneratedReplies", action4.getAllowGeneratedReplies());
                 bundle6.putBundle("extras", bundle8);
                 bundle6.putParcelableArray("remoteInputs", null);
-                bundle6.putBoolean("showsUserInterface", action4.showsUserInterface);
+                bundle6.putBoolean("showsUserInterface", action4.getShowsUserInterface());
                 bundle6.putInt("semanticAction", 0);
                 bundle5.putBundle(num, bundle6);
             }
@@ -293,9 +290,8 @@ public final class BraviNexProxyService extends Service {
         }
         if (extrasSdkInt >= 28) {
             Iterator it5 = arrayList2.iterator();
-            if (it5.hasNext()) {
-                w_2.h(it5.next());
-                throw null;
+            while (it5.hasNext()) {
+                builder.addPerson(((Person) it5.next()).toAndroidPerson());
             }
         }
         if (extrasSdkInt >= 29) {
