@@ -4,10 +4,7 @@ import app.warp.DisconnectCoroutine;
 import app.warp.WarpController;
 import app.warp.WarpUiState;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
+import concurrent.Builders;
 
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -77,7 +74,7 @@ public final class WarpTileService extends TileService {
             }
         } else {
             // Any active state, including only a running service, leads to a disconnect.
-            BuildersKt.launch(controller.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new DisconnectCoroutine(controller).invoke(c));
+            Builders.launch(controller.scope, null, null, (s, c) -> new DisconnectCoroutine(controller).invoke((kotlin.coroutines.Continuation) c), 3);
         }
         // The tile is redrawn at once, possibly before the launched work changes the state.
         refreshTile();
