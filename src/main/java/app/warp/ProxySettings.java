@@ -14,6 +14,8 @@ public final class ProxySettings {
             "com.google.android.youtube", "com.google.android.apps.youtube.mango", "com.android.chrome",
             "com.chrome.beta", "com.chrome.dev", "com.chrome.canary", "org.telegram.messenger", "org.telegram.plus",
             "com.github.android", "com.discord", "com.instagram.android", "com.reddit.frontpage", "com.openai.chatgpt"});
+    /** The app selection when none has been saved. */
+    public static final Set EMPTY_SET = java.util.Collections.EMPTY_SET;
     public final SharedPreferences prefs;
 
     public ProxySettings(Context context) {

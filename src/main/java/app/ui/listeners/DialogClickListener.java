@@ -9,11 +9,10 @@ import android.widget.EditText;
 
 import com.bravinex.app.MainActivity;
 
-import delegate.AppLocales;
-import locale.AppLocale;
-import runtime.NullChecks;
-import sequences.StringLists;
-import text.TextLines;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.os.LocaleListCompat;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -43,23 +42,23 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0: {
                 int flag = MainActivity.NO_REQUEST_FLAG;
                 String[] languages = (String[]) payload;
-                NullChecks.checkParameterNotNull(languages, "$languages");
-                NullChecks.checkParameterNotNull(activity, "this$0");
+                Intrinsics.checkNotNullParameter(languages, "$languages");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // which indexes languages directly, so the dialog's items must line up one-to-one
                 // with this array.
                 String tag = languages[which];
                 ProxySettings settings = MainActivity.getSettings();
-                NullChecks.checkParameterNotNull(tag, "v");
+                Intrinsics.checkNotNullParameter(tag, "v");
                 settings.prefs.edit().putString("app_language", tag).apply();
 
                 // "zh" maps to the zh-CN locale and "en" to en. Any other stored tag falls back to
                 // AppLocale.EMPTY.
-                AppLocale locale =
-                        tag.equals("zh") ? AppLocale.forTag("zh-CN")
-                                : tag.equals("en") ? AppLocale.forTag("en")
-                                : AppLocale.EMPTY;
-                NullChecks.checkNotNull(locale);
-                AppLocales.apply(locale);
+                LocaleListCompat locale =
+                        tag.equals("zh") ? LocaleListCompat.forLanguageTags("zh-CN")
+                                : tag.equals("en") ? LocaleListCompat.forLanguageTags("en")
+                                : LocaleListCompat.getEmptyLocaleList();
+                Intrinsics.checkNotNull(locale);
+                AppCompatDelegate.setApplicationLocales(locale);
                 activity.updateLanguageLabel();
 
                 dialog.dismiss();
@@ -68,14 +67,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default: {
                 int flag = MainActivity.NO_REQUEST_FLAG;
                 EditText input = (EditText) payload;
-                NullChecks.checkParameterNotNull(input, "$input");
-                NullChecks.checkParameterNotNull(activity, "this$0");
+                Intrinsics.checkNotNullParameter(input, "$input");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The input is split into lines and normalised by DomainFilter. The result
                 // replaces the whole stored set, so an empty input clears it. Copying into a
                 // HashSet drops the LinkedHashSet's order.
-                List list = StringLists.toList(TextLines.split(input.getText().toString()));
+                List list = StringsKt.lines(input.getText().toString());
                 ProxySettings settings = MainActivity.getSettings();
-                LinkedHashSet domains = DomainFilter.toDomainSet(list);
+                LinkedHashSet domains = DomainFilter.normalizeDomains(list);
                 SharedPreferences.Editor editor = settings.prefs.edit();
                 editor.putStringSet("direct_domains", new HashSet<>(domains));
                 editor.apply();

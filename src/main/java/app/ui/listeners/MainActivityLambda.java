@@ -11,11 +11,11 @@ import com.bravinex.app.MainActivity;
 import com.bravinex.app.vpn.BraviNexProxyService;
 import com.bravinex.app.vpn.BraviNexVpnService;
 
-import flow.ObservableState;
-import functions.Function1;
-import lang.Unit;
-import runtime.Lambda;
-import runtime.NullChecks;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -36,7 +36,7 @@ public final class MainActivityLambda extends Lambda implements Function1 {
         switch (this.kind) {
             case 0: {
                 Set set = (Set) v;
-                NullChecks.checkParameterNotNull(set, "newSelected");
+                Intrinsics.checkNotNullParameter(set, "newSelected");
                 int flag = MainActivity.NO_REQUEST_FLAG;
                 mainActivity.getClass();
                 ProxySettings settings = MainActivity.getSettings();
@@ -50,7 +50,7 @@ public final class MainActivityLambda extends Lambda implements Function1 {
             }
             case 1: {
                 AppItem selectedGw = (AppItem) v;
-                NullChecks.checkParameterNotNull(selectedGw, "selectedGw");
+                Intrinsics.checkNotNullParameter(selectedGw, "selectedGw");
                 int flag = MainActivity.NO_REQUEST_FLAG;
                 mainActivity.getClass();
                 // The previous prefix is read before it is overwritten, so the check below can
@@ -61,7 +61,7 @@ public final class MainActivityLambda extends Lambda implements Function1 {
                 settings.setNat64Prefix(prefix);
                 mainActivity.updateLatencyDisplay();
                 // The tunnel is restarted only when the selection changed while connected.
-                if (((WarpUiState) ((ObservableState) MainActivity.getController().stateHolder.flow).getValue()).isConnected() && !nat64.equals(prefix)) {
+                if (((WarpUiState) ((StateFlow) MainActivity.getController().stateHolder.flow).getValue()).isConnected() && !nat64.equals(prefix)) {
                     WarpController controller = MainActivity.getController();
                     if (((WarpUiState) controller.state.getValue()).isConnected() || BraviNexVpnService.Companion.isActive() || BraviNexProxyService.proxyActive) {
                         controller.postRecoveryNotice("正在无缝切换出口节点…", "出口已切换", "节点切换");
@@ -71,7 +71,7 @@ public final class MainActivityLambda extends Lambda implements Function1 {
             }
             default: {
                 Map probesResult = (Map) v;
-                NullChecks.checkParameterNotNull(probesResult, "updatedProbes");
+                Intrinsics.checkNotNullParameter(probesResult, "updatedProbes");
                 // The map reference replaces the activity's latency data outright rather than
                 // being merged, and the display is then refreshed from it.
                 mainActivity.latencyByEndpoint = probesResult;

@@ -16,8 +16,9 @@ import com.bravinex.app.vpn.BraviNexProxyService;
 import com.bravinex.app.vpn.BraviNexVpnService;
 
 import databinding.MainBinding;
-import flow.ObservableState;
-import runtime.NullChecks;
+import java.lang.reflect.Field;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * toggleId picks the preference a switch writes. Ids 0–4 require activity to be a MainActivity.
@@ -38,7 +39,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
             case 0: {
                 int flag = MainActivity.NO_REQUEST_FLAG;
                 MainActivity mainActivity = (MainActivity) this.activity;
-                NullChecks.checkParameterNotNull(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 ProxySettings settings = MainActivity.getSettings();
                 SharedPreferences.Editor editor = settings.prefs.edit();
                 // The value is written with apply(), which commits asynchronously. This toggle
@@ -50,7 +51,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
             case 1: {
                 int flag = MainActivity.NO_REQUEST_FLAG;
                 MainActivity mainActivity = (MainActivity) this.activity;
-                NullChecks.checkParameterNotNull(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 ProxySettings settings = MainActivity.getSettings();
                 SharedPreferences.Editor editor = settings.prefs.edit();
                 editor.putBoolean("adguard_dns", isChecked);
@@ -58,7 +59,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 // A restart notice is posted only when the UI state reports connected and the
                 // controller state or either service is active. When disconnected, the new value
                 // is just stored for later.
-                if (((WarpUiState) ((ObservableState) MainActivity.getController().stateHolder.flow).getValue()).isConnected()) {
+                if (((WarpUiState) ((StateFlow) MainActivity.getController().stateHolder.flow).getValue()).isConnected()) {
                     WarpController controller = MainActivity.getController();
                     if (((WarpUiState) controller.state.getValue()).isConnected() || BraviNexVpnService.Companion.isActive() || BraviNexProxyService.proxyActive) {
                         controller.postRecoveryNotice("正在切换 DNS，隧道重启中…", "DNS 已切换", "DNS 切换");
@@ -69,12 +70,12 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
             case 2: {
                 int flag = MainActivity.NO_REQUEST_FLAG;
                 MainActivity mainActivity = (MainActivity) this.activity;
-                NullChecks.checkParameterNotNull(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 ProxySettings settings = MainActivity.getSettings();
                 SharedPreferences.Editor editor = settings.prefs.edit();
                 editor.putBoolean("usque_prefer_http2", isChecked);
                 editor.apply();
-                if (((WarpUiState) ((ObservableState) MainActivity.getController().stateHolder.flow).getValue()).isConnected()) {
+                if (((WarpUiState) ((StateFlow) MainActivity.getController().stateHolder.flow).getValue()).isConnected()) {
                     WarpController controller = MainActivity.getController();
                     if (((WarpUiState) controller.state.getValue()).isConnected() || BraviNexVpnService.Companion.isActive() || BraviNexProxyService.proxyActive) {
                         controller.postRecoveryNotice("正在切换传输协议，隧道重启中…", "协议已切换", "协议切换");
@@ -85,7 +86,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
             case 3: {
                 int flag = MainActivity.NO_REQUEST_FLAG;
                 MainActivity mainActivity = (MainActivity) this.activity;
-                NullChecks.checkParameterNotNull(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 ProxySettings settings = MainActivity.getSettings();
                 SharedPreferences.Editor editor = settings.prefs.edit();
                 editor.putBoolean("split_tunneling", isChecked);
@@ -98,26 +99,26 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     // An uninitialized binding throws rather than being skipped, so this listener
                     // must not fire before the activity's binding is set.
                     if (mainBinding == null) {
-                        NullChecks.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    mainBinding.splitTunnelStatus.setText(2131689722);
+                    mainBinding.tilSplitHint.setText(2131689722);
                     Toast.makeText(mainActivity, 2131689722, 1).show();
                     return;
                 }
 
                 MainBinding mainBinding = mainActivity.binding;
                 if (mainBinding == null) {
-                    NullChecks.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                mainBinding.splitTunnelStatus.setText(2131689706);
+                mainBinding.tilSplitHint.setText(2131689706);
                 return;
             }
             case 4: {
                 int flag = MainActivity.NO_REQUEST_FLAG;
                 MainActivity mainActivity = (MainActivity) this.activity;
-                NullChecks.checkParameterNotNull(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 ProxySettings settings = MainActivity.getSettings();
                 SharedPreferences.Editor editor = settings.prefs.edit();
                 editor.putBoolean("domain_routing", isChecked);
@@ -127,7 +128,14 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
             default: {
                 // Forwards the change to the chip's own listener.
                 Chip switchNatPt = (Chip) this.activity;
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = switchNatPt.i;
+                CompoundButton.OnCheckedChangeListener onCheckedChangeListener;
+                try {
+                    Field field = Chip.class.getDeclaredField("onCheckedChangeListener");
+                    field.setAccessible(true);
+                    onCheckedChangeListener = (CompoundButton.OnCheckedChangeListener) field.get(switchNatPt);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
                 if (onCheckedChangeListener != null) {
                     onCheckedChangeListener.onCheckedChanged(btn, isChecked);
                 }

@@ -19,7 +19,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import catalog.AppItemLookup;
@@ -34,12 +36,24 @@ import consent.AlwaysOnVpn;
 
 import databinding.MainBinding;
 
-import di.Services;
-
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import app.engine.AlwaysOnConflict;
 import app.engine.KillSwitchState;
@@ -62,26 +76,27 @@ import app.warp.WarpController;
 import app.warp.WarpUiState;
 
 public final class MainActivity extends AppCompatActivity {
+    public static final int NO_REQUEST_FLAG = 0;
 
     public MainBinding binding;
     public ObjectAnimator pulseAnimator;
     public long consentRequestedAt;
     public boolean permissionPending;
-    public Map latencyByEndpoint = a1.q_2.b;
+    public Map latencyByEndpoint = MapsKt.emptyMap();
 
     public static WarpController getController() {
-        return Services.get().getController();
+        return WarpApp.instance.getController();
     }
 
     public static ProxySettings getSettings() {
-        return Services.get().getSettings();
+        return WarpApp.instance.getPrefs();
     }
 
     // Looks up a required child view and fails the same way generated view bindings do.
     private static View requireChild(View root, int id) {
         // Returns null when the id is missing, which is turned into an exception naming the
         // resource.
-        View child = j1.c_2.g(root, id);
+        View child = root.findViewById(id);
         if (child == null) {
             String resourceName = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -165,6 +180,7 @@ public final class MainActivity extends AppCompatActivity {
         binding.btnAuth.setOnClickListener(new MenuActionListener(this, 12));
         binding.rowSettings.setOnClickListener(new MenuActionListener(this, 13));
         binding.btnConnect.setOnClickListener(new MenuActionListener(this, 1));
+        binding.probeExitButton.setOnClickListener(v -> BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SyncCoroutine(this, null)));
 
         // Each switch is set from its preference before its listener is attached, so restoring the
         // saved value does not fire the change handler.
@@ -211,7 +227,7 @@ public final class MainActivity extends AppCompatActivity {
         binding.btnModeApps.setOnClickListener(new MenuActionListener(this, 6));
         binding.btnModeCoexist.setOnClickListener(new MenuActionListener(this, 7));
 
-        u1.B_2.k(LifecycleOwnerKt.getLifecycleScope(this), null, null, new ObserveStateCoroutine(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ObserveStateCoroutine(this, null));
         updateAuthCard();
 
         // At startup a conflicting always-on app combined with missing consent is reported right
@@ -234,17 +250,17 @@ public final class MainActivity extends AppCompatActivity {
         updateTrafficStats();
         // Latencies are loaded only while the map is still empty, not on every resume.
         if (this.latencyByEndpoint.isEmpty()) {
-            u1.B_2.k(LifecycleOwnerKt.getLifecycleScope(this), null, null, new LoadMappingsCoroutine(this, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadMappingsCoroutine(this, null));
         }
         // Consent may have been granted outside the app while paused; a stale NeedsVpnPermission
         // is then reset to Disconnected.
-        if (getSettings().getConnectionMode().requiresVpn() && VpnService.prepare(this) == null && ((WarpUiState) getController().state.getValue()).status == ConnectionState.NeedsVpnPermission) {
+        if (getSettings().getConnectionMode().requiresVpn() && VpnService.prepare(this) == null && ((WarpUiState) getController().state.getValue()).phase == ConnectionState.NeedsVpnPermission) {
             getController().setStatus(ConnectionState.Disconnected, getString(2131689756));
         }
         WarpUiState uiState = (WarpUiState) getController().state.getValue();
         // A sync only runs when fully idle: not connected, not active and not busy.
-        if (!uiState.isConnected() && !uiState.isActive() && !uiState.busy) {
-            u1.B_2.k(LifecycleOwnerKt.getLifecycleScope(this), null, null, new SyncCoroutine(this, null), 3);
+        if (!uiState.isConnected() && !uiState.isActive() && !uiState.exitProbing) {
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SyncCoroutine(this, null));
         }
     }
 
@@ -296,12 +312,12 @@ public final class MainActivity extends AppCompatActivity {
             LocalDate today = LocalDate.now();
             // Index 0 of the list is read as today and index 1 as yesterday, so offsets must start
             // at 0 and then 1; each offset is subtracted from today's date.
-            q1.a_2 range = new q1.c_2(0, 6, 1);
-            int size = a1.j.g0(range);
+            IntRange range = new IntRange(0, 6);
+            int size = CollectionsKt.collectionSizeOrDefault(range, 10);
             days = new ArrayList<>(size);
-            q1.b_2 it = (q1.b_2) range.iterator();
-            while (it.d) {
-                int offset = it.a();
+            IntProgressionIterator it = (IntProgressionIterator) range.iterator();
+            while (it.hasNext()) {
+                int offset = it.nextInt();
                 LocalDate date = today.minusDays(offset);
                 String key = date.format(TrafficStore.isoDateFormatter);
                 DayUsage day = (DayUsage) usage.get(key);
@@ -348,13 +364,13 @@ public final class MainActivity extends AppCompatActivity {
         int onSurfaceColor = 2131034872;
 
         binding.btnModeGlobal.setBackgroundResource(mode == RoutingMode.GLOBAL ? selectedBg : unselectedBg);
-        binding.btnModeGlobal.setTextColor(E.b_2.a(this, mode == RoutingMode.GLOBAL ? selectedColor : onSurfaceColor));
+        binding.btnModeGlobal.setTextColor(ContextCompat.getColor(this, mode == RoutingMode.GLOBAL ? selectedColor : onSurfaceColor));
 
         binding.btnModeApps.setBackgroundResource(mode == RoutingMode.APPS ? selectedBg : unselectedBg);
-        binding.btnModeApps.setTextColor(E.b_2.a(this, mode == RoutingMode.APPS ? selectedColor : onSurfaceColor));
+        binding.btnModeApps.setTextColor(ContextCompat.getColor(this, mode == RoutingMode.APPS ? selectedColor : onSurfaceColor));
 
         binding.btnModeCoexist.setBackgroundResource(mode == RoutingMode.COEXIST ? selectedBg : unselectedBg);
-        binding.btnModeCoexist.setTextColor(E.b_2.a(this, mode == RoutingMode.COEXIST ? selectedColor : onSurfaceColor));
+        binding.btnModeCoexist.setTextColor(ContextCompat.getColor(this, mode == RoutingMode.COEXIST ? selectedColor : onSurfaceColor));
 
         // Keeps the app-count button's visibility in step with the newly selected mode.
         updateAppsCount();
@@ -374,7 +390,7 @@ public final class MainActivity extends AppCompatActivity {
                 break;
             default:
                 // Only reachable if a routing mode is added without a label here.
-                throw new Z0.b_2();
+                throw new NoWhenBranchMatchedException();
         }
         binding.tvModeStatus.setText(labelResId);
     }
@@ -382,7 +398,7 @@ public final class MainActivity extends AppCompatActivity {
     public final void selectRoutingMode(RoutingMode mode) {
         if (!((WarpUiState) getController().state.getValue()).isConnected() && !((WarpUiState) getController().state.getValue()).isActive()) {
             WarpController controller = getController();
-            x1.i mutableState = controller.mutableState;
+            MutableStateFlow mutableState = controller.mutableState;
             // The connected/active check is repeated on the controller's own mutable state, so the
             // preference is only rewritten if the tunnel is still idle at this point.
             if (!((WarpUiState) mutableState.getValue()).isConnected() && !((WarpUiState) mutableState.getValue()).isActive()) {
@@ -394,7 +410,7 @@ public final class MainActivity extends AppCompatActivity {
                 // The new mode is written to the preferences before the in-memory state, and the
                 // compare-and-set is retried against a fresh snapshot each time so a concurrent
                 // state change is not overwritten with stale fields.
-                while (!mutableState.c(current = mutableState.getValue(),
+                while (!mutableState.compareAndSet(current = mutableState.getValue(),
                         WarpUiState.copy((WarpUiState) current, null, null, null, null, null, null, false, false, 0L, 0L, 0L, mode, 0, 0,
                                 14335))) {
                 }
@@ -416,7 +432,7 @@ public final class MainActivity extends AppCompatActivity {
         String alwaysOnPkg;
         try {
             String val = Settings.Secure.getString(getContentResolver(), "always_on_vpn_app");
-            alwaysOnPkg = val != null ? t1.d_2.Q(val).toString() : null;
+            alwaysOnPkg = val != null ? StringsKt.trim((CharSequence) val).toString() : null;
             // An empty value or the literal text "null" means no always-on app is set.
             if (alwaysOnPkg == null || alwaysOnPkg.length() <= 0 || alwaysOnPkg.equals("null")) {
                 alwaysOnPkg = null;
@@ -460,28 +476,28 @@ public final class MainActivity extends AppCompatActivity {
             return;
         }
 
-        Z0.c_2 labelColor;
+        Pair labelColor;
         switch (ksState) {
             case ARMED:
-                labelColor = new Z0.c_2(getString(2131689560), Integer.valueOf(2131034884));
+                labelColor = new Pair(getString(2131689560), Integer.valueOf(2131034884));
                 break;
             case PARTIAL:
-                labelColor = new Z0.c_2(getString(2131689562), Integer.valueOf(2131034886));
+                labelColor = new Pair(getString(2131689562), Integer.valueOf(2131034886));
                 break;
             case NOT_ARMED:
-                labelColor = new Z0.c_2(getString(2131689561), Integer.valueOf(2131034871));
+                labelColor = new Pair(getString(2131689561), Integer.valueOf(2131034871));
                 break;
             case UNKNOWN:
-                labelColor = new Z0.c_2(getString(2131689563), Integer.valueOf(2131034882));
+                labelColor = new Pair(getString(2131689563), Integer.valueOf(2131034882));
                 break;
             default:
-                throw new Z0.b_2();
+                throw new NoWhenBranchMatchedException();
         }
-        String badgeLabel = (String) labelColor.b;
-        int badgeColorRes = ((Number) labelColor.c).intValue();
+        String badgeLabel = (String) labelColor.getFirst();
+        int badgeColorRes = ((Number) labelColor.getSecond()).intValue();
         binding.killSwitchStatusBadge.setVisibility(View.VISIBLE);
         binding.killSwitchStatusBadge.setText(badgeLabel);
-        binding.killSwitchStatusBadge.setTextColor(E.b_2.a(this, badgeColorRes));
+        binding.killSwitchStatusBadge.setTextColor(ContextCompat.getColor(this, badgeColorRes));
 
         String descText;
         switch (ksState) {
@@ -498,7 +514,7 @@ public final class MainActivity extends AppCompatActivity {
                 descText = getString(2131689571);
                 break;
             default:
-                throw new Z0.b_2();
+                throw new NoWhenBranchMatchedException();
         }
         // In APPS mode the state description gets an extra prefix.
         if (mode == RoutingMode.APPS) {
@@ -579,7 +595,7 @@ public final class MainActivity extends AppCompatActivity {
 
         if (latency == null) {
             binding.tvLatency.setText("\u2014");
-            int onSurfaceVariantColor = E.b_2.a(this, 2131034882);
+            int onSurfaceVariantColor = ContextCompat.getColor(this, 2131034882);
             binding.tvLatency.setTextColor(onSurfaceVariantColor);
             binding.tvLatency.setBackgroundResource(2131165311);
         } else if (latency.intValue() > 0) {
@@ -594,12 +610,12 @@ public final class MainActivity extends AppCompatActivity {
             } else {
                 color = 2131034886;
             }
-            int colorResolved = E.b_2.a(this, color);
+            int colorResolved = ContextCompat.getColor(this, color);
             binding.tvLatency.setTextColor(colorResolved);
             binding.tvLatency.setBackgroundResource(2131165311);
         } else {
             binding.tvLatency.setText(getString(2131689688));
-            int colorOnSurfaceVariant = E.b_2.a(this, 2131034882);
+            int colorOnSurfaceVariant = ContextCompat.getColor(this, 2131034882);
             binding.tvLatency.setTextColor(colorOnSurfaceVariant);
             binding.tvLatency.setBackgroundResource(2131165311);
         }
@@ -611,7 +627,7 @@ public final class MainActivity extends AppCompatActivity {
         // whenever the tunnel or proxy is actually running, even if the UI state lags behind.
         if (uiState.isConnected() || BraviNexVpnService.Companion.isActive() || BraviNexProxyService.proxyActive) {
             WarpController controller = getController();
-            u1.B_2.k(controller.scope, null, null, new DisconnectCoroutine(controller, null), 3);
+            BuildersKt.launch(controller.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new DisconnectCoroutine(controller).invoke(cont));
             return;
         }
         // Active but not connected: the tap is ignored rather than starting a second connect.
@@ -639,9 +655,9 @@ public final class MainActivity extends AppCompatActivity {
             AlwaysOnConflict probe = AlwaysOnVpn.findConflict(this);
             alwaysOnApp = probe != null ? probe.packageName : null;
         } catch (Throwable t) {
-            alwaysOnApp = AlwaysOnVpn.createFailure(t);
+            alwaysOnApp = ResultKt.createFailure(t);
         }
-        Log.i("VpnConsent", "prepareNeeded=" + prepareNeeded + " alwaysOnReadable=" + (!(alwaysOnApp instanceof Z0.d_2) ? alwaysOnApp : null));
+        Log.i("VpnConsent", "prepareNeeded=" + prepareNeeded + " alwaysOnReadable=" + (!(alwaysOnApp instanceof Result.Failure) ? alwaysOnApp : null));
         // This second lookup is not guarded, and any conflict takes priority over the system
         // consent screen.
         AlwaysOnConflict conflict = AlwaysOnVpn.findConflict(this);
@@ -689,7 +705,7 @@ public final class MainActivity extends AppCompatActivity {
         if (packageName == null) {
             packageName = "";
         }
-        if (t1.l_2.w(packageName)) {
+        if (StringsKt.isBlank(packageName)) {
             packageName = "\u2014";
         }
         String status;
@@ -701,20 +717,16 @@ public final class MainActivity extends AppCompatActivity {
         // The controller state is set to NeedsVpnPermission before the dialog opens, so the state
         // also holds if the dialog is dismissed.
         getController().setStatus(ConnectionState.NeedsVpnPermission, status);
-        D0.b_2 builder = new D0.b_2(this);
-        h.b_2 params = (h.b_2) builder.b;
-        params.d = params.a.getText(2131689741);
-        params.f = getString(2131689738, appLabel, packageName);
-        params.g = params.a.getText(2131689755);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(2131689741);
+        builder.setMessage(getString(2131689738, appLabel, packageName));
         // The three buttons share one listener class; the second argument, 0 to 2, tells them
         // apart.
-        params.h = new VpnDialogClickListener(this, 0);
-        params.i = params.a.getText(2131689757);
-        params.j = new VpnDialogClickListener(this, 1);
-        params.k = params.a.getText(2131689735);
-        params.l = new VpnDialogClickListener(this, 2);
-        params.m = true;
-        builder.a().show();
+        builder.setPositiveButton(2131689755, new VpnDialogClickListener(this, 0));
+        builder.setNegativeButton(2131689757, new VpnDialogClickListener(this, 1));
+        builder.setNeutralButton(2131689735, new VpnDialogClickListener(this, 2));
+        builder.setCancelable(true);
+        builder.create().show();
     }
 
     public final void cancelPulse() {
