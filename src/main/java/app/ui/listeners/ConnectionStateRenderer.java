@@ -34,7 +34,7 @@ import kotlin.text.StringsKt;
 /**
  * Coroutine body that renders each emitted WarpUiState onto the main screen.
  */
-public final class ConnectionStateRenderer extends SuspendLambda implements Function2 {
+public final class ConnectionStateRenderer extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Latest emitted WarpUiState. create() sets it on a fresh instance, and invokeSuspend casts it
      * back.

@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /** Probes every endpoint's latency and hands the map to the main screen (MainActivityLambda kind 2). */
-public final class LoadMappingsCoroutine extends SuspendLambda implements Function2 {
+public final class LoadMappingsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public int label;
     public final MainActivity activity;
 

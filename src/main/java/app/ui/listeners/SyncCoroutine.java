@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers;
  * Brings the exit figures up to date: runs the controller's exit probe off the main thread (on
  * resume while idle, and from the probe button). The probe writes its result into the state.
  */
-public final class SyncCoroutine extends SuspendLambda implements Function2 {
+public final class SyncCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public int label;
     public final MainActivity activity;
 
