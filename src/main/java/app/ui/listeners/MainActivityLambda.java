@@ -12,7 +12,7 @@ import com.bravinex.app.vpn.BraviNexProxyService;
 import com.bravinex.app.vpn.BraviNexVpnService;
 
 import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
+import app.main.MainCallback;
 import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.flow.StateFlow;
 import kotlin.jvm.internal.Intrinsics;
@@ -25,7 +25,7 @@ import java.util.Set;
  * Single-argument callback used by MainActivity. Kind 0 receives the selected app set, kind 1 an
  * AppItem gateway, and any other kind a latency map.
  */
-public final class MainActivityLambda extends Lambda implements Function1 {
+public final class MainActivityLambda extends Lambda<Object> implements MainCallback {
     public final int kind;
     public final MainActivity activity;
 
