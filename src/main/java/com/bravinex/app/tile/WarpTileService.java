@@ -13,6 +13,7 @@ import android.os.Build;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
+import com.bravinex.app.MainActivity;
 import com.bravinex.app.R;
 import com.bravinex.app.WarpApp;
 import com.bravinex.app.vpn.BraviNexProxyService;
@@ -60,7 +61,7 @@ public final class WarpTileService extends TileService {
             if (vpnPrep != null) {
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a
                 // service.
-                Intent openApp = new Intent().setClassName(this, "com.bravinex.app.MainActivity").addFlags(268435456);
+                Intent openApp = new Intent(this, (Class<?>) MainActivity.class).addFlags(268435456);
                 NullChecks.checkNotNullExpressionValue(openApp, "addFlags(...)");
                 // From API 34 the call takes a PendingIntent. The flags are FLAG_IMMUTABLE and
                 // FLAG_UPDATE_CURRENT.

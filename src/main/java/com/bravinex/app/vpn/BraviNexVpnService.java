@@ -35,6 +35,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.bravinex.app.MainActivity;
 import com.bravinex.app.WarpApp;
 import com.bravinex.engine.UsqueEngine;
 
@@ -154,7 +155,7 @@ public final class BraviNexVpnService extends VpnService {
         // Re-creating a channel that already exists leaves the existing one in place, so this is
         // repeated on every start.
         nm.createNotificationChannel(new NotificationChannel("bravinex_vpn", "BraviNex VPN", 2));
-        Intent open = new Intent().setClassName(this, "com.bravinex.app.MainActivity").addFlags(536870912);
+        Intent open = new Intent(this, MainActivity.class).addFlags(536870912);
         PendingIntent pi = PendingIntent.getActivity(this, 0, open, 67108864);
         Intent stopIntent = new Intent(this, BraviNexVpnService.class).setAction(ACTION_DISCONNECT);
         PendingIntent stopPi = PendingIntent.getService(this, 1, stopIntent, 67108864);
