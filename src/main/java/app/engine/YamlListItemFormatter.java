@@ -3,7 +3,8 @@ package app.engine;
 import kotlin.jvm.functions.Function1;
 
 public final class YamlListItemFormatter extends kotlin.jvm.internal.Lambda implements Function1 {
-	public static final YamlListItemFormatter formatter = new YamlListItemFormatter(1);
+	public static final YamlListItemFormatter INSTANCE = new YamlListItemFormatter(1);
+	public static final YamlListItemFormatter formatter = INSTANCE;
 
 	public YamlListItemFormatter(int arity) {
 		super(arity);
