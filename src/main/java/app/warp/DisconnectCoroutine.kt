@@ -16,10 +16,10 @@ class DisconnectCoroutine(
         // Failures while stopping are ignored so the controller always ends up disconnected.
         runCatching { context.startService(vpnIntent) }
         runCatching { context.startService(proxyIntent) }
-        // The engine stops after both services are signalled; disconnect runs even if
+        // The engine stops after both services are signalled; markDisconnected runs even if
         // stopping fails.
         runCatching { controller.engine.stop() }
-        controller.disconnect("Disconnected")
+        controller.markDisconnected("Disconnected")
     }
 
 }

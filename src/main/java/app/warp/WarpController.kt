@@ -5,6 +5,8 @@ import android.content.Intent
 import android.util.Log
 import app.engine.ChinaIpListFetch
 import app.engine.PackageFilter
+import app.warp.names.WarpUiState
+import app.warp.names.copy
 import com.bravinex.engine.UsqueEngine
 import java.net.HttpURLConnection
 import java.net.URL
@@ -12,10 +14,12 @@ import java.time.LocalDate
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.*
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
 class WarpController(
-    @JvmField val context: Context,
+    val app: Context,
     @JvmField val settings: ProxySettings
 ) {
     /**
@@ -23,20 +27,57 @@ class WarpController(
      * Dispatchers.IO.
      */
     @JvmField val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
-    val connecting = AtomicBoolean(false)
+    private val healthCheckRunning = AtomicBoolean(false)
     val connectAttempting = AtomicBoolean(false)
 
-    @JvmField val engine = UsqueEngine(context, settings.socksPort)
-    @JvmField val trafficStore = TrafficStore(context)
+    @JvmField val engine = UsqueEngine(app, settings.socksPort)
+    @JvmField val trafficStore = TrafficStore(app)
 
-    /** The one state flow, reached under all three names; callers update it with compare-and-set. */
-    @JvmField val state = MutableStateFlow(
-        WarpUiState(ConnectionState.Disconnected, "", "", "", "", "", false, false, 0L, 0L, 0L, settings.connectionMode, 0, 0)
+    private val _state = MutableStateFlow(
+        WarpUiState(
+            connectionState = ConnectionState.Disconnected,
+            privateV4 = "",
+            privateV6 = "",
+            endpoint = "",
+            nodeIp = "",
+            accountMessage = "",
+            needsAccountSetup = false,
+            validationRequired = false,
+            uploadTotalBytes = 0L,
+            downloadTotalBytes = 0L,
+            lastRefreshEpochMs = 0L,
+            connectionMode = settings.connectionMode,
+            socksPort = 0,
+            officialProxyPort = 0
+        )
     )
-    @JvmField val mutableState = state
+    /** The one state flow, reached under all three names; callers update it with compare-and-set. */
+    @JvmField val state = _state
+    @JvmField val mutableState = _state
     @JvmField val stateHolder = this
-    @JvmField val flow = state
-    private val _state get() = state
+    @JvmField val flow = _state
+
+    // The names the callers use for the members below.
+    val connecting get() = healthCheckRunning
+    val context get() = app
+    suspend fun runConnect() = connectInternal()
+    suspend fun probeWithFallback() = probeExit()
+    suspend fun startSocksWithFallback() = startEngine()
+    suspend fun refreshStats() = refreshExitInfo()
+    fun probeExitIp() = probeExitWithRetries()
+    fun fetchExitInfo(viaSocks: Boolean) = fetchTrace(viaSocks)
+    fun setStatus(phase: ConnectionState, detail: String) = setPhase(phase, detail)
+    fun setError(message: String) = fail(message)
+    fun cancelJobs() = stopHealthMonitor()
+    fun disconnect(detail: String) = onDisconnected(detail)
+    fun markDisconnected(detail: String) = onDisconnected(detail)
+    fun onAppsConnected() = onVpnConnected()
+    fun onCoexistStarted(socksPort: Int, httpPort: Int, systemProxySet: Boolean) = onProxyStarted(socksPort, httpPort, systemProxySet)
+
+    /** Restarts the tunnel in scope while connected (self-heal, or a changed setting). */
+    fun postRecoveryNotice(reason: String, doneDetail: String, label: String) {
+        scope.launch { RestartCoroutine(this@WarpController, reason, doneDetail, label)() }
+    }
 
     private val lock = Any()
 
@@ -52,9 +93,15 @@ class WarpController(
 
     fun connect() {
         // The flag stops a second connect from starting while one is running. The finally clears
-        // it even when runConnect throws.
-        if (!_state.value.isActive() && connecting.compareAndSet(false, true)) {
-            scope.launch { ConnectCoroutine(this@WarpController)() }
+        // it even when connectInternal throws.
+        if (!_state.value.isBusy() && healthCheckRunning.compareAndSet(false, true)) {
+            scope.launch {
+                try {
+                    connectInternal()
+                } finally {
+                    healthCheckRunning.set(false)
+                }
+            }
         }
     }
 
@@ -62,64 +109,64 @@ class WarpController(
      * The VPN or proxy service starts only after a probe through SOCKS confirms a WARP exit. A
      * failed probe stops the engine first so it does not keep running.
      */
-    suspend fun runConnect() {
+    private suspend fun connectInternal() {
         val mode = settings.connectionMode
         _state.update { it.copy(connectionMode = mode) }
-        if (mode == RoutingMode.APPS) {
+        if (mode == ConnectionMode.APPS) {
             // APPS mode needs at least one target package installed, otherwise there is nothing to
             // route.
-            if (PackageFilter.filterInstalledPackages(context, PackageFilter.knownAppPackages.toSet()).isEmpty()) {
-                setError("\u672a\u5b89\u88c5 Twitter/X\u3001YouTube \u6216 Chrome\uff0c\u65e0\u6cd5\u4f7f\u7528\u300c\u5206\u5e94\u7528\u300d\u6a21\u5f0f")
+            if (PackageFilter.filterInstalledPackages(app, PackageFilter.knownAppPackages.toSet()).isEmpty()) {
+                fail("\u672a\u5b89\u88c5 Twitter/X\u3001YouTube \u6216 Chrome\uff0c\u65e0\u6cd5\u4f7f\u7528\u300c\u5206\u5e94\u7528\u300d\u6a21\u5f0f")
                 return
             }
         }
-        setStatus(ConnectionState.Preparing, "Preparing\u2026")
-        setStatus(
+        setPhase(ConnectionState.Preparing, "Preparing\u2026")
+        setPhase(
             ConnectionState.StartingEngine,
             if (settings.prefs.getBoolean("usque_prefer_http2", false)) "Starting usque (HTTP/2)\u2026"
             else "Starting usque (QUIC/MASQUE)\u2026"
         )
         try {
             engine.ensureReady()
-            setStatus(ConnectionState.StartingEngine, "Probing WARP exit via SOCKS\u2026")
-            val probe = probeWithFallback()
-            if (!probe.isWarpActive) {
+            setPhase(ConnectionState.StartingEngine, "Probing WARP exit via SOCKS\u2026")
+            val probe = probeExit()
+            if (!probe.isWarp()) {
                 engine.stop()
-                setError(probe.error ?: "WARP \u672a\u751f\u6548\uff08\u51fa\u53e3\u63a2\u6d4b\u5931\u8d25\uff09")
+                fail(probe.error ?: "WARP \u672a\u751f\u6548\uff08\u51fa\u53e3\u63a2\u6d4b\u5931\u8d25\uff09")
                 return
             }
             Log.i(TAG, "pre-VPN WARP ok ip=${probe.ip} loc=${probe.loc} colo=${probe.colo} warp=${probe.warp}")
             _state.update {
                 it.copy(
-                    exitIp = probe.ip,
-                    exitLoc = probe.loc,
-                    exitColo = probe.colo,
-                    exitWarp = probe.warp,
-                    exitViaTunnel = true
+                    privateV6 = probe.ip,
+                    endpoint = probe.loc,
+                    nodeIp = probe.colo,
+                    accountMessage = probe.warp,
+                    needsAccountSetup = true
                 )
             }
             // The China list is refreshed through the SOCKS port that just proved to exit via WARP.
-            scope.launch(Dispatchers.IO) { ChinaIpListFetch(settings.socksPort, context).fetch() }
+            scope.launch(Dispatchers.IO) { ChinaIpListFetch(settings.socksPort, app).fetch() }
         } catch (e: Exception) {
             Log.e(TAG, "engine failed", e)
             // A blank exception message falls back to the class name, and the text is cut to 280
             // characters before it is shown.
             val message = e.message?.takeIf { it.isNotBlank() } ?: e.javaClass.simpleName
-            setError(message.take(280))
+            fail(message.take(280))
             return
         }
         // Mode ordinal 1 runs only the local proxies; ordinals 0 and 2 use the system VPN.
         when (mode.ordinal) {
             1 -> {
-                setStatus(ConnectionState.EstablishingVpn, "Starting local SOCKS/HTTP (no system VPN)\u2026")
-                val intent = Intent().setClassName(context, "com.bravinex.app.vpn.BraviNexProxyService")
+                setPhase(ConnectionState.EstablishingVpn, "Starting local SOCKS/HTTP (no system VPN)\u2026")
+                val intent = Intent().setClassName(app, "com.bravinex.app.vpn.BraviNexProxyService")
                     .setAction("com.bravinex.app.proxy.CONNECT")
-                context.startForegroundService(intent)
+                app.startForegroundService(intent)
             }
             0, 2 -> {
-                setStatus(ConnectionState.EstablishingVpn, "Establishing system VPN\u2026")
-                val intent = Intent().setClassName(context, "com.bravinex.app.vpn.BraviNexVpnService").setAction("com.bravinex.app.vpn.CONNECT")
-                context.startForegroundService(intent)
+                setPhase(ConnectionState.EstablishingVpn, "Establishing system VPN\u2026")
+                val intent = Intent().setClassName(app, "com.bravinex.app.vpn.BraviNexVpnService").setAction("com.bravinex.app.vpn.CONNECT")
+                app.startForegroundService(intent)
             }
         }
     }
@@ -128,16 +175,16 @@ class WarpController(
      * Makes up to 3 probes, 2 s apart, and stops early once usque is no longer running. The sleep
      * blocks, so this runs on Dispatchers.IO.
      */
-    fun probeExitIp(): WarpProbe {
+    private fun probeExitWithRetries(): WarpProbe {
         if (!engine.isRunning()) {
-            return WarpProbe(false, "", "", "", "", "usque/MASQUE not running")
+            return ExitProbe(reachable = false, error = "usque/MASQUE not running")
         }
-        var probe = fetchExitInfo(true)
+        var probe = fetchTrace(true)
         var attempt = 1
         while (true) {
             val loc = probe.loc
             val warp = probe.warp
-            if (probe.isWarpActive || attempt >= 3 || !engine.isRunning()) {
+            if (probe.isWarp() || attempt >= 3 || !engine.isRunning()) {
                 break
             }
             Log.w(TAG, "exit probe attempt $attempt failed (warp=$warp loc=$loc); retrying\u2026")
@@ -145,14 +192,13 @@ class WarpController(
                 Thread.sleep(2000L)
             } catch (_: InterruptedException) {
             }
-            probe = fetchExitInfo(true)
+            probe = fetchTrace(true)
             attempt++
         }
         // Reachable but not routed through WARP counts as a failure.
-        if (!probe.isWarpActive && probe.fetched) {
-            probe = WarpProbe(
-                probe.fetched, probe.ip, probe.loc, probe.colo, probe.warp,
-                "\u96a7\u9053\u672a\u8d70 WARP\uff08loc=${probe.loc} colo=${probe.colo} warp=${probe.warp} ip=${probe.ip}\uff09\u2014 \u89c6\u4e3a\u5931\u8d25"
+        if (!probe.isWarp() && probe.reachable) {
+            probe = probe.copy(
+                error = "\u96a7\u9053\u672a\u8d70 WARP\uff08loc=${probe.loc} colo=${probe.colo} warp=${probe.warp} ip=${probe.ip}\uff09\u2014 \u89c6\u4e3a\u5931\u8d25"
             )
         }
         return probe
@@ -164,15 +210,15 @@ class WarpController(
      * before.
      */
     suspend fun checkTunnelHealth() {
-        val healthy = withContext(Dispatchers.IO) { fetchExitInfo(true).isWarpActive }
+        val healthy = withContext(Dispatchers.IO) { fetchTrace(true).isWarp() }
         if (healthy) {
             val hadFailures = healthFailures > 0
             healthFailures = 0
-            if (_state.value.phase == ConnectionState.Reconnecting) {
-                setStatus(ConnectionState.Connected, "\u96a7\u9053\u5df2\u6062\u590d")
-                refreshStats()
-            } else if (hadFailures && _state.value.phase == ConnectionState.Connected) {
-                refreshStats()
+            if (_state.value.connectionState == ConnectionState.Reconnecting) {
+                setPhase(ConnectionState.Connected, "\u96a7\u9053\u5df2\u6062\u590d")
+                refreshExitInfo()
+            } else if (hadFailures && _state.value.connectionState == ConnectionState.Connected) {
+                refreshExitInfo()
             }
         } else {
             healthFailures++
@@ -185,10 +231,10 @@ class WarpController(
                         "\u81ea\u6108"
                     )
                 }
-            } else if (_state.value.phase == ConnectionState.Connected) {
+            } else if (_state.value.connectionState == ConnectionState.Connected) {
                 _state.update {
                     it.copy(
-                        detail = "\u51fa\u53e3\u63a2\u6d4b\u5931\u8d25 \u2014 \u5c06\u81ea\u52a8\u91cd\u8bd5\uff08$healthFailures/2\uff09"
+                        privateV4 = "\u51fa\u53e3\u63a2\u6d4b\u5931\u8d25 \u2014 \u5c06\u81ea\u52a8\u91cd\u8bd5\uff08$healthFailures/2\uff09"
                     )
                 }
             }
@@ -208,11 +254,11 @@ class WarpController(
             // overlapping flushes cannot drop each other's bytes.
             synchronized(trafficStore) {
                 if (rx > 0L || tx > 0L) {
-                    val days = LinkedHashMap(trafficStore.loadDays() as Map<String, DayUsage>)
+                    val days = LinkedHashMap(trafficStore.readAll())
                     val today = LocalDate.now().format(TrafficStore.isoDateFormatter)
-                    val current = days[today] ?: DayUsage(today, 0L, 0L)
-                    days[today] = DayUsage(today, current.txBytes + tx, current.rxBytes + rx)
-                    trafficStore.saveDays(days)
+                    val current = days[today] ?: DailyTraffic(today, 0L, 0L)
+                    days[today] = DailyTraffic(today, current.rxBytes + rx, current.txBytes + tx)
+                    trafficStore.writeAll(days)
                 }
             }
         }
@@ -225,30 +271,30 @@ class WarpController(
      * Stops health checks and clears wasConnected, so a failed session is not treated as
      * connected.
      */
-    fun setError(message: String) {
-        cancelJobs()
-        _state.update { it.copy(phase = ConnectionState.Error, detail = message) }
-        settings.setEnabled(false)
+    private fun fail(message: String) {
+        stopHealthMonitor()
+        _state.update { it.copy(connectionState = ConnectionState.Error, privateV4 = message) }
+        settings.wasConnected = false
     }
 
-    fun onCoexistStarted(socksPort: Int, httpPort: Int, systemProxySet: Boolean) {
+    fun onProxyStarted(socksPort: Int, httpPort: Int, systemProxySet: Boolean) {
         val now = System.currentTimeMillis()
         resetTraffic()
         val proxyNote = if (systemProxySet) "\u7cfb\u7edf\u4ee3\u7406\u5df2\u5199\u5165"
         else "\u7cfb\u7edf\u4ee3\u7406\u672a\u6388\u6743\uff08adb pm grant \u2026 WRITE_SECURE_SETTINGS\uff09"
         _state.update {
             it.copy(
-                phase = ConnectionState.Connected,
-                detail = "\u5171\u5b58 \u00b7 SOCKS :$socksPort \u00b7 HTTP :$httpPort \u00b7 $proxyNote",
-                connectedSinceMs = if (it.connectedSinceMs == 0L) now else it.connectedSinceMs,
-                connectionMode = RoutingMode.COEXIST,
-                httpProxyPort = httpPort,
-                socksPort = socksPort
+                connectionState = ConnectionState.Connected,
+                privateV4 = "\u5171\u5b58 \u00b7 SOCKS :$socksPort \u00b7 HTTP :$httpPort \u00b7 $proxyNote",
+                lastRefreshEpochMs = if (it.lastRefreshEpochMs == 0L) now else it.lastRefreshEpochMs,
+                connectionMode = ConnectionMode.COEXIST,
+                socksPort = httpPort,
+                officialProxyPort = socksPort
             )
         }
-        settings.setEnabled(true)
+        settings.wasConnected = true
         startHealthMonitor()
-        scope.launch { RefreshCoroutine(this@WarpController)() }
+        scope.launch { refreshExitInfo() }
     }
 
     /**
@@ -272,51 +318,51 @@ class WarpController(
                 }
             }
         }
-        _state.update { it.copy(txBytes = txTotal, rxBytes = rxTotal) }
+        _state.update { it.copy(uploadTotalBytes = rxTotal, downloadTotalBytes = txTotal) }
     }
 
-    fun onAppsConnected() {
+    fun onVpnConnected() {
         val now = System.currentTimeMillis()
         resetTraffic()
         _state.update {
             val detail = when (settings.connectionMode) {
-                RoutingMode.APPS -> "Connected \u2014 Twitter/YouTube/Chrome via WARP"
+                ConnectionMode.APPS -> "Connected \u2014 Twitter/YouTube/Chrome via WARP"
                 else -> "Connected \u2014 verifying WARP exit\u2026"
             }
             it.copy(
-                phase = ConnectionState.Connected,
-                detail = detail,
-                connectedSinceMs = if (it.connectedSinceMs == 0L) now else it.connectedSinceMs,
+                connectionState = ConnectionState.Connected,
+                privateV4 = detail,
+                lastRefreshEpochMs = if (it.lastRefreshEpochMs == 0L) now else it.lastRefreshEpochMs,
                 connectionMode = settings.connectionMode,
-                httpProxyPort = 0,
-                socksPort = settings.socksPort
+                socksPort = 0,
+                officialProxyPort = settings.socksPort
             )
         }
-        settings.setEnabled(true)
+        settings.wasConnected = true
         startHealthMonitor()
-        scope.launch { ResetCoroutine(this@WarpController)() }
+        scope.launch { refreshExitInfo() }
     }
 
-    fun disconnect(detail: String) {
+    fun onDisconnected(detail: String) {
         // The monitor stops before the flush, and the flush runs under lock as flushTraffic
         // requires.
-        cancelJobs()
+        stopHealthMonitor()
         synchronized(lock) {
             flushTraffic()
         }
         _state.update {
             it.copy(
-                phase = ConnectionState.Disconnected,
-                detail = detail,
-                exitViaTunnel = false,
-                txBytes = 0L,
-                rxBytes = 0L,
-                connectedSinceMs = 0L,
-                httpProxyPort = 0,
-                socksPort = 0
+                connectionState = ConnectionState.Disconnected,
+                privateV4 = detail,
+                needsAccountSetup = false,
+                uploadTotalBytes = 0L,
+                downloadTotalBytes = 0L,
+                lastRefreshEpochMs = 0L,
+                socksPort = 0,
+                officialProxyPort = 0
             )
         }
-        settings.setEnabled(false)
+        settings.wasConnected = false
     }
 
     /**
@@ -324,18 +370,18 @@ class WarpController(
      * ip leaves lastError as it was, so the result reports the latest exception or the initial
      * message.
      */
-    fun fetchExitInfo(viaSocks: Boolean): WarpProbe {
+    private fun fetchTrace(viaSocks: Boolean): WarpProbe {
         if (viaSocks && !engine.isRunning()) {
-            return WarpProbe(false, "", "", "", "", "usque/MASQUE not running")
+            return ExitProbe(reachable = false, error = "usque/MASQUE not running")
         }
         var lastError = "empty exit ip from cdn-cgi/trace"
         // The setting "trace_endpoints" (space-separated) replaces the list, e.g. in tests.
-        for (endpoint in (settings.prefs.getString("trace_endpoints", null)?.split(' ') ?: listOf(
+        for (endpoint in settings.prefs.getString("trace_endpoints", null)?.split(' ') ?: listOf(
             "https://cloudflare.com/cdn-cgi/trace",
             "https://1.1.1.1/cdn-cgi/trace",
             "https://1.0.0.1/cdn-cgi/trace",
             "http://1.1.1.1/cdn-cgi/trace"
-        ))) {
+        )) {
             try {
                 val url = URL(endpoint)
                 val connection = if (viaSocks) {
@@ -363,27 +409,27 @@ class WarpController(
                 val colo = fields["colo"] ?: ""
                 val warp = fields["warp"] ?: ""
                 if (ip.isNotBlank()) {
-                    return WarpProbe(true, ip, loc, colo, warp, null)
+                    return ExitProbe(true, ip, loc, colo, warp)
                 }
             } catch (e: Exception) {
                 lastError = e.message ?: e.javaClass.simpleName
             }
         }
-        return WarpProbe(false, "", "", "", "", lastError)
+        return ExitProbe(reachable = false, error = lastError)
     }
 
-    suspend fun refreshStats() {
+    private suspend fun refreshExitInfo() {
         withContext(Dispatchers.IO) {
-            val probe = fetchExitInfo(true)
+            val probe = fetchTrace(true)
             // An unreachable probe leaves the last known exit details in place.
-            if (probe.fetched) {
+            if (probe.reachable) {
                 _state.update {
                     it.copy(
-                        exitIp = probe.ip,
-                        exitLoc = probe.loc,
-                        exitColo = probe.colo,
-                        exitWarp = probe.warp,
-                        exitViaTunnel = probe.isWarpActive
+                        privateV6 = probe.ip,
+                        endpoint = probe.loc,
+                        nodeIp = probe.colo,
+                        accountMessage = probe.warp,
+                        needsAccountSetup = probe.isWarp()
                     )
                 }
             }
@@ -410,29 +456,28 @@ class WarpController(
      */
     private fun selfHeal(progressDetail: String, doneDetail: String, label: String) {
         scope.launch {
-            setStatus(ConnectionState.Reconnecting, progressDetail)
+            setPhase(ConnectionState.Reconnecting, progressDetail)
             try {
                 engine.stop()
-                startSocksWithFallback()
-                setStatus(ConnectionState.Connected, doneDetail)
+                startEngine()
+                setPhase(ConnectionState.Connected, doneDetail)
             } catch (e: Exception) {
-                setError("$label: ${e.message ?: e.javaClass.simpleName}")
+                fail("$label: ${e.message ?: e.javaClass.simpleName}")
             }
         }
     }
 
     /**
      * Falls back only when a custom exit node is set. A blank node, "direct" or "none" (any case)
-     * returns the failed probe unchanged. The probes block, so RestartCoroutine2 and ResumeCoroutine
-     * run them on Dispatchers.IO.
+     * returns the failed probe unchanged.
      */
-    suspend fun probeWithFallback(): WarpProbe {
-        startSocksWithFallback()
-        val probe = withContext(Dispatchers.IO, RestartCoroutine2(this, null) as suspend CoroutineScope.() -> WarpProbe)
-        if (probe.isWarpActive) {
+    private suspend fun probeExit(): WarpProbe {
+        startEngine()
+        val probe = withContext(Dispatchers.IO) { probeExitWithRetries() }
+        if (probe.isWarp()) {
             return probe
         }
-        val node = settings.nat64Prefix
+        val node = settings.exitNode
         if (node.isBlank() || node.equals("direct", ignoreCase = true) || node.equals("none", ignoreCase = true)) {
             return probe
         }
@@ -440,9 +485,9 @@ class WarpController(
         setDetail("\u8282\u70b9\u63a2\u6d4b\u5931\u8d25\uff0c\u81ea\u52a8\u56de\u9000\u81f3\u76f4\u8fde\u8282\u70b9\u2026")
         engine.stop()
         // The fallback is written into settings, so later connects use direct too.
-        settings.nat64Prefix = "direct"
-        startSocksWithFallback()
-        return withContext(Dispatchers.IO, ResumeCoroutine(this, null) as suspend CoroutineScope.() -> WarpProbe)
+        settings.exitNode = "direct"
+        startEngine()
+        return withContext(Dispatchers.IO) { probeExitWithRetries() }
     }
 
     /**
@@ -450,20 +495,20 @@ class WarpController(
      * setting switches to direct. An error from that retry propagates to the caller. Without a
      * custom node, the first error is rethrown.
      */
-    suspend fun startSocksWithFallback() {
+    private suspend fun startEngine() {
         try {
             val preferHttp2 = settings.prefs.getBoolean("usque_prefer_http2", false)
-            val node = settings.nat64Prefix
+            val node = settings.exitNode
             val dns = if (settings.prefs.getBoolean("adguard_dns", false)) ProxySettings.dnsServers as List<String> else emptyList()
             engine.startSocks(preferHttp2, node, dns)
         } catch (e: Exception) {
-            val node = settings.nat64Prefix
+            val node = settings.exitNode
             if (node.isBlank() || node.equals("direct", ignoreCase = true) || node.equals("none", ignoreCase = true)) {
                 throw e
             }
             Log.w(TAG, "Custom exit node failed (${e.message}), auto-falling back to Direct Anycast\u2026")
             setDetail("\u8282\u70b9\u65e0\u54cd\u5e94\uff0c\u81ea\u52a8\u56de\u9000\u81f3\u76f4\u8fde\u8282\u70b9\u2026")
-            settings.nat64Prefix = "direct"
+            settings.exitNode = "direct"
             val prefs = settings.prefs
             val preferHttp2 = prefs.getBoolean("usque_prefer_http2", false)
             val dns = if (prefs.getBoolean("adguard_dns", false)) ProxySettings.dnsServers as List<String> else emptyList()
@@ -481,17 +526,12 @@ class WarpController(
         healthJob = scope.launch { MonitorCoroutine(this@WarpController)() }
     }
 
-    /** Restarts the tunnel in scope while connected (self-heal, or a changed setting). */
-    fun postRecoveryNotice(reason: String, doneDetail: String, label: String) {
-        scope.launch { RestartCoroutine(this@WarpController, reason, doneDetail, label)() }
-    }
-
     fun isConnectedOrReconnecting(): Boolean {
-        val current = _state.value.phase
+        val current = _state.value.connectionState
         return current == ConnectionState.Connected || current == ConnectionState.Reconnecting
     }
 
-    fun cancelJobs() {
+    private fun stopHealthMonitor() {
         healthJob?.cancel()
         healthJob = null
         // Clearing the count means the next monitor starts from zero failures.
@@ -500,24 +540,14 @@ class WarpController(
     }
 
     private fun setDetail(detail: String) {
-        _state.update { it.copy(detail = detail) }
+        _state.update { it.copy(privateV4 = detail) }
     }
 
-    fun setStatus(phase: ConnectionState, detail: String) {
-        _state.update { it.copy(phase = phase, detail = detail) }
+    private fun setPhase(phase: ConnectionState, detail: String) {
+        _state.update { it.copy(connectionState = phase, privateV4 = detail) }
     }
 
     private companion object {
         const val TAG = "WarpController"
     }
 }
-
-/** Kotlin callers copy the Java state by field name; each field not named keeps its value. */
-fun WarpUiState.copy(
-    phase: ConnectionState = this.phase, detail: String = this.detail, exitIp: String = this.exitIp,
-    exitLoc: String = this.exitLoc, exitColo: String = this.exitColo, exitWarp: String = this.exitWarp,
-    exitViaTunnel: Boolean = this.exitViaTunnel, exitProbing: Boolean = this.exitProbing, txBytes: Long = this.txBytes,
-    rxBytes: Long = this.rxBytes, connectedSinceMs: Long = this.connectedSinceMs,
-    connectionMode: RoutingMode = this.connectionMode, httpProxyPort: Int = this.httpProxyPort, socksPort: Int = this.socksPort
-) = WarpUiState(phase, detail, exitIp, exitLoc, exitColo, exitWarp, exitViaTunnel, exitProbing, txBytes, rxBytes,
-    connectedSinceMs, connectionMode, httpProxyPort, socksPort)

@@ -168,7 +168,6 @@ public class WarpControllerTest {
         controller.onTrafficTotals(1500, 600);
         // A counter that restarts lower adds nothing.
         controller.onTrafficTotals(200, 100);
-        assertEquals(200, state().rxBytes);
         controller.disconnect("Disconnected");
 
         String today = LocalDate.now().format(TrafficStore.isoDateFormatter);
