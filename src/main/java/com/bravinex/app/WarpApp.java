@@ -4,14 +4,17 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.os.LocaleListCompat;
 
 import app.engine.ChinaIpList;
+import app.picker.ResultCallback;
 import app.warp.ProxySettings;
 import app.warp.WarpController;
 
+import io.ViewBindings;
+
+import text.Charsets;
+import text.HttpUtil;
+
 import kotlin.collections.CollectionsKt;
-import kotlin.io.TextStreamsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.Charsets;
-import kotlin.text.StringsKt;
 
 import android.app.Application;
 import android.util.Log;
@@ -85,13 +88,12 @@ public final class WarpApp extends Application {
                 Charset charset = Charsets.UTF_8;
                 Intrinsics.checkNotNullParameter(charset, "charset");
                 final ArrayList arrayList = new ArrayList();
-                // TODO(ctrl): back to `new app.picker.ResultCallback(2, arrayList)` once AppPickerDialog compiles.
-                kotlin.jvm.functions.Function1 onLine = line -> { arrayList.add(line); return kotlin.Unit.INSTANCE; };
-                TextStreamsKt.forEachLine(new BufferedReader(new InputStreamReader(new FileInputStream(cacheFile), charset)), onLine);
+                ResultCallback onLine = new ResultCallback(2, arrayList);
+                ViewBindings.forEachLine(new BufferedReader(new InputStreamReader(new FileInputStream(cacheFile), charset)), onLine);
                 ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
-                    arrayList2.add(StringsKt.trim((CharSequence) (String) it.next()).toString());
+                    arrayList2.add(HttpUtil.trim((String) it.next()).toString());
                 }
                 ArrayList arrayList3 = new ArrayList();
                 Iterator it2 = arrayList2.iterator();
