@@ -62,6 +62,24 @@ public final class MainBinding {
     public final MaterialButton ivMenu;
     public final TextView tvVersion;
     public final TextView tvFooter;
+    // The state renderer and the switch listener read these views under the names of their jobs.
+    public final TextView statusText;
+    public final TextView detailText;
+    public final TextView statsText;
+    public final View connectButton;
+    public final TextView connectLabel;
+    public final FrameLayout connectContainer;
+    public final TextView vpnToggleButton;
+    public final LinearLayout serverSelector;
+    public final TextView modeVpnOption;
+    public final TextView modeProxyOption;
+    public final TextView modeCoexistOption;
+    public final SwitchMaterial dnsInput;
+    public final SwitchMaterial bypassInput;
+    public final MaterialButton profileSelector;
+    public final MaterialButton accountButton;
+    public final TextView advancedButton;
+    public final TextView splitTunnelStatus;
     // Views the state renderer sets that MainActivity does not hand over; looked up here.
     public final TextView connectIcon;
     public final View statusDot;
@@ -180,5 +198,22 @@ public final class MainBinding {
         this.exitViaText = rootView.findViewById(R.id.exitViaText);
         this.probeExitButton = rootView.findViewById(R.id.probeExitButton);
         this.portInput = rootView.findViewById(R.id.portInput);
+        this.statusText = tvPowerState;
+        this.detailText = tvStatusDetail;
+        this.statsText = tvStatsValue;
+        this.connectButton = pulseView;
+        this.connectLabel = tvPowerLabel;
+        this.connectContainer = powerButton;
+        this.vpnToggleButton = btnConnect;
+        this.serverSelector = rowEndpoints;
+        this.modeVpnOption = btnModeGlobal;
+        this.modeProxyOption = btnModeApps;
+        this.modeCoexistOption = btnModeCoexist;
+        this.dnsInput = swDomainRouting;
+        this.bypassInput = swSplitTunneling;
+        this.profileSelector = manageAppsButton;
+        this.accountButton = btnAuth;
+        this.advancedButton = btnDirectDomains;
+        this.splitTunnelStatus = tilSplitHint;
     }
 }

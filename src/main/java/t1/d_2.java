@@ -7,4 +7,5 @@ import kotlin.text.StringsKt;
 /** kotlin.text.StringsKt's split under the short name TaskRunnable calls. */
 public final class d_2 {
     public static List<String> L(CharSequence s, char[] delimiters) { return StringsKt.split(s, delimiters, false, 0); }
+    public static CharSequence Q(CharSequence s) { return StringsKt.trim(s); }
 }

@@ -3,7 +3,7 @@ package app.ui.listeners;
 import app.warp.ConnectionState;
 import app.warp.RoutingMode;
 import app.warp.WarpUiState;
-import kotlin.ResultKt;
+import app.widget.ContextOps;
 import kotlin.coroutines.Continuation;
 
 import android.animation.ObjectAnimator;
@@ -21,20 +21,20 @@ import com.bravinex.app.vpn.BraviNexVpnService;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import androidx.core.content.ContextCompat;
+import compat.ColorCompat;
 import databinding.MainBinding;
-import kotlin.NoWhenBranchMatchedException;
+import runtime.UnknownStateException;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlin.jvm.functions.Function2;
+import lambdas.SuspendLambda;
+import functions.Function2;
 import checks.NullChecks;
-import kotlin.text.StringsKt;
+import text.HttpRequestRewriter;
 
 /**
  * Coroutine body that renders each emitted WarpUiState onto the main screen.
  */
-public final class ConnectionStateRenderer extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class ConnectionStateRenderer extends SuspendLambda implements Function2 {
     /**
      * Latest emitted WarpUiState. create() sets it on a fresh instance, and invokeSuspend casts it
      * back.
@@ -70,7 +70,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
         String string;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the coroutine was resumed with a failure instead of a value.
-        ResultKt.throwOnFailure(obj);
+        ContextOps.throwOnFailure(obj);
         WarpUiState state = (WarpUiState) this.state;
         // binding is re-read and null-checked before each use. A null binding throws an
         // uninitialized-property error rather than skipping the update.
@@ -108,9 +108,9 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
                 string = this.activity.getString(R.string.status_error);
                 break;
             default:
-                throw new NoWhenBranchMatchedException();
+                throw new UnknownStateException();
         }
-        mainBinding.tvPowerState.setText(string);
+        mainBinding.statusText.setText(string);
         MainBinding mainBinding2 = this.activity.binding;
         if (mainBinding2 == null) {
             NullChecks.throwUninitializedProperty("binding");
@@ -118,10 +118,10 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
         }
         String str = state.detail;
         // A blank detail shows a dash so the row never looks empty.
-        if (StringsKt.isBlank(str)) {
+        if (HttpRequestRewriter.isBlank(str)) {
             str = "—";
         }
-        mainBinding2.tvStatusDetail.setText(str);
+        mainBinding2.detailText.setText(str);
         MainBinding mainBinding3 = this.activity.binding;
         if (mainBinding3 == null) {
             NullChecks.throwUninitializedProperty("binding");
@@ -130,7 +130,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
         // A blank exit IP blanks every exit row below (IP, info and via). Each exit part is only
         // shown once the IP is known.
         String str2 = state.exitIp;
-        String str3 = StringsKt.isBlank(str2) ? "—" : str2;
+        String str3 = HttpRequestRewriter.isBlank(str2) ? "—" : str2;
         mainBinding3.exitIpText.setText(str3);
         MainBinding mainBinding4 = this.activity.binding;
         if (mainBinding4 == null) {
@@ -138,17 +138,17 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
             throw null;
         }
         String str4 = "—";
-        if (!StringsKt.isBlank(str2)) {
+        if (!HttpRequestRewriter.isBlank(str2)) {
             String str5 = state.exitLoc;
             // With an IP present, each missing location, colo or warp part shows "?" individually
             // instead of hiding the whole line.
-            String colo = StringsKt.isBlank(str5) ? "?" : str5;
+            String colo = HttpRequestRewriter.isBlank(str5) ? "?" : str5;
             String str6 = state.exitColo;
-            if (StringsKt.isBlank(str6)) {
+            if (HttpRequestRewriter.isBlank(str6)) {
                 str6 = "?";
             }
             String str7 = state.exitWarp;
-            if (StringsKt.isBlank(str7)) {
+            if (HttpRequestRewriter.isBlank(str7)) {
                 str7 = "?";
             }
             str4 = this.activity.getString(R.string.exit_format, colo, str6, str7);
@@ -159,7 +159,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
             NullChecks.throwUninitializedProperty("binding");
             throw null;
         }
-        if (StringsKt.isBlank(str2)) {
+        if (HttpRequestRewriter.isBlank(str2)) {
             string = this.activity.getString(R.string.exit_via_blank);
         } else {
             string = state.exitViaTunnel ? this.activity.getString(R.string.exit_via_tun) : this.activity.getString(R.string.exit_via_proxy);
@@ -172,7 +172,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
         }
         // Byte counts are shown in short human units, so 1536 bytes becomes about 1.5 kB,
         // depending on locale.
-        mainBinding6.tvStatsValue.setText(this.activity.getString(R.string.home_stats_format, Formatter.formatShortFileSize(this.activity, state.rxBytes), Formatter.formatShortFileSize(this.activity, state.txBytes)));
+        mainBinding6.statsText.setText(this.activity.getString(R.string.home_stats_format, Formatter.formatShortFileSize(this.activity, state.rxBytes), Formatter.formatShortFileSize(this.activity, state.txBytes)));
         MainBinding mainBinding7 = this.activity.binding;
         if (mainBinding7 == null) {
             NullChecks.throwUninitializedProperty("binding");
@@ -214,7 +214,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
                     NullChecks.throwUninitializedProperty("binding");
                     throw null;
                 }
-                mainBinding8.pulseView.setBackgroundResource(R.drawable.button_glow_connect);
+                mainBinding8.connectButton.setBackgroundResource(R.drawable.button_glow_connect);
                 MainBinding mainBinding9 = this.activity.binding;
                 if (mainBinding9 == null) {
                     NullChecks.throwUninitializedProperty("binding");
@@ -226,13 +226,13 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
                     NullChecks.throwUninitializedProperty("binding");
                     throw null;
                 }
-                mainBinding10.tvPowerLabel.setText(this.activity.getString(R.string.action_connect));
+                mainBinding10.connectLabel.setText(this.activity.getString(R.string.action_connect));
                 MainBinding mainBinding11 = this.activity.binding;
                 if (mainBinding11 == null) {
                     NullChecks.throwUninitializedProperty("binding");
                     throw null;
                 }
-                mainBinding11.tvPowerLabel.setTextColor(ContextCompat.getColor(this.activity, R.color.accent_green));
+                mainBinding11.connectLabel.setTextColor(ColorCompat.getColor(this.activity, R.color.accent_green));
                 break;
             case 1:
                 MainBinding mainBinding12 = this.activity.binding;
@@ -240,7 +240,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
                     NullChecks.throwUninitializedProperty("binding");
                     throw null;
                 }
-                mainBinding12.pulseView.setBackgroundResource(R.drawable.button_glow_active);
+                mainBinding12.connectButton.setBackgroundResource(R.drawable.button_glow_active);
                 MainBinding mainBinding13 = this.activity.binding;
                 if (mainBinding13 == null) {
                     NullChecks.throwUninitializedProperty("binding");
@@ -252,13 +252,13 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
                     NullChecks.throwUninitializedProperty("binding");
                     throw null;
                 }
-                mainBinding14.tvPowerLabel.setText(this.activity.getString(R.string.action_grant_vpn));
+                mainBinding14.connectLabel.setText(this.activity.getString(R.string.action_grant_vpn));
                 MainBinding mainBinding15 = this.activity.binding;
                 if (mainBinding15 == null) {
                     NullChecks.throwUninitializedProperty("binding");
                     throw null;
                 }
-                mainBinding15.tvPowerLabel.setTextColor(ContextCompat.getColor(this.activity, R.color.accent_yellow));
+                mainBinding15.connectLabel.setTextColor(ColorCompat.getColor(this.activity, R.color.accent_yellow));
                 break;
             case 2:
             case 3:
@@ -269,7 +269,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
                     NullChecks.throwUninitializedProperty("binding");
                     throw null;
                 }
-                mainBinding16.pulseView.setBackgroundResource(R.drawable.button_glow_active);
+                mainBinding16.connectButton.setBackgroundResource(R.drawable.button_glow_active);
                 MainBinding mainBinding17 = this.activity.binding;
                 if (mainBinding17 == null) {
                     NullChecks.throwUninitializedProperty("binding");
@@ -281,13 +281,13 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
                     NullChecks.throwUninitializedProperty("binding");
                     throw null;
                 }
-                mainBinding18.tvPowerLabel.setText(this.activity.getString(R.string.action_cancel));
+                mainBinding18.connectLabel.setText(this.activity.getString(R.string.action_cancel));
                 MainBinding mainBinding19 = this.activity.binding;
                 if (mainBinding19 == null) {
                     NullChecks.throwUninitializedProperty("binding");
                     throw null;
                 }
-                mainBinding19.tvPowerLabel.setTextColor(ContextCompat.getColor(this.activity, R.color.accent_yellow));
+                mainBinding19.connectLabel.setTextColor(ColorCompat.getColor(this.activity, R.color.accent_yellow));
                 break;
             case 5:
                 MainBinding mainBinding20 = this.activity.binding;
@@ -295,7 +295,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
                     NullChecks.throwUninitializedProperty("binding");
                     throw null;
                 }
-                mainBinding20.pulseView.setBackgroundResource(R.drawable.button_glow);
+                mainBinding20.connectButton.setBackgroundResource(R.drawable.button_glow);
                 MainBinding mainBinding21 = this.activity.binding;
                 if (mainBinding21 == null) {
                     NullChecks.throwUninitializedProperty("binding");
@@ -308,13 +308,13 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
                     NullChecks.throwUninitializedProperty("binding");
                     throw null;
                 }
-                mainBinding22.tvPowerLabel.setText(this.activity.getString(R.string.action_disconnect));
+                mainBinding22.connectLabel.setText(this.activity.getString(R.string.action_disconnect));
                 MainBinding mainBinding23 = this.activity.binding;
                 if (mainBinding23 == null) {
                     NullChecks.throwUninitializedProperty("binding");
                     throw null;
                 }
-                mainBinding23.tvPowerLabel.setTextColor(ContextCompat.getColor(this.activity, R.color.accent_red));
+                mainBinding23.connectLabel.setTextColor(ColorCompat.getColor(this.activity, R.color.accent_red));
                 break;
             case 8:
                 MainBinding mainBinding24 = this.activity.binding;
@@ -322,7 +322,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
                     NullChecks.throwUninitializedProperty("binding");
                     throw null;
                 }
-                mainBinding24.pulseView.setBackgroundResource(R.drawable.button_glow_warn);
+                mainBinding24.connectButton.setBackgroundResource(R.drawable.button_glow_warn);
                 MainBinding mainBinding25 = this.activity.binding;
                 if (mainBinding25 == null) {
                     NullChecks.throwUninitializedProperty("binding");
@@ -335,13 +335,13 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
                     NullChecks.throwUninitializedProperty("binding");
                     throw null;
                 }
-                mainBinding26.tvPowerLabel.setText(this.activity.getString(R.string.action_connect));
+                mainBinding26.connectLabel.setText(this.activity.getString(R.string.action_connect));
                 MainBinding mainBinding27 = this.activity.binding;
                 if (mainBinding27 == null) {
                     NullChecks.throwUninitializedProperty("binding");
                     throw null;
                 }
-                mainBinding27.tvPowerLabel.setTextColor(ContextCompat.getColor(this.activity, R.color.accent_orange));
+                mainBinding27.connectLabel.setTextColor(ColorCompat.getColor(this.activity, R.color.accent_orange));
                 break;
         }
         // Pulse runs during active phases and during Reconnecting.
@@ -358,7 +358,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
                     NullChecks.throwUninitializedProperty("binding");
                     throw null;
                 }
-                ObjectAnimator ofPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder(mainBinding28.pulseView, ofFloat, ofFloat2);
+                ObjectAnimator ofPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder(mainBinding28.connectButton, ofFloat, ofFloat2);
                 ofPropertyValuesHolder.setDuration(1800L);
                 ofPropertyValuesHolder.setRepeatCount(-1);
                 ofPropertyValuesHolder.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -374,13 +374,13 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
             throw null;
         }
         // Tap targets are disabled while active, except during Reconnecting.
-        mainBinding29.powerButton.setEnabled(!state.isActive() || connectionState == ConnectionState.Reconnecting);
+        mainBinding29.connectContainer.setEnabled(!state.isActive() || connectionState == ConnectionState.Reconnecting);
         MainBinding mainBinding30 = this.activity.binding;
         if (mainBinding30 == null) {
             NullChecks.throwUninitializedProperty("binding");
             throw null;
         }
-        mainBinding30.btnConnect.setEnabled(!state.isActive() || connectionState == ConnectionState.Reconnecting);
+        mainBinding30.vpnToggleButton.setEnabled(!state.isActive() || connectionState == ConnectionState.Reconnecting);
         MainBinding mainBinding31 = this.activity.binding;
         if (mainBinding31 == null) {
             NullChecks.throwUninitializedProperty("binding");
@@ -389,7 +389,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
         // Label priority: running gives Disconnect, then active gives Cancel, then always-on with
         // missing VPN consent gives Grant, else Connect. VpnService.prepare returns non-null while
         // consent is still needed.
-        mainBinding31.btnConnect.setText(z ? this.activity.getString(R.string.action_disconnect) : state.isActive() ? this.activity.getString(R.string.action_cancel) : (alwaysOn && (connectionState == ConnectionState.NeedsVpnPermission || VpnService.prepare(this.activity) != null)) ? this.activity.getString(R.string.action_grant_vpn) : this.activity.getString(R.string.action_connect));
+        mainBinding31.vpnToggleButton.setText(z ? this.activity.getString(R.string.action_disconnect) : state.isActive() ? this.activity.getString(R.string.action_cancel) : (alwaysOn && (connectionState == ConnectionState.NeedsVpnPermission || VpnService.prepare(this.activity) != null)) ? this.activity.getString(R.string.action_grant_vpn) : this.activity.getString(R.string.action_connect));
         MainBinding mainBinding32 = this.activity.binding;
         if (mainBinding32 == null) {
             NullChecks.throwUninitializedProperty("binding");
@@ -454,25 +454,25 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
         }
         // Server, profile and account are locked only while a connection attempt is active. They
         // stay usable once connected.
-        mainBinding36.rowEndpoints.setEnabled(!state.isActive());
+        mainBinding36.serverSelector.setEnabled(!state.isActive());
         MainBinding mainBinding37 = this.activity.binding;
         if (mainBinding37 == null) {
             NullChecks.throwUninitializedProperty("binding");
             throw null;
         }
-        mainBinding37.btnModeGlobal.setEnabled(!z2);
+        mainBinding37.modeVpnOption.setEnabled(!z2);
         MainBinding mainBinding38 = this.activity.binding;
         if (mainBinding38 == null) {
             NullChecks.throwUninitializedProperty("binding");
             throw null;
         }
-        mainBinding38.btnModeApps.setEnabled(!z2);
+        mainBinding38.modeProxyOption.setEnabled(!z2);
         MainBinding mainBinding39 = this.activity.binding;
         if (mainBinding39 == null) {
             NullChecks.throwUninitializedProperty("binding");
             throw null;
         }
-        mainBinding39.btnModeCoexist.setEnabled(!z2);
+        mainBinding39.modeCoexistOption.setEnabled(!z2);
         MainBinding mainBinding40 = this.activity.binding;
         if (mainBinding40 == null) {
             NullChecks.throwUninitializedProperty("binding");
@@ -484,31 +484,31 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
             NullChecks.throwUninitializedProperty("binding");
             throw null;
         }
-        mainBinding41.swDomainRouting.setEnabled(!z2);
+        mainBinding41.dnsInput.setEnabled(!z2);
         MainBinding mainBinding42 = this.activity.binding;
         if (mainBinding42 == null) {
             NullChecks.throwUninitializedProperty("binding");
             throw null;
         }
-        mainBinding42.swSplitTunneling.setEnabled(!z2);
+        mainBinding42.bypassInput.setEnabled(!z2);
         MainBinding mainBinding43 = this.activity.binding;
         if (mainBinding43 == null) {
             NullChecks.throwUninitializedProperty("binding");
             throw null;
         }
-        mainBinding43.manageAppsButton.setEnabled(!state.isActive());
+        mainBinding43.profileSelector.setEnabled(!state.isActive());
         MainBinding mainBinding44 = this.activity.binding;
         if (mainBinding44 == null) {
             NullChecks.throwUninitializedProperty("binding");
             throw null;
         }
-        mainBinding44.btnAuth.setEnabled(!state.isActive());
+        mainBinding44.accountButton.setEnabled(!state.isActive());
         MainBinding mainBinding45 = this.activity.binding;
         if (mainBinding45 == null) {
             NullChecks.throwUninitializedProperty("binding");
             throw null;
         }
-        mainBinding45.btnDirectDomains.setEnabled(!z2);
+        mainBinding45.advancedButton.setEnabled(!z2);
         // Proxy ports are listed only when connected in COEXIST mode with an HTTP proxy port above
         // zero.
         boolean z3 = false;

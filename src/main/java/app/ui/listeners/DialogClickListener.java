@@ -9,10 +9,11 @@ import android.widget.EditText;
 
 import com.bravinex.app.MainActivity;
 
-import androidx.appcompat.app.AppCompatDelegate;
-import androidx.core.os.LocaleListCompat;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
+import delegate.AppLocales;
+import locale.AppLocale;
+import runtime.NullChecks;
+import sequences.StringLists;
+import text.TextLines;
 
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -42,23 +43,23 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0: {
                 int flag = MainActivity.NO_REQUEST_FLAG;
                 String[] languages = (String[]) payload;
-                Intrinsics.checkNotNullParameter(languages, "$languages");
-                Intrinsics.checkNotNullParameter(activity, "this$0");
+                NullChecks.checkParameterNotNull(languages, "$languages");
+                NullChecks.checkParameterNotNull(activity, "this$0");
                 // which indexes languages directly, so the dialog's items must line up one-to-one
                 // with this array.
                 String tag = languages[which];
                 ProxySettings settings = MainActivity.getSettings();
-                Intrinsics.checkNotNullParameter(tag, "v");
+                NullChecks.checkParameterNotNull(tag, "v");
                 settings.prefs.edit().putString("app_language", tag).apply();
 
                 // "zh" maps to the zh-CN locale and "en" to en. Any other stored tag falls back to
                 // AppLocale.EMPTY.
-                LocaleListCompat locale =
-                        tag.equals("zh") ? LocaleListCompat.forLanguageTags("zh-CN")
-                                : tag.equals("en") ? LocaleListCompat.forLanguageTags("en")
-                                : LocaleListCompat.getEmptyLocaleList();
-                Intrinsics.checkNotNull(locale);
-                AppCompatDelegate.setApplicationLocales(locale);
+                AppLocale locale =
+                        tag.equals("zh") ? AppLocale.forTag("zh-CN")
+                                : tag.equals("en") ? AppLocale.forTag("en")
+                                : AppLocale.EMPTY;
+                NullChecks.checkNotNull(locale);
+                AppLocales.apply(locale);
                 activity.updateLanguageLabel();
 
                 dialog.dismiss();
@@ -67,12 +68,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default: {
                 int flag = MainActivity.NO_REQUEST_FLAG;
                 EditText input = (EditText) payload;
-                Intrinsics.checkNotNullParameter(input, "$input");
-                Intrinsics.checkNotNullParameter(activity, "this$0");
+                NullChecks.checkParameterNotNull(input, "$input");
+                NullChecks.checkParameterNotNull(activity, "this$0");
                 // The input is split into lines and normalised by DomainFilter. The result
                 // replaces the whole stored set, so an empty input clears it. Copying into a
                 // HashSet drops the LinkedHashSet's order.
-                List list = StringsKt.lines(input.getText().toString());
+                List list = StringLists.toList(TextLines.split(input.getText().toString()));
                 ProxySettings settings = MainActivity.getSettings();
                 LinkedHashSet domains = DomainFilter.normalizeDomains(list);
                 SharedPreferences.Editor editor = settings.prefs.edit();

@@ -11,11 +11,11 @@ import com.bravinex.app.MainActivity;
 import com.bravinex.app.vpn.BraviNexProxyService;
 import com.bravinex.app.vpn.BraviNexVpnService;
 
-import kotlin.Unit;
-import app.main.MainCallback;
-import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.flow.StateFlow;
-import kotlin.jvm.internal.Intrinsics;
+import functions.Function1;
+import kotlin.Unit;
+import runtime.Lambda;
+import runtime.NullChecks;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -25,7 +25,7 @@ import java.util.Set;
  * Single-argument callback used by MainActivity. Kind 0 receives the selected app set, kind 1 an
  * AppItem gateway, and any other kind a latency map.
  */
-public final class MainActivityLambda extends Lambda<Object> implements MainCallback {
+public final class MainActivityLambda extends Lambda implements Function1 {
     public final int kind;
     public final MainActivity activity;
 
@@ -36,7 +36,7 @@ public final class MainActivityLambda extends Lambda<Object> implements MainCall
         switch (this.kind) {
             case 0: {
                 Set set = (Set) v;
-                Intrinsics.checkNotNullParameter(set, "newSelected");
+                NullChecks.checkParameterNotNull(set, "newSelected");
                 int flag = MainActivity.NO_REQUEST_FLAG;
                 mainActivity.getClass();
                 ProxySettings settings = MainActivity.getSettings();
@@ -50,7 +50,7 @@ public final class MainActivityLambda extends Lambda<Object> implements MainCall
             }
             case 1: {
                 AppItem selectedGw = (AppItem) v;
-                Intrinsics.checkNotNullParameter(selectedGw, "selectedGw");
+                NullChecks.checkParameterNotNull(selectedGw, "selectedGw");
                 int flag = MainActivity.NO_REQUEST_FLAG;
                 mainActivity.getClass();
                 // The previous prefix is read before it is overwritten, so the check below can
@@ -71,7 +71,7 @@ public final class MainActivityLambda extends Lambda<Object> implements MainCall
             }
             default: {
                 Map probesResult = (Map) v;
-                Intrinsics.checkNotNullParameter(probesResult, "updatedProbes");
+                NullChecks.checkParameterNotNull(probesResult, "updatedProbes");
                 // The map reference replaces the activity's latency data outright rather than
                 // being merged, and the display is then refreshed from it.
                 mainActivity.latencyByEndpoint = probesResult;

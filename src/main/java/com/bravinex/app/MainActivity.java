@@ -19,9 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import catalog.AppItemLookup;
@@ -36,21 +34,17 @@ import consent.AlwaysOnVpn;
 
 import databinding.MainBinding;
 
+
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.NoWhenBranchMatchedException;
-import kotlin.Pair;
 import kotlin.Result;
-import kotlin.ResultKt;
-import kotlin.collections.CollectionsKt;
-import kotlin.collections.MapsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.ranges.IntProgressionIterator;
 import kotlin.ranges.IntRange;
-import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -82,7 +76,7 @@ public final class MainActivity extends AppCompatActivity {
     public ObjectAnimator pulseAnimator;
     public long consentRequestedAt;
     public boolean permissionPending;
-    public Map latencyByEndpoint = MapsKt.emptyMap();
+    public Map latencyByEndpoint = a1.q_2.b;
 
     public static WarpController getController() {
         return WarpApp.instance.getController();
@@ -96,7 +90,7 @@ public final class MainActivity extends AppCompatActivity {
     private static View requireChild(View root, int id) {
         // Returns null when the id is missing, which is turned into an exception naming the
         // resource.
-        View child = root.findViewById(id);
+        View child = j1.c_2.g(root, id);
         if (child == null) {
             String resourceName = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -180,7 +174,7 @@ public final class MainActivity extends AppCompatActivity {
         binding.btnAuth.setOnClickListener(new MenuActionListener(this, 12));
         binding.rowSettings.setOnClickListener(new MenuActionListener(this, 13));
         binding.btnConnect.setOnClickListener(new MenuActionListener(this, 1));
-        binding.probeExitButton.setOnClickListener(v -> BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SyncCoroutine(this, null)));
+        binding.probeExitButton.setOnClickListener(v -> u1.B_2.k(LifecycleOwnerKt.getLifecycleScope(this), null, null, new SyncCoroutine(this, null), 3));
 
         // Each switch is set from its preference before its listener is attached, so restoring the
         // saved value does not fire the change handler.
@@ -227,7 +221,7 @@ public final class MainActivity extends AppCompatActivity {
         binding.btnModeApps.setOnClickListener(new MenuActionListener(this, 6));
         binding.btnModeCoexist.setOnClickListener(new MenuActionListener(this, 7));
 
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ObserveStateCoroutine(this, null));
+        u1.B_2.k(LifecycleOwnerKt.getLifecycleScope(this), null, null, new ObserveStateCoroutine(this, null), 3);
         updateAuthCard();
 
         // At startup a conflicting always-on app combined with missing consent is reported right
@@ -250,7 +244,7 @@ public final class MainActivity extends AppCompatActivity {
         updateTrafficStats();
         // Latencies are loaded only while the map is still empty, not on every resume.
         if (this.latencyByEndpoint.isEmpty()) {
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadMappingsCoroutine(this, null));
+            u1.B_2.k(LifecycleOwnerKt.getLifecycleScope(this), null, null, new LoadMappingsCoroutine(this, null), 3);
         }
         // Consent may have been granted outside the app while paused; a stale NeedsVpnPermission
         // is then reset to Disconnected.
@@ -260,7 +254,7 @@ public final class MainActivity extends AppCompatActivity {
         WarpUiState uiState = (WarpUiState) getController().state.getValue();
         // A sync only runs when fully idle: not connected, not active and not busy.
         if (!uiState.isConnected() && !uiState.isActive() && !uiState.exitProbing) {
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SyncCoroutine(this, null));
+            u1.B_2.k(LifecycleOwnerKt.getLifecycleScope(this), null, null, new SyncCoroutine(this, null), 3);
         }
     }
 
@@ -364,13 +358,13 @@ public final class MainActivity extends AppCompatActivity {
         int onSurfaceColor = 2131034872;
 
         binding.btnModeGlobal.setBackgroundResource(mode == RoutingMode.GLOBAL ? selectedBg : unselectedBg);
-        binding.btnModeGlobal.setTextColor(ContextCompat.getColor(this, mode == RoutingMode.GLOBAL ? selectedColor : onSurfaceColor));
+        binding.btnModeGlobal.setTextColor(E.b_2.a(this, mode == RoutingMode.GLOBAL ? selectedColor : onSurfaceColor));
 
         binding.btnModeApps.setBackgroundResource(mode == RoutingMode.APPS ? selectedBg : unselectedBg);
-        binding.btnModeApps.setTextColor(ContextCompat.getColor(this, mode == RoutingMode.APPS ? selectedColor : onSurfaceColor));
+        binding.btnModeApps.setTextColor(E.b_2.a(this, mode == RoutingMode.APPS ? selectedColor : onSurfaceColor));
 
         binding.btnModeCoexist.setBackgroundResource(mode == RoutingMode.COEXIST ? selectedBg : unselectedBg);
-        binding.btnModeCoexist.setTextColor(ContextCompat.getColor(this, mode == RoutingMode.COEXIST ? selectedColor : onSurfaceColor));
+        binding.btnModeCoexist.setTextColor(E.b_2.a(this, mode == RoutingMode.COEXIST ? selectedColor : onSurfaceColor));
 
         // Keeps the app-count button's visibility in step with the newly selected mode.
         updateAppsCount();
@@ -390,7 +384,7 @@ public final class MainActivity extends AppCompatActivity {
                 break;
             default:
                 // Only reachable if a routing mode is added without a label here.
-                throw new NoWhenBranchMatchedException();
+                throw new Z0.b_2();
         }
         binding.tvModeStatus.setText(labelResId);
     }
@@ -432,7 +426,7 @@ public final class MainActivity extends AppCompatActivity {
         String alwaysOnPkg;
         try {
             String val = Settings.Secure.getString(getContentResolver(), "always_on_vpn_app");
-            alwaysOnPkg = val != null ? StringsKt.trim((CharSequence) val).toString() : null;
+            alwaysOnPkg = val != null ? t1.d_2.Q(val).toString() : null;
             // An empty value or the literal text "null" means no always-on app is set.
             if (alwaysOnPkg == null || alwaysOnPkg.length() <= 0 || alwaysOnPkg.equals("null")) {
                 alwaysOnPkg = null;
@@ -476,28 +470,28 @@ public final class MainActivity extends AppCompatActivity {
             return;
         }
 
-        Pair labelColor;
+        kotlin.Pair labelColor;
         switch (ksState) {
             case ARMED:
-                labelColor = new Pair(getString(2131689560), Integer.valueOf(2131034884));
+                labelColor = new kotlin.Pair(getString(2131689560), Integer.valueOf(2131034884));
                 break;
             case PARTIAL:
-                labelColor = new Pair(getString(2131689562), Integer.valueOf(2131034886));
+                labelColor = new kotlin.Pair(getString(2131689562), Integer.valueOf(2131034886));
                 break;
             case NOT_ARMED:
-                labelColor = new Pair(getString(2131689561), Integer.valueOf(2131034871));
+                labelColor = new kotlin.Pair(getString(2131689561), Integer.valueOf(2131034871));
                 break;
             case UNKNOWN:
-                labelColor = new Pair(getString(2131689563), Integer.valueOf(2131034882));
+                labelColor = new kotlin.Pair(getString(2131689563), Integer.valueOf(2131034882));
                 break;
             default:
-                throw new NoWhenBranchMatchedException();
+                throw new Z0.b_2();
         }
         String badgeLabel = (String) labelColor.getFirst();
         int badgeColorRes = ((Number) labelColor.getSecond()).intValue();
         binding.killSwitchStatusBadge.setVisibility(View.VISIBLE);
         binding.killSwitchStatusBadge.setText(badgeLabel);
-        binding.killSwitchStatusBadge.setTextColor(ContextCompat.getColor(this, badgeColorRes));
+        binding.killSwitchStatusBadge.setTextColor(E.b_2.a(this, badgeColorRes));
 
         String descText;
         switch (ksState) {
@@ -514,7 +508,7 @@ public final class MainActivity extends AppCompatActivity {
                 descText = getString(2131689571);
                 break;
             default:
-                throw new NoWhenBranchMatchedException();
+                throw new Z0.b_2();
         }
         // In APPS mode the state description gets an extra prefix.
         if (mode == RoutingMode.APPS) {
@@ -595,7 +589,7 @@ public final class MainActivity extends AppCompatActivity {
 
         if (latency == null) {
             binding.tvLatency.setText("\u2014");
-            int onSurfaceVariantColor = ContextCompat.getColor(this, 2131034882);
+            int onSurfaceVariantColor = E.b_2.a(this, 2131034882);
             binding.tvLatency.setTextColor(onSurfaceVariantColor);
             binding.tvLatency.setBackgroundResource(2131165311);
         } else if (latency.intValue() > 0) {
@@ -610,12 +604,12 @@ public final class MainActivity extends AppCompatActivity {
             } else {
                 color = 2131034886;
             }
-            int colorResolved = ContextCompat.getColor(this, color);
+            int colorResolved = E.b_2.a(this, color);
             binding.tvLatency.setTextColor(colorResolved);
             binding.tvLatency.setBackgroundResource(2131165311);
         } else {
             binding.tvLatency.setText(getString(2131689688));
-            int colorOnSurfaceVariant = ContextCompat.getColor(this, 2131034882);
+            int colorOnSurfaceVariant = E.b_2.a(this, 2131034882);
             binding.tvLatency.setTextColor(colorOnSurfaceVariant);
             binding.tvLatency.setBackgroundResource(2131165311);
         }
@@ -655,7 +649,7 @@ public final class MainActivity extends AppCompatActivity {
             AlwaysOnConflict probe = AlwaysOnVpn.findConflict(this);
             alwaysOnApp = probe != null ? probe.packageName : null;
         } catch (Throwable t) {
-            alwaysOnApp = ResultKt.createFailure(t);
+            alwaysOnApp = AlwaysOnVpn.createFailure(t);
         }
         Log.i("VpnConsent", "prepareNeeded=" + prepareNeeded + " alwaysOnReadable=" + (!(alwaysOnApp instanceof Result.Failure) ? alwaysOnApp : null));
         // This second lookup is not guarded, and any conflict takes priority over the system
@@ -705,7 +699,7 @@ public final class MainActivity extends AppCompatActivity {
         if (packageName == null) {
             packageName = "";
         }
-        if (StringsKt.isBlank(packageName)) {
+        if (t1.l_2.w(packageName)) {
             packageName = "\u2014";
         }
         String status;
@@ -717,16 +711,20 @@ public final class MainActivity extends AppCompatActivity {
         // The controller state is set to NeedsVpnPermission before the dialog opens, so the state
         // also holds if the dialog is dismissed.
         getController().setStatus(ConnectionState.NeedsVpnPermission, status);
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(2131689741);
-        builder.setMessage(getString(2131689738, appLabel, packageName));
+        D0.b_2 builder = new D0.b_2(this);
+        h.b_2 params = (h.b_2) builder.b;
+        params.d = params.a.getText(2131689741);
+        params.f = getString(2131689738, appLabel, packageName);
+        params.g = params.a.getText(2131689755);
         // The three buttons share one listener class; the second argument, 0 to 2, tells them
         // apart.
-        builder.setPositiveButton(2131689755, new VpnDialogClickListener(this, 0));
-        builder.setNegativeButton(2131689757, new VpnDialogClickListener(this, 1));
-        builder.setNeutralButton(2131689735, new VpnDialogClickListener(this, 2));
-        builder.setCancelable(true);
-        builder.create().show();
+        params.h = new VpnDialogClickListener(this, 0);
+        params.i = params.a.getText(2131689757);
+        params.j = new VpnDialogClickListener(this, 1);
+        params.k = params.a.getText(2131689735);
+        params.l = new VpnDialogClickListener(this, 2);
+        params.m = true;
+        builder.a().show();
     }
 
     public final void cancelPulse() {
