@@ -1,6 +1,6 @@
 package com.bravinex.app.vpn;
 
-import androidx.core.app.NotificationCompat.Action;
+import notification.Action;
 import notification.ActionExtender;
 import notification.ActionFactory;
 import notification.AuthCompat;
@@ -168,7 +168,7 @@ public final class BraviNexProxyService extends Service {
         CharSequence sanitize2 = TextCompat.sanitize(getString(R.string.warp_proxy_running));
         notification.icon = R.drawable.ic_copy;
         String disconnectLabel = getString(R.string.disconnect);
-        arrayList.add(new Action(0, disconnectLabel, service));
+        arrayList.add(new Action(disconnectLabel, service));
         // Flag 2 is FLAG_ONGOING_EVENT; setOngoing below reads it, so the notification cannot be
         // swiped away.
         notification.flags |= 2;
@@ -182,13 +182,13 @@ public final class BraviNexProxyService extends Service {
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             Action action3 = (Action) it.next();
-            if (action3.getIconCompat() == null) {
+            if (action3.icon == null) {
                 action3.getClass();
             }
-            IconCompat actionIcon = action3.getIconCompat();
+            IconCompat actionIcon = action3.icon;
             Notification.Action.Builder actionBuilder = ActionFactory.newActionBuilder(actionIcon != null ? IconHelper.toIcon(actionIcon, null) : null, action3.title, action3.actionIntent);
-            Bundle actionExtras = new Bundle(action3.getExtras());
-            boolean allowGeneratedReplies = action3.getAllowGeneratedReplies();
+            Bundle actionExtras = action3.extras != null ? new Bundle(action3.extras) : new Bundle();
+            boolean allowGeneratedReplies = action3.allowGeneratedReplies;
             actionExtras.putBoolean("android.support.allowGeneratedReplies", allowGeneratedReplies);
             int actionSdkInt = Build.VERSION.SDK_INT;
             ActionExtender.setAllowGeneratedReplies(actionBuilder, allowGeneratedReplies);
@@ -204,7 +204,7 @@ public final class BraviNexProxyService extends Service {
             if (actionSdkInt >= 31) {
                 AuthCompat.setAuthenticationRequired(actionBuilder, false);
             }
-            actionExtras.putBoolean("android.support.action.showsUserInterface", action3.getShowsUserInterface());
+            actionExtras.putBoolean("android.support.action.showsUserInterface", action3.showsUserInterface);
             BuilderCompat.addExtras(actionBuilder, actionExtras);
             BuilderCompat.addAction(builder, BuilderCompat.buildAction(actionBuilder));
         }
@@ -252,19 +252,19 @@ public final class BraviNexProxyService extends Service {
                 String num = Integer.toString(i3);
                 Action action4 = (Action) arrayList3.get(i3);
                 Bundle bundle6 = new Bundle();
-                if (action4.getIconCompat() == null) {
+                if (action4.icon == null) {
                     action4.getClass();
                 }
-                IconCompat iconCompat = action4.getIconCompat();
+                IconCompat iconCompat = action4.icon;
                 bundle6.putInt("icon", iconCompat != null ? iconCompat.getResId() : 0);
                 bundle6.putCharSequence("title", action4.title);
                 bundle6.putParcelable("actionIntent", action4.actionIntent);
-                Bundle bundle7 = action4.getExtras();
+                Bundle bundle7 = action4.extras;
                 Bundle bundle8 = bundle7 != null ? new Bundle(bundle7) : new Bundle();
-                bundle8.putBoolean("android.support.allowGeneratedReplies", action4.getAllowGeneratedReplies());
+                bundle8.putBoolean("android.support.allowGeneratedReplies", action4.allowGeneratedReplies);
                 bundle6.putBundle("extras", bundle8);
                 bundle6.putParcelableArray("remoteInputs", null);
-                bundle6.putBoolean("showsUserInterface", action4.getShowsUserInterface());
+                bundle6.putBoolean("showsUserInterface", action4.showsUserInterface);
                 bundle6.putInt("semanticAction", 0);
                 bundle5.putBundle(num, bundle6);
             }
