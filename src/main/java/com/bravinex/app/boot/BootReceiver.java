@@ -33,7 +33,7 @@ public final class BootReceiver extends BroadcastReceiver {
                 if (warpApp.getPrefs().getConnectionMode().isVpnMode() && VpnService.prepare(context) != null) {
                     return;
                 }
-                warpApp.getController().startHealthMonitor();
+                warpApp.getController().connect();
             }
         }
     }

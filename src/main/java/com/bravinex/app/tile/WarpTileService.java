@@ -4,8 +4,6 @@ import app.warp.DisconnectCoroutine;
 import app.warp.WarpController;
 import app.warp.WarpUiState;
 
-import container.AppContainer;
-
 import concurrent.Builders;
 
 import android.app.PendingIntent;
@@ -23,7 +21,7 @@ import com.bravinex.app.vpn.BraviNexVpnService;
 
 import runtime.NullChecks;
 
-import flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Quick Settings tile that shows and toggles the connection.
@@ -35,7 +33,7 @@ public final class WarpTileService extends TileService {
             return;
         }
         WarpApp warpApp = WarpApp.instance;
-        WarpApp app = AppContainer.getInstance();
+        WarpApp app = WarpApp.instance;
         // The tile counts as active if the controller reports connected or if either service is
         // running.
         boolean active = true;
@@ -55,7 +53,7 @@ public final class WarpTileService extends TileService {
     @Override // android.service.quicksettings.TileService
     public final void onClick() {
         WarpApp warpApp = WarpApp.instance;
-        WarpController controller = AppContainer.getInstance().getController();
+        WarpController controller = WarpApp.instance.getController();
         if (!((WarpUiState) ((StateFlow) controller.stateHolder.flow).getValue()).isConnected() && !BraviNexVpnService.Companion.isActive() && !BraviNexProxyService.proxyActive) {
             Intent vpnPrep = controller.settings.getConnectionMode().isVpnMode() ? VpnService.prepare(this) : null;
             // VPN consent is missing, so the tile opens the app to ask for it instead of
@@ -73,11 +71,11 @@ public final class WarpTileService extends TileService {
                     startActivityAndCollapse(openApp);
                 }
             } else {
-                controller.startHealthMonitor();
+                controller.connect();
             }
         } else {
             // Any active state, including only a running service, leads to a disconnect.
-            Builders.launch(controller.scope, null, null, new DisconnectCoroutine(controller, null), 3);
+            Builders.launch(controller.scope, null, null, (s, c) -> new DisconnectCoroutine(controller).invoke((kotlin.coroutines.Continuation) c), 3);
         }
         // The tile is redrawn at once, possibly before the launched work changes the state.
         refreshTile();

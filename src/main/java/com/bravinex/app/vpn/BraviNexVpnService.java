@@ -18,7 +18,6 @@ import app.engine.PackageFilter;
 import app.engine.TunnelStartContinuation;
 import app.engine.YamlListItemFormatter;
 
-import app.core.AppContainer;
 
 import U.f_2;
 
@@ -53,11 +52,13 @@ import java.util.Set;
 import kotlin.Pair;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
 
@@ -111,12 +112,12 @@ public final class BraviNexVpnService extends VpnService {
             // Each case is the hashCode of one action string; equals() confirms the match, so an
             // unrelated action with the same hash falls through without starting anything.
             switch (action.hashCode()) {
-                case 171040314:
+                case -228791297:
                     if (!action.equals(ACTION_CONNECT)) {
                         return 1;
                     }
                     break;
-                case -1358056148:
+                case 1497699655:
                     if (action.equals(ACTION_DISCONNECT)) {
                         stopTunnel();
                         return 2;
@@ -181,7 +182,7 @@ public final class BraviNexVpnService extends VpnService {
      */
     public final void startTunnel() {
         WarpApp app = WarpApp.instance;
-        WarpApp app2 = AppContainer.getApp();
+        WarpApp app2 = WarpApp.instance;
         ProxySettings prefs = app2.getPrefs();
         WarpController clientVm = app2.getController();
 
@@ -194,7 +195,7 @@ public final class BraviNexVpnService extends VpnService {
             // Traffic is captured only when the engine can carry it; establishing the TUN first
             // would black-hole every routed app.
             if (!engine.isRunning()) {
-                B_2.o(new EngineBoot(clientVm, null));
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> new EngineBoot(clientVm).boot(c));
                 // Re-check after the boot attempt.
                 if (!engine.isRunning()) {
                     clientVm.setError("WARP/MASQUE not ready — refusing to capture traffic");
@@ -349,11 +350,14 @@ public final class BraviNexVpnService extends VpnService {
         isActive = false;
 
         // Also shut down the engine, not just the TUN.
-        B_2.o(new EngineShutdown(2, null));
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> new EngineShutdown(s).shutdown(c));
+        } catch (InterruptedException e) {
+        }
 
         WarpApp app = WarpApp.instance;
         // The engine and controller are shut down even when the tunnel never came up.
-        AppContainer.getApp().getController().disconnect("Disconnected");
+        WarpApp.instance.getController().disconnect("Disconnected");
         stopForeground(STOP_FOREGROUND_REMOVE);
         stopSelf();
     }
@@ -423,7 +427,7 @@ public final class BraviNexVpnService extends VpnService {
      *  when there are no domains. */
     private final String buildDirectSection() {
         WarpApp app = WarpApp.instance;
-        WarpApp app2 = AppContainer.getApp();
+        WarpApp app2 = WarpApp.instance;
         ProxySettings prefs = app2.getPrefs();
         // An empty string leaves the YAML ending after the mapdns section.
         if (!prefs.prefs.getBoolean("domain_routing", false)) return "";
