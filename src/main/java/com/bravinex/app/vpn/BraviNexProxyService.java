@@ -45,6 +45,7 @@ import android.util.Log;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.core.app.Person;
 
+import com.bravinex.app.MainActivity;
 import com.bravinex.app.R;
 import com.bravinex.app.WarpApp;
 
@@ -154,7 +155,7 @@ public final class BraviNexProxyService extends Service {
         // Importance 2 is IMPORTANCE_LOW, so the notification shows without sound.
         notificationManager.createNotificationChannel(new NotificationChannel("bravinex_proxy", "BraviNex Proxy", 2));
         // 536870912 is FLAG_ACTIVITY_SINGLE_TOP. 67108864 makes both pending intents immutable.
-        PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent().setClassName(this, "com.bravinex.app.MainActivity").addFlags(536870912), 67108864);
+        PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent(this, (Class<?>) MainActivity.class).addFlags(536870912), 67108864);
         // Tapping Disconnect sends the DISCONNECT action back to this service.
         PendingIntent service = PendingIntent.getService(this, 1, new Intent(this, (Class<?>) BraviNexProxyService.class).setAction("com.bravinex.app.proxy.DISCONNECT"), 67108864);
         ArrayList arrayList = new ArrayList();
