@@ -49,11 +49,14 @@ public final class StatsLoop extends SuspendLambda implements Function2<Coroutin
         return Unit.INSTANCE;
     }
 
-    /** The native counters are {tx packets, tx bytes, rx packets, rx bytes}. */
+    /**
+     * The native counters are {tx packets, tx bytes, rx packets, rx bytes}, tx being what the phone
+     * sends into the TUN; the controller takes that as its first total (its upload).
+     */
     private static void report() {
         long[] stats = BraviNexVpnService.Companion.TProxyGetStats();
         if (stats != null && stats.length >= 4) {
-            WarpApp.instance.getController().onTrafficTotals(stats[3], stats[1]);
+            WarpApp.instance.getController().onTrafficTotals(stats[1], stats[3]);
         }
     }
 }
