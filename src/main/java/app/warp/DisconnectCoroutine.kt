@@ -1,6 +1,8 @@
 package app.warp
 
 import android.content.Intent
+import com.bravinex.app.vpn.BraviNexProxyService
+import com.bravinex.app.vpn.BraviNexVpnService
 
 class DisconnectCoroutine(
     private val controller: WarpController
@@ -11,8 +13,8 @@ class DisconnectCoroutine(
         controller.cancelJobs()
         controller.setStatus(ConnectionState.Stopping, "Disconnecting…")
         val context = controller.context
-        val vpnIntent = Intent().setClassName(context, "com.bravinex.app.vpn.BraviNexVpnService").setAction("com.bravinex.app.vpn.DISCONNECT")
-        val proxyIntent = Intent().setClassName(context, "com.bravinex.app.vpn.BraviNexProxyService").setAction("com.bravinex.app.proxy.DISCONNECT")
+        val vpnIntent = Intent(context, BraviNexVpnService::class.java).setAction("com.bravinex.app.vpn.DISCONNECT")
+        val proxyIntent = Intent(context, BraviNexProxyService::class.java).setAction("com.bravinex.app.proxy.DISCONNECT")
         // Failures while stopping are ignored so the controller always ends up disconnected.
         runCatching { context.startService(vpnIntent) }
         runCatching { context.startService(proxyIntent) }

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.util.Log
 import app.engine.ChinaIpListFetch
 import app.engine.PackageFilter
+import com.bravinex.app.vpn.BraviNexProxyService
+import com.bravinex.app.vpn.BraviNexVpnService
 import app.warp.names.WarpUiState
 import app.warp.names.copy
 import com.bravinex.engine.UsqueEngine
@@ -159,13 +161,13 @@ class WarpController(
         when (mode.ordinal) {
             1 -> {
                 setPhase(ConnectionState.EstablishingVpn, "Starting local SOCKS/HTTP (no system VPN)\u2026")
-                val intent = Intent().setClassName(app, "com.bravinex.app.vpn.BraviNexProxyService")
+                val intent = Intent(app, BraviNexProxyService::class.java)
                     .setAction("com.bravinex.app.proxy.CONNECT")
                 app.startForegroundService(intent)
             }
             0, 2 -> {
                 setPhase(ConnectionState.EstablishingVpn, "Establishing system VPN\u2026")
-                val intent = Intent().setClassName(app, "com.bravinex.app.vpn.BraviNexVpnService").setAction("com.bravinex.app.vpn.CONNECT")
+                val intent = Intent(app, BraviNexVpnService::class.java).setAction("com.bravinex.app.vpn.CONNECT")
                 app.startForegroundService(intent)
             }
         }
