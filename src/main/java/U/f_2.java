@@ -29,4 +29,14 @@ public abstract class f_2 {
     public static void g(java.io.Closeable closeable, Throwable cause) {
         kotlin.io.CloseableKt.closeFinally(closeable, cause);
     }
+
+    /** Hands on to kotlin.ResultKt.throwOnFailure. */
+    public static void W(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
+    }
+
+    /** Hands on to kotlin.collections.SetsKt.setOf. */
+    public static java.util.Set V(Object[] elements) {
+        return kotlin.collections.SetsKt.setOf(elements);
+    }
 }

@@ -10,7 +10,7 @@ import java.util.Set;
 
 public abstract class PackageFilter {
 
-	public static final List<String> knownAppPackages = kotlin.collections.CollectionsKt.listOf(new String[]{"com.twitter.android",
+	public static final List<String> knownAppPackages = a1.i.f0(new String[]{"com.twitter.android",
 			"com.twitter.android.lite", "com.x.android", "com.google.android.youtube",
 			"com.google.android.apps.youtube.mango", "com.android.chrome", "com.chrome.beta",
 			"com.chrome.dev", "com.chrome.canary", "org.telegram.messenger",

@@ -47,7 +47,7 @@ public final class ProxyStartContinuation extends kotlin.coroutines.jvm.internal
 	@Override
 	public final Object invokeSuspend(Object obj) {
 		kotlin.coroutines.intrinsics.CoroutineSingletons suspendState = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-		kotlin.ResultKt.throwOnFailure(obj);
+		U.f_2.W(obj);
 		boolean wasActive = BraviNexProxyService.proxyActive;
 		BraviNexProxyService braviNexProxyService = this.service;
 		WarpApp warpApp = WarpApp.instance;
@@ -67,7 +67,7 @@ public final class ProxyStartContinuation extends kotlin.coroutines.jvm.internal
 				if (!engine.isRunning()) {
 					controller.setError("WARP/MASQUE not ready — SOCKS mode refused");
 					braviNexProxyService.stopSelf();
-					return kotlin.Unit.INSTANCE;
+					return Z0.h_2.a;
 				}
 			}
 			// 18087 is the HTTP port used when none is stored. The same key and default are read
@@ -100,7 +100,7 @@ public final class ProxyStartContinuation extends kotlin.coroutines.jvm.internal
 			braviNexProxyService.stopProxy();
 		}
 
-		return kotlin.Unit.INSTANCE;
+		return Z0.h_2.a;
 	}
 
 	/**

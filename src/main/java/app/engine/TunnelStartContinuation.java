@@ -36,8 +36,8 @@ public final class TunnelStartContinuation extends kotlin.coroutines.jvm.interna
 	@Override
 	public final Object invokeSuspend(Object obj) {
 		kotlin.coroutines.intrinsics.CoroutineSingletons suspendState = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-		kotlin.ResultKt.throwOnFailure(obj);
+		U.f_2.W(obj);
 		this.service.startTunnel();
-		return kotlin.Unit.INSTANCE;
+		return Z0.h_2.a;
 	}
 }

@@ -34,7 +34,7 @@ public final class ResultCallback extends kotlin.jvm.internal.Lambda implements 
                 dialog.initialData = gw;
                 dialog.onResult.invoke(gw);
                 dialog.dismiss();
-                return kotlin.Unit.INSTANCE;
+                return Z0.h_2.a;
             }
             case 1:
                 // Writes "(this Collection)" when the element is the collection itself, so
@@ -43,7 +43,7 @@ public final class ResultCallback extends kotlin.jvm.internal.Lambda implements 
             case 2: {
                 String it = (String) value;
                 ((ArrayList) this.receiver).add(it);
-                return kotlin.Unit.INSTANCE;
+                return Z0.h_2.a;
             }
             case 3:
                 m1.h_2.e(value, "it");

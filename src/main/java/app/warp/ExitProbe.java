@@ -32,7 +32,7 @@ public final class ExitProbe extends kotlin.coroutines.jvm.internal.SuspendLambd
     @Override
     public final Object invokeSuspend(Object obj) {
         int timed;
-        kotlin.ResultKt.throwOnFailure(obj);
+        U.f_2.W(obj);
         LinkedHashMap linkedHashMap = ProbeTargets.probeTargets;
         AppItem appItem = this.target;
         // An AppItem with no entry in ProbeTargets is never contacted and reports -1.
@@ -92,7 +92,7 @@ public final class ExitProbe extends kotlin.coroutines.jvm.internal.SuspendLambd
                     datagramSocket.receive(new DatagramPacket(new byte[2048], 2048));
                     currentTimeMillis2 = System.currentTimeMillis();
                 } catch (Throwable th) {
-                    kotlin.io.CloseableKt.closeFinally(datagramSocket, th);
+                    U.f_2.g(datagramSocket, th);
                     throw th;
                 }
                 timed = (int) (currentTimeMillis2 - currentTimeMillis);
@@ -117,7 +117,7 @@ public final class ExitProbe extends kotlin.coroutines.jvm.internal.SuspendLambd
                         int elapsed = (int) (System.currentTimeMillis() - currentTimeMillis3);
                         timed = elapsed < 1 ? 1 : elapsed;
                     } catch (Throwable th) {
-                        kotlin.io.CloseableKt.closeFinally(socket, th);
+                        U.f_2.g(socket, th);
                         throw th;
                     }
                     socket.close();

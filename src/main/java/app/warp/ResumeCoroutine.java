@@ -21,7 +21,7 @@ public final class ResumeCoroutine extends kotlin.coroutines.jvm.internal.Suspen
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        kotlin.ResultKt.throwOnFailure(obj);
+        U.f_2.W(obj);
         // The result of probeExitIp becomes this coroutine's result directly; this body has no
         // suspension point of its own.
         return this.controller.probeExitIp();

@@ -23,7 +23,7 @@ public final class RunningCheckCoroutine extends kotlin.coroutines.jvm.internal.
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        kotlin.ResultKt.throwOnFailure(obj);
+        U.f_2.W(obj);
         WarpController warpController = this.controller;
         UsqueEngine engine = warpController.engine;
         boolean active = false;
