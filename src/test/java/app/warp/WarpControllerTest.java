@@ -11,11 +11,15 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import app.engine.ChinaIpList;
+
 import com.bravinex.app.WarpApp;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -160,6 +164,32 @@ public class WarpControllerTest {
         await(() -> state().phase == ConnectionState.Connected && controller.engine.isRunning());
         assertTrue(state().detail, state().detail.startsWith("\u5df2\u81ea\u6108"));
         assertEquals("on", state().exitWarp);
+    }
+
+    @Test
+    public void aConnectRefreshesTheChinaListThroughTheTunnelIntoTheCache() throws Exception {
+        StringBuilder list = new StringBuilder("# china\n");
+        for (int i = 0; i < 100; i++) {
+            list.append("1.0.").append(i).append(".0/24\n");
+        }
+        byte[] body = list.toString().getBytes();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/china.txt", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            app.getPrefs().prefs.edit().putString("china_ip_list_url",
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/china.txt").commit();
+            File cache = new File(app.getFilesDir(), "china_ip_list.txt");
+            connectInMode(RoutingMode.GLOBAL);
+            await(() -> ChinaIpList.ranges.get().length == 100);
+            assertEquals(list.toString(), new String(Files.readAllBytes(cache.toPath())));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
