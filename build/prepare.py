@@ -1,13 +1,12 @@
 #!/usr/bin/env python3
 """Build step run by Maven before compiling (generate-sources).
 
-1. Copies src/main/java into target/main-sources, less the files named in build/leave-out.txt.
-2. Puts each library AAR's classes.jar (and libs/*.jar) into target/classes, so that javac,
+1. Puts each library AAR's classes.jar (and libs/*.jar) into target/classes, so that javac,
    kotlinc and the tests see them.
-3. Copies each AAR's res, with the changes Debian's aapt (v1) needs, and runs aapt over the
+2. Copies each AAR's res, with the changes Debian's aapt (v1) needs, and runs aapt over the
    app's res and theirs: R for com.bravinex.app and for every library package, and the
    resource apk that Robolectric loads (named in com/android/tools/test_config.properties).
-4. Builds the JNI stand-in of hev-socks5-tunnel (stubs/hev-socks5-tunnel) with gcc into
+3. Builds the JNI stand-in of hev-socks5-tunnel (stubs/hev-socks5-tunnel) with gcc into
    target/native, the java.library.path of the tests.
 """
 import os, re, shutil, subprocess, sys, zipfile
@@ -17,27 +16,6 @@ TARGET = os.path.join(ROOT, "target")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGE = "com.bravinex.app"
 LSTAR = 0x01010647
-
-
-def copy_sources():
-    src = os.path.join(ROOT, "src", "main", "java")
-    out = os.path.join(TARGET, "main-sources")
-    leave = set()
-    listing = os.path.join(ROOT, "build", "leave-out.txt")
-    if os.path.exists(listing):
-        for line in open(listing):
-            line = line.split("#")[0].strip()
-            if line:
-                leave.add(line)
-    shutil.rmtree(out, ignore_errors=True)
-    for base, _, files in os.walk(src):
-        for name in files:
-            rel = os.path.relpath(os.path.join(base, name), src)
-            if rel in leave or any(rel.startswith(p.rstrip("/") + "/") for p in leave):
-                continue
-            dest = os.path.join(out, rel)
-            os.makedirs(os.path.dirname(dest), exist_ok=True)
-            shutil.copy2(os.path.join(base, name), dest)
 
 
 def fix_values(text):
@@ -187,7 +165,6 @@ def build_native():
 
 
 def main():
-    copy_sources()
     build_native()
     if not up_to_date():
         run_aapt(unpack_aars())
