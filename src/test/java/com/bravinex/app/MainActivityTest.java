@@ -30,7 +30,10 @@ import app.warp.WarpUiState;
 
 import com.bravinex.app.vpn.BraviNexProxyService;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Collections;
 import java.util.HashSet;
@@ -44,9 +47,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -269,5 +274,67 @@ public class MainActivityTest {
 
     private static String traffic(MainActivity activity, long rx, long tx) {
         return activity.getString(R.string.traffic_format, Formatter.formatShortFileSize(activity, rx), Formatter.formatShortFileSize(activity, tx));
+    }
+
+    @Test
+    public void menuSettingsBackgroundConsentAndPickerButtonsDoTheirPart() {
+        MainActivity activity = open();
+        activity.binding.ivMenu.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.binding.rowSettings.getTop() > 0);
+        assertEquals(Math.min(activity.binding.rowSettings.getTop(), activity.binding.scrollView.getChildAt(0).getHeight()
+                - activity.binding.scrollView.getHeight()), activity.binding.scrollView.getScrollY());
+
+        activity.binding.rowSettings.performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:" + app.getPackageName(), details.getDataString());
+        activity.binding.btnBackgroundSetup.performClick();
+        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        // The consent card's button asks the system for VPN consent (Robolectric's prepare() says it is needed).
+        activity.binding.btnAuth.performClick();
+        assertEquals(1001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertEquals(ConnectionState.NeedsVpnPermission, state().phase);
+
+        activity.binding.manageAppsButton.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof app.picker.AppPickerDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        activity.binding.rowEndpoints.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof app.picker.AppPickerDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void probeButtonShowsTheExitAndResumeSyncsTheScreen() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = screen.get();
+        // Opening the screen probes the exit once.
+        await(() -> "US".equals(state().exitLoc) && !state().exitProbing);
+        assertEquals("127.0.0.1", text(activity.binding.exitIpText));
+        assertEquals(activity.getString(R.string.exit_format, "US", "SJC", "off"), text(activity.binding.exitInfoText));
+
+        String usTrace = prefs.getString("trace_endpoints", null);
+        Process deTrace = new ProcessBuilder("python3", "stubs/trace.py", "--loc", "DE", "--colo", "FRA").start();
+        String port = new BufferedReader(new InputStreamReader(deTrace.getInputStream())).readLine();
+        prefs.edit().putString("trace_endpoints", "http://127.0.0.1:" + port + "/cdn-cgi/trace").commit();
+        activity.binding.probeExitButton.performClick();
+        await(() -> "DE".equals(state().exitLoc) && !state().exitProbing);
+        assertEquals(activity.getString(R.string.exit_format, "DE", "FRA", "off"), text(activity.binding.exitInfoText));
+
+        // While paused: consent granted outside the app, the kill switch armed, the exit moved.
+        screen.pause();
+        MainActivity.getController().setStatus(ConnectionState.NeedsVpnPermission, "consent");
+        assertEquals(View.VISIBLE, activity.binding.authCard.getVisibility());
+        ShadowVpnService.setPrepareResult(null);
+        Settings.Secure.putString(app.getContentResolver(), "always_on_vpn_app", app.getPackageName());
+        Settings.Secure.putInt(app.getContentResolver(), "always_on_vpn_lockdown", 1);
+        prefs.edit().putString("trace_endpoints", usTrace).commit();
+        screen.resume();
+        assertEquals(ConnectionState.Disconnected, state().phase);
+        assertEquals(View.GONE, activity.binding.authCard.getVisibility());
+        assertEquals(activity.getString(R.string.kill_switch_armed), text(activity.binding.killSwitchStatusBadge));
+        await(() -> "US".equals(state().exitLoc) && !state().exitProbing);
+        assertEquals(activity.getString(R.string.exit_format, "US", "SJC", "off"), text(activity.binding.exitInfoText));
     }
 }
