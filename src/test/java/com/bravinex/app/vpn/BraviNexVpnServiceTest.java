@@ -66,6 +66,7 @@ public class BraviNexVpnServiceTest {
         app.getPrefs().prefs.edit()
                 .putInt("socks_port", socksPort)
                 .putString("trace_endpoints", "http://127.0.0.1:" + port + "/cdn-cgi/trace")
+                .putString("china_ip_list_url", "http://127.0.0.1:" + port + "/china.txt")
                 .commit();
         // The engine takes its port when the controller is made.
         controller = app.controller = new WarpController(app, app.getPrefs());
