@@ -13,16 +13,14 @@ import android.os.Looper;
 
 import app.engine.ChinaIpList;
 
+import com.bravinex.app.StartScreen;
 import com.bravinex.app.WarpApp;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
@@ -48,22 +46,12 @@ public class WarpControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        File lib = Files.createTempDirectory("native").toFile();
-        File usque = new File(lib, "libusque.so");
-        Files.copy(new File("stubs/usque.py").toPath(), usque.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        usque.setExecutable(true);
-        app.getApplicationInfo().nativeLibraryDir = lib.getAbsolutePath();
-        trace = new ProcessBuilder("python3", "stubs/trace.py", "--loc", "US", "--colo", "SJC").start();
-        String port = new BufferedReader(new InputStreamReader(trace.getInputStream())).readLine();
+        trace = StartScreen.host(app);
         int socksPort;
         try (ServerSocket free = new ServerSocket(0)) {
             socksPort = free.getLocalPort();
         }
-        app.getPrefs().prefs.edit()
-                .putInt("socks_port", socksPort)
-                .putString("trace_endpoints", "http://127.0.0.1:" + port + "/cdn-cgi/trace")
-                .putString("china_ip_list_url", "http://127.0.0.1:" + port + "/china.txt")
-                .commit();
+        app.getPrefs().prefs.edit().putInt("socks_port", socksPort).commit();
         controller = new WarpController(app, app.getPrefs());
     }
 

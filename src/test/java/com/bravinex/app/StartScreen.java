@@ -41,7 +41,7 @@ public class StartScreen {
      * the trace stand-in (stubs/trace.py) as the outside world, and the settings that point the
      * app's outside addresses at it. Returns the trace process.
      */
-    static Process host(WarpApp app) throws IOException {
+    public static Process host(WarpApp app) throws IOException {
         File lib = Files.createTempDirectory("native").toFile();
         File usque = new File(lib, "libusque.so");
         Files.copy(new File("stubs/usque.py").toPath(), usque.toPath(), StandardCopyOption.REPLACE_EXISTING);

@@ -13,17 +13,15 @@ import android.provider.Settings;
 
 import app.warp.ConnectionState;
 
+import com.bravinex.app.StartScreen;
 import com.bravinex.app.WarpApp;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,20 +51,12 @@ public class BraviNexProxyServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        File lib = Files.createTempDirectory("native").toFile();
-        File usque = new File(lib, "libusque.so");
-        Files.copy(new File("stubs/usque.py").toPath(), usque.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        usque.setExecutable(true);
-        app.getApplicationInfo().nativeLibraryDir = lib.getAbsolutePath();
-        trace = new ProcessBuilder("python3", "stubs/trace.py").start();
-        String tracePort = new BufferedReader(new InputStreamReader(trace.getInputStream())).readLine();
+        trace = StartScreen.host(app);
         httpPort = freePort();
         app.getPrefs().prefs.edit()
                 .putInt("socks_port", freePort())
                 .putInt("http_proxy_port", httpPort)
                 .putString("connection_mode", "COEXIST")
-                .putString("trace_endpoints", "http://127.0.0.1:" + tracePort + "/cdn-cgi/trace")
-                .putString("china_ip_list_url", "http://127.0.0.1:" + tracePort + "/china.txt")
                 .commit();
         app.onCreate();
         // A server on this machine answers the first line it reads as the body of a 200.

@@ -16,15 +16,13 @@ import app.warp.ConnectionState;
 import app.warp.WarpController;
 import app.warp.WarpUiState;
 
+import com.bravinex.app.StartScreen;
 import com.bravinex.app.WarpApp;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -53,21 +51,11 @@ public class BraviNexVpnServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        File lib = Files.createTempDirectory("native").toFile();
-        File usque = new File(lib, "libusque.so");
-        Files.copy(new File("stubs/usque.py").toPath(), usque.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        usque.setExecutable(true);
-        app.getApplicationInfo().nativeLibraryDir = lib.getAbsolutePath();
-        trace = new ProcessBuilder("python3", "stubs/trace.py").start();
-        String port = new BufferedReader(new InputStreamReader(trace.getInputStream())).readLine();
+        trace = StartScreen.host(app);
         try (ServerSocket free = new ServerSocket(0)) {
             socksPort = free.getLocalPort();
         }
-        app.getPrefs().prefs.edit()
-                .putInt("socks_port", socksPort)
-                .putString("trace_endpoints", "http://127.0.0.1:" + port + "/cdn-cgi/trace")
-                .putString("china_ip_list_url", "http://127.0.0.1:" + port + "/china.txt")
-                .commit();
+        app.getPrefs().prefs.edit().putInt("socks_port", socksPort).commit();
         // The engine takes its port when the controller is made.
         controller = app.controller = new WarpController(app, app.getPrefs());
         ShadowVpnBuilder.last = null;
