@@ -304,7 +304,7 @@ class WarpController(
      * stored. Deltas are clamped at zero so a counter restart adds nothing and just becomes the
      * new baseline: 1000 then 1500 adds 500, a later 200 adds 0.
      */
-    fun onTrafficTotals(rxTotal: Long, txTotal: Long) {
+    fun onTrafficTotals(txTotal: Long, rxTotal: Long) {
         synchronized(lock) {
             val rxDelta = (rxTotal - lastRxTotal).coerceAtLeast(0L)
             val txDelta = (txTotal - lastTxTotal).coerceAtLeast(0L)
@@ -320,7 +320,7 @@ class WarpController(
                 }
             }
         }
-        _state.update { it.copy(uploadTotalBytes = rxTotal, downloadTotalBytes = txTotal) }
+        _state.update { it.copy(uploadTotalBytes = txTotal, downloadTotalBytes = rxTotal) }
     }
 
     fun onVpnConnected() {

@@ -184,11 +184,13 @@ public class WarpControllerTest {
     public void trafficTotalsBecomeTodaysUsage() {
         controller.onTrafficTotals(1000, 400);
         controller.onTrafficTotals(1500, 600);
+        assertEquals(1500, state().txBytes);
         // A counter that restarts lower adds nothing.
         controller.onTrafficTotals(200, 100);
         controller.disconnect("Disconnected");
 
+        // The first total is what the phone sends: the day's tx, shown under the same arrow.
         String today = LocalDate.now().format(TrafficStore.isoDateFormatter);
-        assertEquals(new DayUsage(today, 600, 1500), new TrafficStore(app).loadDays().get(today));
+        assertEquals(new DayUsage(today, 1500, 600), new TrafficStore(app).loadDays().get(today));
     }
 }

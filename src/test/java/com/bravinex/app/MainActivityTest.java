@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.engine.DomainFilter;
 import app.ui.listeners.MainActivityLambda;
@@ -221,6 +222,10 @@ public class MainActivityTest {
         assertEquals("zh", prefs.getString("app_language", null));
         assertEquals(activity.getString(R.string.language_zh), text(activity.binding.tvLanguageValue));
         assertFalse(dialog.isShowing());
+        // The host does not restart the screen under the chosen locale, so the test opens it again.
+        assertEquals("zh-CN", AppCompatDelegate.getApplicationLocales().toLanguageTags());
+        RuntimeEnvironment.setQualifiers("zh-rCN");
+        assertEquals("未连接", text(open().binding.statusText));
     }
 
     @Test
