@@ -1,5 +1,6 @@
 package com.bravinex.app;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,17 @@ public class StartScreen {
                 .putString("china_ip_list_url", "http://127.0.0.1:" + port + "/china.txt")
                 .putString("probe_host_DIRECT", "127.0.0.1").putString("probe_host_US_FREMONT", "127.0.0.1").commit();
         return trace;
+    }
+
+    /** Idles the main looper until done holds; after 30 s it fails with the controller's state. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out in " + MainActivity.getController().state.getValue(), System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

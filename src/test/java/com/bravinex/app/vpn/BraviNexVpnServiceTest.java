@@ -1,5 +1,6 @@
 package com.bravinex.app.vpn;
 
+import static com.bravinex.app.StartScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import app.engine.ChinaIpList;
 import app.engine.Inet4Range;
@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -66,15 +65,6 @@ public class BraviNexVpnServiceTest {
         services.forEach(BraviNexVpnService::onDestroy);
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> controller.engine.stop(c));
         trace.destroy();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private WarpUiState state() {
