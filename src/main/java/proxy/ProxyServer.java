@@ -87,11 +87,6 @@ public final class ProxyServer {
         }
     }
 
-    /** Relays raw bytes both ways between the client and the remote socket. */
-    public void tunnel(Socket client, Socket remote) throws IOException {
-        relay(client.getInputStream(), remote.getInputStream(), client.getOutputStream(), remote.getOutputStream(), client, remote);
-    }
-
     /**
      * Copies the client's bytes to the remote on the executor and the remote's back to the client
      * on this thread; returns when the remote side ends.

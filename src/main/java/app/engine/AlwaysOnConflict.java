@@ -2,7 +2,7 @@ package app.engine;
 
 /**
  * Value pair of a package name and its label; equality covers both. Only label is checked non-null
- * at construction, yet hashCode also needs packageName to be non-null.
+ * at construction, so a null packageName hashes as 0.
  */
 public final class AlwaysOnConflict {
 	public final String packageName;
@@ -33,7 +33,7 @@ public final class AlwaysOnConflict {
 	}
 
 	public final int hashCode() {
-		return this.label.hashCode() + (this.packageName.hashCode() * 31);
+		return this.label.hashCode() + ((this.packageName == null ? 0 : this.packageName.hashCode()) * 31);
 	}
 
 	public final String toString() {

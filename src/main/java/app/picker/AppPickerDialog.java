@@ -611,6 +611,8 @@ public final class AppPickerDialog extends AppCompatDialog {
         if (helper != null) {
             helper.stopListeningForBackCallbacks();
         }
+        // A dismissed dialog is not shown again, so its refresh and probes end with it.
+        CoroutineScopeKt.cancel(this.scope, null);
     }
 
     @Override

@@ -111,7 +111,8 @@ public final class TaskRunnable implements Runnable {
                     m1.h_2.d(bytes, "getBytes(...)");
                     out.write(bytes);
                     out.flush();
-                    vpsServer.tunnel(sock, socket);
+                    // `in` may already hold bytes sent after the head, so it is relayed in place of the raw socket.
+                    vpsServer.relay(in, socket.getInputStream(), out, socket.getOutputStream(), sock, socket);
                     return;
                 }
                 final Route route = ProxyServer.parseRoute(s, requestLine);

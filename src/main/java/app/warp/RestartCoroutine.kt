@@ -1,6 +1,7 @@
 package app.warp
 
 import android.util.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 
 class RestartCoroutine(
@@ -38,6 +39,7 @@ class RestartCoroutine(
                 controller.healthFailures = 1
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (!controller.isConnectedOrReconnecting()) return
             Log.e("WarpController", "$name failed", e)
             controller.setStatus(ConnectionState.Reconnecting,

@@ -395,8 +395,11 @@ class WarpController(
                 connection.readTimeout = 8000
                 connection.requestMethod = "GET"
                 connection.instanceFollowRedirects = true
-                val body = connection.inputStream.bufferedReader().readText()
-                connection.disconnect()
+                val body = try {
+                    connection.inputStream.bufferedReader().use { it.readText() }
+                } finally {
+                    connection.disconnect()
+                }
                 // Trace output is one "key=value" pair per line.
                 val fields = body.lineSequence()
                     .mapNotNull { line ->

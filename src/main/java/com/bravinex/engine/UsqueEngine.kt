@@ -207,6 +207,7 @@ class UsqueEngine(
         // ───────────────────────────────────────────────────────────────
 
         masqueReady.set(false)
+        lastUsqueLine.set("")
         _status.value = UsqueStatus(
             state = UsqueState.Starting,
             detail = "starting usque",

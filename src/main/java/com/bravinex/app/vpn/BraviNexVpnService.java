@@ -543,9 +543,9 @@ public final class BraviNexVpnService extends VpnService {
         // terminates.
         long size = (end - start) + 1;
         int maxBySize = 0;
-        // Counts the trailing zero bits of the size, so the block size always divides the
-        // remaining span: a span of 11 addresses is split into /32 blocks one at a time.
-        while ((size & 1) == 0) {
+        // The largest power of two within the size, so the block ends at or before end: a span of
+        // 11 addresses from an aligned start is split into a /29, a /31 and a /32.
+        while (size > 1) {
             maxBySize++;
             size >>= 1;
         }

@@ -125,6 +125,7 @@ public class BraviNexVpnServiceTest {
         ChinaIpList.ranges.set(new Inet4Range[]{
                 new Inet4Range(0xFFFFFFFEL, 0xFFFFFFFFL),      // the top of the space ends the walk
                 new Inet4Range(0x01000001L, 0x01000003L),      // unaligned start: /32 then /31
+                new Inet4Range(0x02000000L, 0x0200000AL),      // 11 addresses: /29, /31, /32
                 new Inet4Range(0L, 0xFFFFFFFFL)});             // the whole space is the one /0
         app.getPrefs().prefs.edit().putBoolean("split_tunneling", true).commit();
         try {
@@ -136,7 +137,8 @@ public class BraviNexVpnServiceTest {
             ChinaIpList.ranges.set(saved);
         }
         List<String> excluded = ShadowVpnBuilder.last.excludedRoutes;
-        assertEquals(Arrays.asList("0.0.0.0/0", "1.0.0.1/32", "1.0.0.2/31", "255.255.255.254/31"),
+        assertEquals(Arrays.asList("0.0.0.0/0", "1.0.0.1/32", "1.0.0.2/31",
+                "2.0.0.0/29", "2.0.0.8/31", "2.0.0.10/32", "255.255.255.254/31"),
                 excluded.subList(7, excluded.size()));
     }
 
