@@ -111,7 +111,7 @@ public final class TaskRunnable implements Runnable {
                     m1.h_2.d(bytes, "getBytes(...)");
                     out.write(bytes);
                     out.flush();
-                    // `in` may already hold bytes sent after the head, so it is relayed in place of the raw socket.
+                    // bytes sent right after the head may already be buffered, so the buffered streams are relayed
                     vpsServer.relay(in, socket.getInputStream(), out, socket.getOutputStream(), sock, socket);
                     return;
                 }
