@@ -23,18 +23,18 @@ import java.util.concurrent.TimeUnit;
 
 import compat.ColorCompat;
 import databinding.MainBinding;
-import runtime.UnknownStateException;
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import checks.NullChecks;
 import text.HttpRequestRewriter;
 
 /**
  * Coroutine body that renders each emitted WarpUiState onto the main screen.
  */
-public final class ConnectionStateRenderer extends SuspendLambda implements Function2 {
+public final class ConnectionStateRenderer extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Latest emitted WarpUiState. create() sets it on a fresh instance, and invokeSuspend casts it
      * back.
@@ -108,7 +108,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
                 string = this.activity.getString(R.string.status_error);
                 break;
             default:
-                throw new UnknownStateException();
+                throw new NoWhenBranchMatchedException();
         }
         mainBinding.statusText.setText(string);
         MainBinding mainBinding2 = this.activity.binding;

@@ -12,9 +12,9 @@ import com.bravinex.app.vpn.BraviNexProxyService;
 import com.bravinex.app.vpn.BraviNexVpnService;
 
 import kotlinx.coroutines.flow.StateFlow;
-import functions.Function1;
+import app.main.MainCallback;
 import kotlin.Unit;
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 import runtime.NullChecks;
 
 import java.util.HashSet;
@@ -25,7 +25,7 @@ import java.util.Set;
  * Single-argument callback used by MainActivity. Kind 0 receives the selected app set, kind 1 an
  * AppItem gateway, and any other kind a latency map.
  */
-public final class MainActivityLambda extends Lambda implements Function1 {
+public final class MainActivityLambda extends Lambda<Object> implements MainCallback {
     public final int kind;
     public final MainActivity activity;
 

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Result;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.ranges.IntProgressionIterator;
@@ -384,7 +385,7 @@ public final class MainActivity extends AppCompatActivity {
                 break;
             default:
                 // Only reachable if a routing mode is added without a label here.
-                throw new Z0.b_2();
+                throw new NoWhenBranchMatchedException();
         }
         binding.tvModeStatus.setText(labelResId);
     }
@@ -485,7 +486,7 @@ public final class MainActivity extends AppCompatActivity {
                 labelColor = new kotlin.Pair(getString(2131689563), Integer.valueOf(2131034882));
                 break;
             default:
-                throw new Z0.b_2();
+                throw new NoWhenBranchMatchedException();
         }
         String badgeLabel = (String) labelColor.getFirst();
         int badgeColorRes = ((Number) labelColor.getSecond()).intValue();
@@ -508,7 +509,7 @@ public final class MainActivity extends AppCompatActivity {
                 descText = getString(2131689571);
                 break;
             default:
-                throw new Z0.b_2();
+                throw new NoWhenBranchMatchedException();
         }
         // In APPS mode the state description gets an extra prefix.
         if (mode == RoutingMode.APPS) {
