@@ -7,10 +7,11 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
 
 public abstract class PackageFilter {
 
-	public static final List<String> knownAppPackages = a1.i.f0(new String[]{"com.twitter.android",
+	public static final List<String> knownAppPackages = CollectionsKt.listOf(new String[]{"com.twitter.android",
 			"com.twitter.android.lite", "com.x.android", "com.google.android.youtube",
 			"com.google.android.apps.youtube.mango", "com.android.chrome", "com.chrome.beta",
 			"com.chrome.dev", "com.chrome.canary", "org.telegram.messenger",

@@ -13,6 +13,7 @@ import com.bravinex.app.vpn.BraviNexProxyService;
 import com.bravinex.engine.UsqueEngine;
 
 import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -67,7 +68,7 @@ public final class ProxyStartContinuation extends kotlin.coroutines.jvm.internal
 				if (!engine.isRunning()) {
 					controller.setError("WARP/MASQUE not ready — SOCKS mode refused");
 					braviNexProxyService.stopSelf();
-					return Z0.h_2.a;
+					return Unit.INSTANCE;
 				}
 			}
 			// 18087 is the HTTP port used when none is stored. The same key and default are read
@@ -100,7 +101,7 @@ public final class ProxyStartContinuation extends kotlin.coroutines.jvm.internal
 			braviNexProxyService.stopProxy();
 		}
 
-		return Z0.h_2.a;
+		return Unit.INSTANCE;
 	}
 
 	/**

@@ -3,6 +3,7 @@ package app.engine;
 import com.bravinex.app.vpn.BraviNexVpnService;
 
 import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -38,6 +39,6 @@ public final class TunnelStartContinuation extends kotlin.coroutines.jvm.interna
 		kotlin.coroutines.intrinsics.CoroutineSingletons suspendState = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
 		U.f_2.W(obj);
 		this.service.startTunnel();
-		return Z0.h_2.a;
+		return Unit.INSTANCE;
 	}
 }

@@ -3,6 +3,7 @@ package app.picker;
 import app.warp.AppItem;
 
 import java.util.ArrayList;
+import kotlin.Unit;
 
 /**
  * One function object whose behaviour is picked by kind. The type of receiver depends on kind.
@@ -34,7 +35,7 @@ public final class ResultCallback extends kotlin.jvm.internal.Lambda implements 
                 dialog.initialData = gw;
                 dialog.onResult.invoke(gw);
                 dialog.dismiss();
-                return Z0.h_2.a;
+                return Unit.INSTANCE;
             }
             case 1:
                 // Writes "(this Collection)" when the element is the collection itself, so
@@ -43,7 +44,7 @@ public final class ResultCallback extends kotlin.jvm.internal.Lambda implements 
             case 2: {
                 String it = (String) value;
                 ((ArrayList) this.receiver).add(it);
-                return Z0.h_2.a;
+                return Unit.INSTANCE;
             }
             case 3:
                 m1.h_2.e(value, "it");

@@ -16,6 +16,7 @@ import androidx.profileinstaller.ProfileInstaller;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import kotlin.text.StringsKt;
+import kotlin.text.Charsets;
 
 import proxy.HostPort;
 import proxy.ProxyServer;
@@ -97,7 +98,7 @@ public final class TaskRunnable implements Runnable {
                 if (next == null) {
                     return;
                 }
-                final List<String> list = t1.d_2.L(next, new char[] { ' ' });
+                final List<String> list = StringsKt.split(next, new char[] { ' ' }, false, 0);
                 if (list.size() < 2) {
                     return;
                 }
@@ -107,7 +108,7 @@ public final class TaskRunnable implements Runnable {
                 if (upperCase.equals("CONNECT")) {
                     final HostPort hp = ProxyServer.parseHostPort(s, 443);
                     socket = vpsServer.connect(hp.host, hp.port);
-                    final byte[] bytes = "HTTP/1.1 200 Connection Established\r\nProxy-Agent: BraviNex\r\n\r\n".getBytes(t1.a_2.a);
+                    final byte[] bytes = "HTTP/1.1 200 Connection Established\r\nProxy-Agent: BraviNex\r\n\r\n".getBytes(Charsets.UTF_8);
                     m1.h_2.d(bytes, "getBytes(...)");
                     out.write(bytes);
                     out.flush();
@@ -117,16 +118,16 @@ public final class TaskRunnable implements Runnable {
                 }
                 final Route route = ProxyServer.parseRoute(s, requestLine);
                 if (route == null) {
-                    final byte[] bad = "HTTP/1.1 400 Bad Request\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(t1.a_2.a);
+                    final byte[] bad = "HTTP/1.1 400 Bad Request\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(Charsets.UTF_8);
                     m1.h_2.d(bad, "getBytes(...)");
                     out.write(bad);
                     out.flush();
                     return;
                 }
                 socket = vpsServer.connect(route.host, route.port);
-                final String modified = (s.startsWith("http://") || s.startsWith("https://")) ? t1.l_2.y(requestLine, next, upperCase + " " + route.path + " HTTP/1.1") : requestLine;
+                final String modified = (s.startsWith("http://") || s.startsWith("https://")) ? StringsKt.replaceFirst(requestLine, next, upperCase + " " + route.path + " HTTP/1.1", false) : requestLine;
                 final BufferedOutputStream up = new BufferedOutputStream(socket.getOutputStream());
-                final byte[] bytes2 = modified.getBytes(t1.a_2.a);
+                final byte[] bytes2 = modified.getBytes(Charsets.UTF_8);
                 m1.h_2.d(bytes2, "getBytes(...)");
                 up.write(bytes2);
                 up.flush();

@@ -1,6 +1,7 @@
 package app.warp;
 
 import android.util.Log;
+import kotlin.Unit;
 
 /**
  * Probes the exit and publishes the result into the shared UI state; every state write is a
@@ -33,7 +34,7 @@ public final class ExitProbeCoroutine extends kotlin.coroutines.jvm.internal.Sus
         ProxySettings settings = warpController.settings;
         // A probe is already in progress.
         if (((WarpUiState) mutableStateFlow.getValue()).exitProbing) {
-            return Z0.h_2.a;
+            return Unit.INSTANCE;
         }
         kotlinx.coroutines.flow.MutableStateFlow mutableStateFlow2 = warpController.state;
         // channel is true only when the UI reports connected and the engine is actually running;
@@ -77,7 +78,7 @@ public final class ExitProbeCoroutine extends kotlin.coroutines.jvm.internal.Sus
                     }
                 } while (!mutableStateFlow2.compareAndSet(value2,
                         WarpUiState.copy((WarpUiState) value2, null, message, null, null, null, null, false, false, 0L, 0L, 0L, null, 0, 0, 16253)));
-                return Z0.h_2.a;
+                return Unit.INSTANCE;
             }
             // Connected, but the exit does not report WARP as "on".
             boolean leakSuspected = channel && debugText.length() > 0 && !debugText.equalsIgnoreCase("on");
@@ -143,7 +144,7 @@ public final class ExitProbeCoroutine extends kotlin.coroutines.jvm.internal.Sus
                 updated = mutableStateFlow2.compareAndSet(current,
                         WarpUiState.copy(uiState, null, status.toString(), ip, loc, colo, warp, channel, false, 0L, 0L, 0L, null, 0, 0, 16129));
             } while (!updated);
-            return Z0.h_2.a;
+            return Unit.INSTANCE;
         } catch (Exception ex) {
             Log.w("WarpController", "exit probe exception", ex);
             Object value3;
@@ -157,7 +158,7 @@ public final class ExitProbeCoroutine extends kotlin.coroutines.jvm.internal.Sus
             } while (!mutableStateFlow2.compareAndSet(value3,
                     WarpUiState.copy((WarpUiState) value3, null, "\u51FA\u53E3\u63A2\u6D4B\u5931\u8D25\uff1a".concat(localizedMessage),
                             null, null, null, null, false, false, 0L, 0L, 0L, null, 0, 0, 16253)));
-            return Z0.h_2.a;
+            return Unit.INSTANCE;
         }
     }
 }

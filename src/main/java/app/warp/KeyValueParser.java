@@ -1,5 +1,7 @@
 package app.warp;
 
+import kotlin.text.StringsKt;
+
 public final class KeyValueParser extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final KeyValueParser INSTANCE = new KeyValueParser(1);
 
@@ -11,7 +13,7 @@ public final class KeyValueParser extends kotlin.jvm.internal.Lambda implements 
     public final Object invoke(Object obj) {
         String data2 = (String) obj;
         m1.h_2.e(data2, "it");
-        int eqIdx = t1.d_2.E(data2, '=', 0, false, 6);
+        int eqIdx = StringsKt.indexOf(data2, '=', 0, false);
         // A missing '=' or one at index 0 yields null, so an empty key is never produced; the
         // value may be empty.
         if (eqIdx <= 0) {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import com.bravinex.app.WarpApp;
 
 import java.util.LinkedHashMap;
+import kotlin.collections.MapsKt;
 
 public final class ProbeTargets {
     /**
@@ -18,7 +19,7 @@ public final class ProbeTargets {
         kotlin.Pair[] pairs = new kotlin.Pair[]{
                 new kotlin.Pair(AppItem.DIRECT, new kotlin.Pair(prefs.getString("probe_host_DIRECT", "162.159.198.2"), 443)),
                 new kotlin.Pair(AppItem.US_FREMONT, new kotlin.Pair(prefs.getString("probe_host_US_FREMONT", "2602:fc59:b0:64::a29f:c602"), 443))};
-        LinkedHashMap linkedHashMap = new LinkedHashMap(a1.s_2.e0(2));
+        LinkedHashMap linkedHashMap = new LinkedHashMap(MapsKt.mapCapacity(2));
         for (int i = 0; i < 2; i++) {
             kotlin.Pair pair = pairs[i];
             linkedHashMap.put(pair.getFirst(), pair.getSecond());

@@ -1,5 +1,7 @@
 package app.warp;
 
+import kotlin.text.StringsKt;
+
 public final class WarpProbe {
     public final String colo;
     public final String error;
@@ -34,7 +36,7 @@ public final class WarpProbe {
     public final boolean isWarpActive() {
         // A blank warp value counts as active. Otherwise only "on" (any case) does, and only for a
         // fetched probe with a non-blank ip.
-        return this.fetched && !t1.l_2.w(this.ip) && (this.warp.length() <= 0 || this.warp.equalsIgnoreCase("on"));
+        return this.fetched && !StringsKt.isBlank(this.ip) && (this.warp.length() <= 0 || this.warp.equalsIgnoreCase("on"));
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.net.VpnService;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import androidx.core.content.ContextCompat;
 
 import com.bravinex.app.MainActivity;
 import com.bravinex.app.R;
@@ -21,15 +22,14 @@ import com.bravinex.app.vpn.BraviNexVpnService;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import compat.ColorCompat;
 import databinding.MainBinding;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
 import checks.NullChecks;
-import text.HttpRequestRewriter;
 
 /**
  * Coroutine body that renders each emitted WarpUiState onto the main screen.
@@ -118,7 +118,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
         }
         String str = state.detail;
         // A blank detail shows a dash so the row never looks empty.
-        if (HttpRequestRewriter.isBlank(str)) {
+        if (StringsKt.isBlank(str)) {
             str = "—";
         }
         mainBinding2.detailText.setText(str);
@@ -130,7 +130,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
         // A blank exit IP blanks every exit row below (IP, info and via). Each exit part is only
         // shown once the IP is known.
         String str2 = state.exitIp;
-        String str3 = HttpRequestRewriter.isBlank(str2) ? "—" : str2;
+        String str3 = StringsKt.isBlank(str2) ? "—" : str2;
         mainBinding3.exitIpText.setText(str3);
         MainBinding mainBinding4 = this.activity.binding;
         if (mainBinding4 == null) {
@@ -138,17 +138,17 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
             throw null;
         }
         String str4 = "—";
-        if (!HttpRequestRewriter.isBlank(str2)) {
+        if (!StringsKt.isBlank(str2)) {
             String str5 = state.exitLoc;
             // With an IP present, each missing location, colo or warp part shows "?" individually
             // instead of hiding the whole line.
-            String colo = HttpRequestRewriter.isBlank(str5) ? "?" : str5;
+            String colo = StringsKt.isBlank(str5) ? "?" : str5;
             String str6 = state.exitColo;
-            if (HttpRequestRewriter.isBlank(str6)) {
+            if (StringsKt.isBlank(str6)) {
                 str6 = "?";
             }
             String str7 = state.exitWarp;
-            if (HttpRequestRewriter.isBlank(str7)) {
+            if (StringsKt.isBlank(str7)) {
                 str7 = "?";
             }
             str4 = this.activity.getString(R.string.exit_format, colo, str6, str7);
@@ -159,7 +159,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
             NullChecks.throwUninitializedProperty("binding");
             throw null;
         }
-        if (HttpRequestRewriter.isBlank(str2)) {
+        if (StringsKt.isBlank(str2)) {
             string = this.activity.getString(R.string.exit_via_blank);
         } else {
             string = state.exitViaTunnel ? this.activity.getString(R.string.exit_via_tun) : this.activity.getString(R.string.exit_via_proxy);
@@ -232,7 +232,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
                     NullChecks.throwUninitializedProperty("binding");
                     throw null;
                 }
-                mainBinding11.connectLabel.setTextColor(ColorCompat.getColor(this.activity, R.color.accent_green));
+                mainBinding11.connectLabel.setTextColor(ContextCompat.getColor(this.activity, R.color.accent_green));
                 break;
             case 1:
                 MainBinding mainBinding12 = this.activity.binding;
@@ -258,7 +258,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
                     NullChecks.throwUninitializedProperty("binding");
                     throw null;
                 }
-                mainBinding15.connectLabel.setTextColor(ColorCompat.getColor(this.activity, R.color.accent_yellow));
+                mainBinding15.connectLabel.setTextColor(ContextCompat.getColor(this.activity, R.color.accent_yellow));
                 break;
             case 2:
             case 3:
@@ -287,7 +287,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
                     NullChecks.throwUninitializedProperty("binding");
                     throw null;
                 }
-                mainBinding19.connectLabel.setTextColor(ColorCompat.getColor(this.activity, R.color.accent_yellow));
+                mainBinding19.connectLabel.setTextColor(ContextCompat.getColor(this.activity, R.color.accent_yellow));
                 break;
             case 5:
                 MainBinding mainBinding20 = this.activity.binding;
@@ -314,7 +314,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
                     NullChecks.throwUninitializedProperty("binding");
                     throw null;
                 }
-                mainBinding23.connectLabel.setTextColor(ColorCompat.getColor(this.activity, R.color.accent_red));
+                mainBinding23.connectLabel.setTextColor(ContextCompat.getColor(this.activity, R.color.accent_red));
                 break;
             case 8:
                 MainBinding mainBinding24 = this.activity.binding;
@@ -341,7 +341,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
                     NullChecks.throwUninitializedProperty("binding");
                     throw null;
                 }
-                mainBinding27.connectLabel.setTextColor(ColorCompat.getColor(this.activity, R.color.accent_orange));
+                mainBinding27.connectLabel.setTextColor(ContextCompat.getColor(this.activity, R.color.accent_orange));
                 break;
         }
         // Pulse runs during active phases and during Reconnecting.

@@ -6,18 +6,18 @@ import app.warp.ProxySettings;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import androidx.core.os.LocaleListCompat;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.bravinex.app.MainActivity;
 
-import delegate.AppLocales;
-import locale.AppLocale;
 import runtime.NullChecks;
-import sequences.StringLists;
-import text.TextLines;
 
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 /**
  * kind selects the dialog. Kind 0 expects a String[] of language tags as payload, and any other
@@ -54,12 +54,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                 // "zh" maps to the zh-CN locale and "en" to en. Any other stored tag falls back to
                 // AppLocale.EMPTY.
-                AppLocale locale =
-                        tag.equals("zh") ? AppLocale.forTag("zh-CN")
-                                : tag.equals("en") ? AppLocale.forTag("en")
-                                : AppLocale.EMPTY;
+                LocaleListCompat locale =
+                        tag.equals("zh") ? LocaleListCompat.forLanguageTags("zh-CN")
+                                : tag.equals("en") ? LocaleListCompat.forLanguageTags("en")
+                                : LocaleListCompat.getEmptyLocaleList();
                 NullChecks.checkNotNull(locale);
-                AppLocales.apply(locale);
+                AppCompatDelegate.setApplicationLocales(locale);
                 activity.updateLanguageLabel();
 
                 dialog.dismiss();
@@ -73,7 +73,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // The input is split into lines and normalised by DomainFilter. The result
                 // replaces the whole stored set, so an empty input clears it. Copying into a
                 // HashSet drops the LinkedHashSet's order.
-                List list = StringLists.toList(TextLines.split(input.getText().toString()));
+                List list = SequencesKt.toList(StringsKt.lineSequence(input.getText().toString()));
                 ProxySettings settings = MainActivity.getSettings();
                 LinkedHashSet domains = DomainFilter.normalizeDomains(list);
                 SharedPreferences.Editor editor = settings.prefs.edit();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import catalog.AppItemLookup;
@@ -46,6 +47,8 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.ranges.IntProgressionIterator;
 import kotlin.ranges.IntRange;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -77,7 +80,7 @@ public final class MainActivity extends AppCompatActivity {
     public ObjectAnimator pulseAnimator;
     public long consentRequestedAt;
     public boolean permissionPending;
-    public Map latencyByEndpoint = a1.q_2.b;
+    public Map latencyByEndpoint = MapsKt.emptyMap();
 
     public static WarpController getController() {
         return WarpApp.instance.getController();
@@ -175,7 +178,7 @@ public final class MainActivity extends AppCompatActivity {
         binding.btnAuth.setOnClickListener(new MenuActionListener(this, 12));
         binding.rowSettings.setOnClickListener(new MenuActionListener(this, 13));
         binding.btnConnect.setOnClickListener(new MenuActionListener(this, 1));
-        binding.probeExitButton.setOnClickListener(v -> u1.B_2.k(LifecycleOwnerKt.getLifecycleScope(this), null, null, new SyncCoroutine(this, null), 3));
+        binding.probeExitButton.setOnClickListener(v -> BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SyncCoroutine(this, null)));
 
         // Each switch is set from its preference before its listener is attached, so restoring the
         // saved value does not fire the change handler.
@@ -222,7 +225,7 @@ public final class MainActivity extends AppCompatActivity {
         binding.btnModeApps.setOnClickListener(new MenuActionListener(this, 6));
         binding.btnModeCoexist.setOnClickListener(new MenuActionListener(this, 7));
 
-        u1.B_2.k(LifecycleOwnerKt.getLifecycleScope(this), null, null, new ObserveStateCoroutine(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ObserveStateCoroutine(this, null));
         updateAuthCard();
 
         // At startup a conflicting always-on app combined with missing consent is reported right
@@ -245,7 +248,7 @@ public final class MainActivity extends AppCompatActivity {
         updateTrafficStats();
         // Latencies are loaded only while the map is still empty, not on every resume.
         if (this.latencyByEndpoint.isEmpty()) {
-            u1.B_2.k(LifecycleOwnerKt.getLifecycleScope(this), null, null, new LoadMappingsCoroutine(this, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadMappingsCoroutine(this, null));
         }
         // Consent may have been granted outside the app while paused; a stale NeedsVpnPermission
         // is then reset to Disconnected.
@@ -255,7 +258,7 @@ public final class MainActivity extends AppCompatActivity {
         WarpUiState uiState = (WarpUiState) getController().state.getValue();
         // A sync only runs when fully idle: not connected, not active and not busy.
         if (!uiState.isConnected() && !uiState.isActive() && !uiState.exitProbing) {
-            u1.B_2.k(LifecycleOwnerKt.getLifecycleScope(this), null, null, new SyncCoroutine(this, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SyncCoroutine(this, null));
         }
     }
 
@@ -359,13 +362,13 @@ public final class MainActivity extends AppCompatActivity {
         int onSurfaceColor = 2131034872;
 
         binding.btnModeGlobal.setBackgroundResource(mode == RoutingMode.GLOBAL ? selectedBg : unselectedBg);
-        binding.btnModeGlobal.setTextColor(E.b_2.a(this, mode == RoutingMode.GLOBAL ? selectedColor : onSurfaceColor));
+        binding.btnModeGlobal.setTextColor(ContextCompat.getColor(this, mode == RoutingMode.GLOBAL ? selectedColor : onSurfaceColor));
 
         binding.btnModeApps.setBackgroundResource(mode == RoutingMode.APPS ? selectedBg : unselectedBg);
-        binding.btnModeApps.setTextColor(E.b_2.a(this, mode == RoutingMode.APPS ? selectedColor : onSurfaceColor));
+        binding.btnModeApps.setTextColor(ContextCompat.getColor(this, mode == RoutingMode.APPS ? selectedColor : onSurfaceColor));
 
         binding.btnModeCoexist.setBackgroundResource(mode == RoutingMode.COEXIST ? selectedBg : unselectedBg);
-        binding.btnModeCoexist.setTextColor(E.b_2.a(this, mode == RoutingMode.COEXIST ? selectedColor : onSurfaceColor));
+        binding.btnModeCoexist.setTextColor(ContextCompat.getColor(this, mode == RoutingMode.COEXIST ? selectedColor : onSurfaceColor));
 
         // Keeps the app-count button's visibility in step with the newly selected mode.
         updateAppsCount();
@@ -427,7 +430,7 @@ public final class MainActivity extends AppCompatActivity {
         String alwaysOnPkg;
         try {
             String val = Settings.Secure.getString(getContentResolver(), "always_on_vpn_app");
-            alwaysOnPkg = val != null ? t1.d_2.Q(val).toString() : null;
+            alwaysOnPkg = val != null ? StringsKt.trim(val).toString() : null;
             // An empty value or the literal text "null" means no always-on app is set.
             if (alwaysOnPkg == null || alwaysOnPkg.length() <= 0 || alwaysOnPkg.equals("null")) {
                 alwaysOnPkg = null;
@@ -492,7 +495,7 @@ public final class MainActivity extends AppCompatActivity {
         int badgeColorRes = ((Number) labelColor.getSecond()).intValue();
         binding.killSwitchStatusBadge.setVisibility(View.VISIBLE);
         binding.killSwitchStatusBadge.setText(badgeLabel);
-        binding.killSwitchStatusBadge.setTextColor(E.b_2.a(this, badgeColorRes));
+        binding.killSwitchStatusBadge.setTextColor(ContextCompat.getColor(this, badgeColorRes));
 
         String descText;
         switch (ksState) {
@@ -590,7 +593,7 @@ public final class MainActivity extends AppCompatActivity {
 
         if (latency == null) {
             binding.tvLatency.setText("\u2014");
-            int onSurfaceVariantColor = E.b_2.a(this, 2131034882);
+            int onSurfaceVariantColor = ContextCompat.getColor(this, 2131034882);
             binding.tvLatency.setTextColor(onSurfaceVariantColor);
             binding.tvLatency.setBackgroundResource(2131165311);
         } else if (latency.intValue() > 0) {
@@ -605,12 +608,12 @@ public final class MainActivity extends AppCompatActivity {
             } else {
                 color = 2131034886;
             }
-            int colorResolved = E.b_2.a(this, color);
+            int colorResolved = ContextCompat.getColor(this, color);
             binding.tvLatency.setTextColor(colorResolved);
             binding.tvLatency.setBackgroundResource(2131165311);
         } else {
             binding.tvLatency.setText(getString(2131689688));
-            int colorOnSurfaceVariant = E.b_2.a(this, 2131034882);
+            int colorOnSurfaceVariant = ContextCompat.getColor(this, 2131034882);
             binding.tvLatency.setTextColor(colorOnSurfaceVariant);
             binding.tvLatency.setBackgroundResource(2131165311);
         }
@@ -700,7 +703,7 @@ public final class MainActivity extends AppCompatActivity {
         if (packageName == null) {
             packageName = "";
         }
-        if (t1.l_2.w(packageName)) {
+        if (StringsKt.isBlank(packageName)) {
             packageName = "\u2014";
         }
         String status;

@@ -8,13 +8,13 @@ import app.picker.ResultCallback;
 import app.warp.ProxySettings;
 import app.warp.WarpController;
 
-import io.ViewBindings;
 
-import text.Charsets;
-import text.HttpUtil;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.io.TextStreamsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.text.Charsets;
 
 import android.app.Application;
 import android.util.Log;
@@ -89,11 +89,11 @@ public final class WarpApp extends Application {
                 Intrinsics.checkNotNullParameter(charset, "charset");
                 final ArrayList arrayList = new ArrayList();
                 ResultCallback onLine = new ResultCallback(2, arrayList);
-                ViewBindings.forEachLine(new BufferedReader(new InputStreamReader(new FileInputStream(cacheFile), charset)), onLine);
+                TextStreamsKt.forEachLine(new BufferedReader(new InputStreamReader(new FileInputStream(cacheFile), charset)), onLine);
                 ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
-                    arrayList2.add(HttpUtil.trim((String) it.next()).toString());
+                    arrayList2.add(StringsKt.trim((String) it.next()).toString());
                 }
                 ArrayList arrayList3 = new ArrayList();
                 Iterator it2 = arrayList2.iterator();

@@ -4,7 +4,6 @@ import app.warp.DisconnectCoroutine;
 import app.warp.WarpController;
 import app.warp.WarpUiState;
 
-import concurrent.Builders;
 
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -22,6 +21,9 @@ import com.bravinex.app.vpn.BraviNexVpnService;
 import runtime.NullChecks;
 
 import kotlinx.coroutines.flow.StateFlow;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Quick Settings tile that shows and toggles the connection.
@@ -75,7 +77,7 @@ public final class WarpTileService extends TileService {
             }
         } else {
             // Any active state, including only a running service, leads to a disconnect.
-            Builders.launch(controller.scope, null, null, (s, c) -> new DisconnectCoroutine(controller).invoke((kotlin.coroutines.Continuation) c), 3);
+            BuildersKt.launch(controller.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new DisconnectCoroutine(controller).invoke((kotlin.coroutines.Continuation) c));
         }
         // The tile is redrawn at once, possibly before the launched work changes the state.
         refreshTile();

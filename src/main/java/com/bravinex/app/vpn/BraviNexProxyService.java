@@ -24,10 +24,14 @@ import app.widget.ContextOps;
 
 import proxy.ProxyServer;
 
-import concurrent.Builders;
-import concurrent.Dispatcher;
 
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -61,7 +65,7 @@ import runtime.NullChecks;
  */
 public final class BraviNexProxyService extends Service {
     public static boolean proxyActive;
-    public final CoroutineScope scope = Builders.scopeOf(Builders.defaultContext().plus(Dispatcher.instance));
+    public final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
     public final ProxyServer relay = new ProxyServer();
     public boolean systemProxySet;
 
@@ -108,7 +112,11 @@ public final class BraviNexProxyService extends Service {
         }
         proxyActive = false;
         // Blocks the calling thread until the engine stop finishes.
-        Builders.runBlocking((s, c) -> new EngineStop((CoroutineScope) s).stop((kotlin.coroutines.Continuation) c));
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> new EngineStop((CoroutineScope) s).stop((kotlin.coroutines.Continuation) c));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         WarpApp warpApp = WarpApp.instance;
         // The controller is also told to disconnect, so the tile and UI stop showing connected.
         warpApp.getController().disconnect("Disconnected");
@@ -311,7 +319,7 @@ public final class BraviNexProxyService extends Service {
         // Skipped while proxyActive is set, so a repeated CONNECT only refreshes the notification
         // and does not start a second relay.
         if (!proxyActive) {
-            Builders.launch(this.scope, null, null, new ProxyStartContinuation(this, null), 3);
+            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProxyStartContinuation(this, null));
         }
         // START_STICKY: if killed, the service is restarted with a null intent, which connects
         // again.

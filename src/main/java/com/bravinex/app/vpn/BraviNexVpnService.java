@@ -60,10 +60,12 @@ import kotlin.text.StringsKt;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
 
-import u1.B_2;
-import u1.J;
 
 /**
  * Foreground VpnService that builds the TUN interface and hands its descriptor to the native
@@ -97,7 +99,7 @@ public final class BraviNexVpnService extends VpnService {
     private static final native boolean TProxyIsRunning();
     private static final native long[] TProxyGetStats();
 
-    private final CoroutineScope scope = B_2.a(f_2.M(B_2.b(), J.b));
+    private final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(f_2.M(SupervisorKt.SupervisorJob(null), Dispatchers.getIO()));
     private ParcelFileDescriptor tunFd;
     private Job statsJob;
 
@@ -132,7 +134,7 @@ public final class BraviNexVpnService extends VpnService {
         // A repeated CONNECT while a tunnel exists only refreshes the notification; it never
         // builds a second TUN.
         if (tunFd == null) {
-            B_2.k(this.scope, null, null, new TunnelStartContinuation(this, null), 3);
+            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TunnelStartContinuation(this, null));
         }
         return 1;
     }
@@ -564,7 +566,7 @@ public final class BraviNexVpnService extends VpnService {
             sl.cancel(null);
         }
         // Any previous loop is cancelled first, so at most one stats loop runs.
-        this.statsJob = B_2.k(this.scope, null, null, new StatsLoop(2, null), 3);
+        this.statsJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StatsLoop(2, null));
     }
 
     private final File writeHevConfig(int warpPort) throws IOException {
