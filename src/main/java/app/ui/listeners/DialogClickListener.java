@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.bravinex.app.MainActivity;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -43,13 +43,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0: {
                 int flag = MainActivity.NO_REQUEST_FLAG;
                 String[] languages = (String[]) payload;
-                NullChecks.checkParameterNotNull(languages, "$languages");
-                NullChecks.checkParameterNotNull(activity, "this$0");
+                Intrinsics.checkNotNullParameter(languages, "$languages");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // which indexes languages directly, so the dialog's items must line up one-to-one
                 // with this array.
                 String tag = languages[which];
                 ProxySettings settings = MainActivity.getSettings();
-                NullChecks.checkParameterNotNull(tag, "v");
+                Intrinsics.checkNotNullParameter(tag, "v");
                 settings.prefs.edit().putString("app_language", tag).apply();
 
                 // "zh" maps to the zh-CN locale and "en" to en. Any other stored tag falls back to
@@ -58,7 +58,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         tag.equals("zh") ? LocaleListCompat.forLanguageTags("zh-CN")
                                 : tag.equals("en") ? LocaleListCompat.forLanguageTags("en")
                                 : LocaleListCompat.getEmptyLocaleList();
-                NullChecks.checkNotNull(locale);
+                Intrinsics.checkNotNull(locale);
                 AppCompatDelegate.setApplicationLocales(locale);
                 activity.updateLanguageLabel();
 
@@ -68,8 +68,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default: {
                 int flag = MainActivity.NO_REQUEST_FLAG;
                 EditText input = (EditText) payload;
-                NullChecks.checkParameterNotNull(input, "$input");
-                NullChecks.checkParameterNotNull(activity, "this$0");
+                Intrinsics.checkNotNullParameter(input, "$input");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The input is split into lines and normalised by DomainFilter. The result
                 // replaces the whole stored set, so an empty input clears it. Copying into a
                 // HashSet drops the LinkedHashSet's order.

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.StateFlow;
 import app.main.MainCallback;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -36,7 +36,7 @@ public final class MainActivityLambda extends Lambda<Object> implements MainCall
         switch (this.kind) {
             case 0: {
                 Set set = (Set) v;
-                NullChecks.checkParameterNotNull(set, "newSelected");
+                Intrinsics.checkNotNullParameter(set, "newSelected");
                 int flag = MainActivity.NO_REQUEST_FLAG;
                 mainActivity.getClass();
                 ProxySettings settings = MainActivity.getSettings();
@@ -50,7 +50,7 @@ public final class MainActivityLambda extends Lambda<Object> implements MainCall
             }
             case 1: {
                 AppItem selectedGw = (AppItem) v;
-                NullChecks.checkParameterNotNull(selectedGw, "selectedGw");
+                Intrinsics.checkNotNullParameter(selectedGw, "selectedGw");
                 int flag = MainActivity.NO_REQUEST_FLAG;
                 mainActivity.getClass();
                 // The previous prefix is read before it is overwritten, so the check below can
@@ -71,7 +71,7 @@ public final class MainActivityLambda extends Lambda<Object> implements MainCall
             }
             default: {
                 Map probesResult = (Map) v;
-                NullChecks.checkParameterNotNull(probesResult, "updatedProbes");
+                Intrinsics.checkNotNullParameter(probesResult, "updatedProbes");
                 // The map reference replaces the activity's latency data outright rather than
                 // being merged, and the display is then refreshed from it.
                 mainActivity.latencyByEndpoint = probesResult;

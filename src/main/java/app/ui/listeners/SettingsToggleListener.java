@@ -18,7 +18,7 @@ import com.bravinex.app.vpn.BraviNexVpnService;
 import databinding.MainBinding;
 import java.lang.reflect.Field;
 import kotlinx.coroutines.flow.StateFlow;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * toggleId picks the preference a switch writes. Ids 0–4 require activity to be a MainActivity.
@@ -39,7 +39,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
             case 0: {
                 int flag = MainActivity.NO_REQUEST_FLAG;
                 MainActivity mainActivity = (MainActivity) this.activity;
-                NullChecks.checkParameterNotNull(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 ProxySettings settings = MainActivity.getSettings();
                 SharedPreferences.Editor editor = settings.prefs.edit();
                 // The value is written with apply(), which commits asynchronously. This toggle
@@ -51,7 +51,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
             case 1: {
                 int flag = MainActivity.NO_REQUEST_FLAG;
                 MainActivity mainActivity = (MainActivity) this.activity;
-                NullChecks.checkParameterNotNull(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 ProxySettings settings = MainActivity.getSettings();
                 SharedPreferences.Editor editor = settings.prefs.edit();
                 editor.putBoolean("adguard_dns", isChecked);
@@ -70,7 +70,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
             case 2: {
                 int flag = MainActivity.NO_REQUEST_FLAG;
                 MainActivity mainActivity = (MainActivity) this.activity;
-                NullChecks.checkParameterNotNull(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 ProxySettings settings = MainActivity.getSettings();
                 SharedPreferences.Editor editor = settings.prefs.edit();
                 editor.putBoolean("usque_prefer_http2", isChecked);
@@ -86,7 +86,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
             case 3: {
                 int flag = MainActivity.NO_REQUEST_FLAG;
                 MainActivity mainActivity = (MainActivity) this.activity;
-                NullChecks.checkParameterNotNull(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 ProxySettings settings = MainActivity.getSettings();
                 SharedPreferences.Editor editor = settings.prefs.edit();
                 editor.putBoolean("split_tunneling", isChecked);
@@ -99,7 +99,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     // An uninitialized binding throws rather than being skipped, so this listener
                     // must not fire before the activity's binding is set.
                     if (mainBinding == null) {
-                        NullChecks.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     mainBinding.splitTunnelStatus.setText(2131689722);
@@ -109,7 +109,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
 
                 MainBinding mainBinding = mainActivity.binding;
                 if (mainBinding == null) {
-                    NullChecks.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 mainBinding.splitTunnelStatus.setText(2131689706);
@@ -118,7 +118,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
             case 4: {
                 int flag = MainActivity.NO_REQUEST_FLAG;
                 MainActivity mainActivity = (MainActivity) this.activity;
-                NullChecks.checkParameterNotNull(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 ProxySettings settings = MainActivity.getSettings();
                 SharedPreferences.Editor editor = settings.prefs.edit();
                 editor.putBoolean("domain_routing", isChecked);

@@ -12,7 +12,7 @@ import android.content.SharedPreferences;
 import com.bravinex.app.MainActivity;
 
 import kotlinx.coroutines.flow.StateFlow;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -35,25 +35,25 @@ public final class VpnDialogClickListener implements DialogInterface.OnClickList
         switch (this.kind) {
             case 0: {
                 int flag = MainActivity.NO_REQUEST_FLAG;
-                NullChecks.checkParameterNotNull(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The flag is added because the intent is started from a click handler and leaves
                 // the app's own screens.
                 Intent intent = new Intent("android.settings.VPN_SETTINGS").addFlags(268435456);
-                NullChecks.checkValueNotNull(intent, "addFlags(...)");
+                Intrinsics.checkNotNullExpressionValue(intent, "addFlags(...)");
                 activity.startActivity(intent);
 
                 return;
             }
             case 1: {
                 int flag = MainActivity.NO_REQUEST_FLAG;
-                NullChecks.checkParameterNotNull(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.requestVpnPermission();
 
                 return;
             }
             case 2: {
                 int flag = MainActivity.NO_REQUEST_FLAG;
-                NullChecks.checkParameterNotNull(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Coexist mode is applied only when the tunnel is neither connected nor active.
                 // While it runs, choosing this option changes nothing.
                 if (!((WarpUiState) ((StateFlow) MainActivity.getController().stateHolder.flow).getValue()).isConnected() &&
@@ -65,21 +65,21 @@ public final class VpnDialogClickListener implements DialogInterface.OnClickList
             }
             case 3: {
                 int flag = MainActivity.NO_REQUEST_FLAG;
-                NullChecks.checkParameterNotNull(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent intent = new Intent("android.settings.VPN_SETTINGS").addFlags(268435456);
-                NullChecks.checkValueNotNull(intent, "addFlags(...)");
+                Intrinsics.checkNotNullExpressionValue(intent, "addFlags(...)");
                 activity.startActivity(intent);
 
                 return;
             }
             default: {
                 int flag = MainActivity.NO_REQUEST_FLAG;
-                NullChecks.checkParameterNotNull(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 ProxySettings settings = MainActivity.getSettings();
                 // The built-in China domain list overwrites any user-entered direct domains. A
                 // copy is stored, so later edits do not touch DomainFilter.chinaDomains.
                 Set<String> chinaDomains = DomainFilter.chinaDomains;
-                NullChecks.checkParameterNotNull(chinaDomains, "v");
+                Intrinsics.checkNotNullParameter(chinaDomains, "v");
                 SharedPreferences.Editor editor = settings.prefs.edit();
                 editor.putStringSet("direct_domains", new HashSet<String>(chinaDomains));
                 editor.apply();

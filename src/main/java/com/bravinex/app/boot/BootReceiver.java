@@ -7,7 +7,7 @@ import android.net.VpnService;
 
 import com.bravinex.app.WarpApp;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Restarts the connection after boot or after an app update, but only when both connect_on_boot
@@ -17,8 +17,8 @@ public final class BootReceiver extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
         WarpApp warpApp = null;
-        NullChecks.checkNotNullParameter(context, "context");
-        if (NullChecks.areEqual(intent == null ? null : intent.getAction(), "android.intent.action.BOOT_COMPLETED") || NullChecks.areEqual(intent == null ? null : intent.getAction(), "android.intent.action.MY_PACKAGE_REPLACED")) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        if (Intrinsics.areEqual(intent == null ? null : intent.getAction(), "android.intent.action.BOOT_COMPLETED") || Intrinsics.areEqual(intent == null ? null : intent.getAction(), "android.intent.action.MY_PACKAGE_REPLACED")) {
             Context applicationContext = context.getApplicationContext();
             // Any other application type leaves warpApp null, and the broadcast is ignored.
             if (applicationContext instanceof WarpApp) {

@@ -18,7 +18,7 @@ import com.bravinex.app.WarpApp;
 import com.bravinex.app.vpn.BraviNexProxyService;
 import com.bravinex.app.vpn.BraviNexVpnService;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.flow.StateFlow;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -64,7 +64,7 @@ public final class WarpTileService extends TileService {
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a
                 // service.
                 Intent openApp = new Intent(this, (Class<?>) MainActivity.class).addFlags(268435456);
-                NullChecks.checkNotNullExpressionValue(openApp, "addFlags(...)");
+                Intrinsics.checkNotNullExpressionValue(openApp, "addFlags(...)");
                 // From API 34 the call takes a PendingIntent. The flags are FLAG_IMMUTABLE and
                 // FLAG_UPDATE_CURRENT.
                 if (Build.VERSION.SDK_INT >= 34) {

@@ -57,7 +57,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Foreground service that runs the local HTTP relay. The static proxyActive flag is also read by
@@ -308,7 +308,7 @@ public final class BraviNexProxyService extends Service {
             ContextualCompat.setBubbleMetadata(builder, null);
         }
         Notification build = builder.build();
-        NullChecks.checkNotNullExpressionValue(build, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(build, "build(...)");
         // API 34 and later start foreground through ForegroundCompat; earlier versions use
         // notification id 43 directly.
         if (sdkInt >= 34) {
