@@ -29,7 +29,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Coroutine body that renders each emitted WarpUiState onto the main screen.
@@ -76,7 +76,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
         // uninitialized-property error rather than skipping the update.
         MainBinding mainBinding = this.activity.binding;
         if (mainBinding == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // These ordinals must stay in step with the declaration order of ConnectionState: 0 idle,
@@ -113,7 +113,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
         mainBinding.statusText.setText(string);
         MainBinding mainBinding2 = this.activity.binding;
         if (mainBinding2 == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         String str = state.detail;
@@ -124,7 +124,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
         mainBinding2.detailText.setText(str);
         MainBinding mainBinding3 = this.activity.binding;
         if (mainBinding3 == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // A blank exit IP blanks every exit row below (IP, info and via). Each exit part is only
@@ -134,7 +134,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
         mainBinding3.exitIpText.setText(str3);
         MainBinding mainBinding4 = this.activity.binding;
         if (mainBinding4 == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         String str4 = "—";
@@ -156,7 +156,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
         mainBinding4.exitInfoText.setText(str4);
         MainBinding mainBinding5 = this.activity.binding;
         if (mainBinding5 == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         if (StringsKt.isBlank(str2)) {
@@ -167,7 +167,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
         mainBinding5.exitViaText.setText(string);
         MainBinding mainBinding6 = this.activity.binding;
         if (mainBinding6 == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // Byte counts are shown in short human units, so 1536 bytes becomes about 1.5 kB,
@@ -175,7 +175,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
         mainBinding6.statsText.setText(this.activity.getString(R.string.home_stats_format, Formatter.formatShortFileSize(this.activity, state.rxBytes), Formatter.formatShortFileSize(this.activity, state.txBytes)));
         MainBinding mainBinding7 = this.activity.binding;
         if (mainBinding7 == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         String elapsed = "—";
@@ -211,25 +211,25 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
             case 7:
                 MainBinding mainBinding8 = this.activity.binding;
                 if (mainBinding8 == null) {
-                    NullChecks.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 mainBinding8.connectButton.setBackgroundResource(R.drawable.button_glow_connect);
                 MainBinding mainBinding9 = this.activity.binding;
                 if (mainBinding9 == null) {
-                    NullChecks.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 mainBinding9.connectIcon.setText("⚡");
                 MainBinding mainBinding10 = this.activity.binding;
                 if (mainBinding10 == null) {
-                    NullChecks.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 mainBinding10.connectLabel.setText(this.activity.getString(R.string.action_connect));
                 MainBinding mainBinding11 = this.activity.binding;
                 if (mainBinding11 == null) {
-                    NullChecks.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 mainBinding11.connectLabel.setTextColor(ContextCompat.getColor(this.activity, R.color.accent_green));
@@ -237,25 +237,25 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
             case 1:
                 MainBinding mainBinding12 = this.activity.binding;
                 if (mainBinding12 == null) {
-                    NullChecks.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 mainBinding12.connectButton.setBackgroundResource(R.drawable.button_glow_active);
                 MainBinding mainBinding13 = this.activity.binding;
                 if (mainBinding13 == null) {
-                    NullChecks.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 mainBinding13.connectIcon.setText("🔑");
                 MainBinding mainBinding14 = this.activity.binding;
                 if (mainBinding14 == null) {
-                    NullChecks.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 mainBinding14.connectLabel.setText(this.activity.getString(R.string.action_grant_vpn));
                 MainBinding mainBinding15 = this.activity.binding;
                 if (mainBinding15 == null) {
-                    NullChecks.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 mainBinding15.connectLabel.setTextColor(ContextCompat.getColor(this.activity, R.color.accent_yellow));
@@ -266,25 +266,25 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
             case 6:
                 MainBinding mainBinding16 = this.activity.binding;
                 if (mainBinding16 == null) {
-                    NullChecks.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 mainBinding16.connectButton.setBackgroundResource(R.drawable.button_glow_active);
                 MainBinding mainBinding17 = this.activity.binding;
                 if (mainBinding17 == null) {
-                    NullChecks.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 mainBinding17.connectIcon.setText("⚡");
                 MainBinding mainBinding18 = this.activity.binding;
                 if (mainBinding18 == null) {
-                    NullChecks.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 mainBinding18.connectLabel.setText(this.activity.getString(R.string.action_cancel));
                 MainBinding mainBinding19 = this.activity.binding;
                 if (mainBinding19 == null) {
-                    NullChecks.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 mainBinding19.connectLabel.setTextColor(ContextCompat.getColor(this.activity, R.color.accent_yellow));
@@ -292,26 +292,26 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
             case 5:
                 MainBinding mainBinding20 = this.activity.binding;
                 if (mainBinding20 == null) {
-                    NullChecks.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 mainBinding20.connectButton.setBackgroundResource(R.drawable.button_glow);
                 MainBinding mainBinding21 = this.activity.binding;
                 if (mainBinding21 == null) {
-                    NullChecks.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // Shield emoji for the connected state.
                 mainBinding21.connectIcon.setText("\ud83d\udee1\ufe0f");
                 MainBinding mainBinding22 = this.activity.binding;
                 if (mainBinding22 == null) {
-                    NullChecks.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 mainBinding22.connectLabel.setText(this.activity.getString(R.string.action_disconnect));
                 MainBinding mainBinding23 = this.activity.binding;
                 if (mainBinding23 == null) {
-                    NullChecks.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 mainBinding23.connectLabel.setTextColor(ContextCompat.getColor(this.activity, R.color.accent_red));
@@ -319,26 +319,26 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
             case 8:
                 MainBinding mainBinding24 = this.activity.binding;
                 if (mainBinding24 == null) {
-                    NullChecks.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 mainBinding24.connectButton.setBackgroundResource(R.drawable.button_glow_warn);
                 MainBinding mainBinding25 = this.activity.binding;
                 if (mainBinding25 == null) {
-                    NullChecks.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // Warning emoji. The error state offers Connect again so the user can retry.
                 mainBinding25.connectIcon.setText("\u26a0\ufe0f");
                 MainBinding mainBinding26 = this.activity.binding;
                 if (mainBinding26 == null) {
-                    NullChecks.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 mainBinding26.connectLabel.setText(this.activity.getString(R.string.action_connect));
                 MainBinding mainBinding27 = this.activity.binding;
                 if (mainBinding27 == null) {
-                    NullChecks.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 mainBinding27.connectLabel.setTextColor(ContextCompat.getColor(this.activity, R.color.accent_orange));
@@ -355,7 +355,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
                 PropertyValuesHolder ofFloat2 = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1.0f, 1.08f, 1.0f);
                 MainBinding mainBinding28 = this.activity.binding;
                 if (mainBinding28 == null) {
-                    NullChecks.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ObjectAnimator ofPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder(mainBinding28.connectButton, ofFloat, ofFloat2);
@@ -370,20 +370,20 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
         }
         MainBinding mainBinding29 = this.activity.binding;
         if (mainBinding29 == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // Tap targets are disabled while active, except during Reconnecting.
         mainBinding29.connectContainer.setEnabled(!state.isActive() || connectionState == ConnectionState.Reconnecting);
         MainBinding mainBinding30 = this.activity.binding;
         if (mainBinding30 == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         mainBinding30.vpnToggleButton.setEnabled(!state.isActive() || connectionState == ConnectionState.Reconnecting);
         MainBinding mainBinding31 = this.activity.binding;
         if (mainBinding31 == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // Label priority: running gives Disconnect, then active gives Cancel, then always-on with
@@ -392,7 +392,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
         mainBinding31.vpnToggleButton.setText(z ? this.activity.getString(R.string.action_disconnect) : state.isActive() ? this.activity.getString(R.string.action_cancel) : (alwaysOn && (connectionState == ConnectionState.NeedsVpnPermission || VpnService.prepare(this.activity) != null)) ? this.activity.getString(R.string.action_grant_vpn) : this.activity.getString(R.string.action_connect));
         MainBinding mainBinding32 = this.activity.binding;
         if (mainBinding32 == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // Probing the exit is blocked while a probe is already running or a connection attempt is
@@ -400,23 +400,23 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
         mainBinding32.probeExitButton.setEnabled((state.exitProbing || state.isActive()) ? false : true);
         MainBinding mainBinding33 = this.activity.binding;
         if (mainBinding33 == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // The button text switches to a progress label while a probe runs.
         mainBinding33.probeExitButton.setText(this.activity.getString(state.exitProbing ? R.string.exit_ip_progress : R.string.exit_ip_btn));
         MainBinding mainBinding34 = this.activity.binding;
         if (mainBinding34 == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         View authCard = mainBinding34.authCard;
-        NullChecks.checkNotNullExpressionValue(authCard, "authCard");
+        Intrinsics.checkNotNullExpressionValue(authCard, "authCard");
         // Same condition as the Grant label above. 0 is VISIBLE and 8 is GONE.
         authCard.setVisibility((alwaysOn && (connectionState == ConnectionState.NeedsVpnPermission || VpnService.prepare(this.activity) != null)) ? 0 : 8);
         MainBinding mainBinding35 = this.activity.binding;
         if (mainBinding35 == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         int i;
@@ -449,7 +449,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
         final boolean z2 = state.isConnected() || state.isActive();
         MainBinding mainBinding36 = this.activity.binding;
         if (mainBinding36 == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // Server, profile and account are locked only while a connection attempt is active. They
@@ -457,55 +457,55 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
         mainBinding36.serverSelector.setEnabled(!state.isActive());
         MainBinding mainBinding37 = this.activity.binding;
         if (mainBinding37 == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         mainBinding37.modeVpnOption.setEnabled(!z2);
         MainBinding mainBinding38 = this.activity.binding;
         if (mainBinding38 == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         mainBinding38.modeProxyOption.setEnabled(!z2);
         MainBinding mainBinding39 = this.activity.binding;
         if (mainBinding39 == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         mainBinding39.modeCoexistOption.setEnabled(!z2);
         MainBinding mainBinding40 = this.activity.binding;
         if (mainBinding40 == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         mainBinding40.portInput.setEnabled(!z2);
         MainBinding mainBinding41 = this.activity.binding;
         if (mainBinding41 == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         mainBinding41.dnsInput.setEnabled(!z2);
         MainBinding mainBinding42 = this.activity.binding;
         if (mainBinding42 == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         mainBinding42.bypassInput.setEnabled(!z2);
         MainBinding mainBinding43 = this.activity.binding;
         if (mainBinding43 == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         mainBinding43.profileSelector.setEnabled(!state.isActive());
         MainBinding mainBinding44 = this.activity.binding;
         if (mainBinding44 == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         mainBinding44.accountButton.setEnabled(!state.isActive());
         MainBinding mainBinding45 = this.activity.binding;
         if (mainBinding45 == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         mainBinding45.advancedButton.setEnabled(!z2);
@@ -518,14 +518,14 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
         }
         MainBinding mainBinding46 = this.activity.binding;
         if (mainBinding46 == null) {
-            NullChecks.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         if (z3) {
             this.activity.binding.proxyInfoText.setVisibility(0);
             MainBinding mainBinding47 = this.activity.binding;
             if (mainBinding47 == null) {
-                NullChecks.throwUninitializedProperty("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             mainBinding47.proxyInfoText.setText(this.activity.getString(R.string.proxy_info_format, Integer.valueOf(state.socksPort), Integer.valueOf(state.httpProxyPort)));
