@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
-import java.util.regex.Pattern;
+import kotlin.text.Regex;
 
 public abstract class DomainFilter {
 
@@ -29,7 +29,7 @@ public abstract class DomainFilter {
 			"gov.cn", "edu.cn"
 	});
 
-	public static final m1.k_2 domainPattern = new m1.k_2(1);
+	public static final Regex domainPattern = new Regex("(?:[a-z0-9](?:[a-z0-9-]{0,61}[a-z0-9])?\\.)+[a-z0-9-]{2,63}");
 
 	/**
 	 * Trims, lowercases, drops one leading "*.", strips dots at both ends and keeps only names the
@@ -90,7 +90,7 @@ public abstract class DomainFilter {
 				}
 			}
 			String domain = lowerCase.subSequence(start, end + 1).toString();
-			if (((Pattern) domainPattern.c).matcher(domain).matches()) {
+			if (domainPattern.toPattern().matcher(domain).matches()) {
 				linkedHashSet.add(domain);
 			}
 		}

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 
@@ -715,20 +716,16 @@ public final class MainActivity extends AppCompatActivity {
         // The controller state is set to NeedsVpnPermission before the dialog opens, so the state
         // also holds if the dialog is dismissed.
         getController().setStatus(ConnectionState.NeedsVpnPermission, status);
-        D0.b_2 builder = new D0.b_2(this);
-        h.b_2 params = (h.b_2) builder.b;
-        params.d = params.a.getText(2131689741);
-        params.f = getString(2131689738, appLabel, packageName);
-        params.g = params.a.getText(2131689755);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.vpn_conflict_title);
+        builder.setMessage(getString(R.string.vpn_conflict_message, appLabel, packageName));
         // The three buttons share one listener class; the second argument, 0 to 2, tells them
         // apart.
-        params.h = new VpnDialogClickListener(this, 0);
-        params.i = params.a.getText(2131689757);
-        params.j = new VpnDialogClickListener(this, 1);
-        params.k = params.a.getText(2131689735);
-        params.l = new VpnDialogClickListener(this, 2);
-        params.m = true;
-        builder.a().show();
+        builder.setPositiveButton(R.string.vpn_open_settings, new VpnDialogClickListener(this, 0));
+        builder.setNegativeButton(R.string.vpn_retry, new VpnDialogClickListener(this, 1));
+        builder.setNeutralButton(R.string.use_coexist_mode, new VpnDialogClickListener(this, 2));
+        builder.setCancelable(true);
+        builder.show();
     }
 
     public final void cancelPulse() {
