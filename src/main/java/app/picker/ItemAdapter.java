@@ -14,6 +14,7 @@ import app.databinding.ItemNodeBinding;
 import app.warp.AppItem;
 
 import com.google.android.material.card.MaterialCardView;
+import com.bravinex.app.R;
 
 import java.util.List;
 import java.util.Map;
@@ -67,15 +68,15 @@ public final class ItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         binding.nodeCheck.setVisibility(isSelected ? View.VISIBLE : View.GONE);
         MaterialCardView card = binding.nodeCard;
         if (isSelected) {
-            card.setStrokeColor(ContextCompat.getColor(ctx, 2131034869));
+            card.setStrokeColor(ContextCompat.getColor(ctx, R.color.node_stroke_selected));
             // Stroke is 2 dp for the selected card and 1 dp otherwise. At density 3.0 that is 6 px
             // and 3 px.
             card.setStrokeWidth((int) (2 * ctx.getResources().getDisplayMetrics().density));
-            card.setCardBackgroundColor(ContextCompat.getColor(ctx, 2131034888));
+            card.setCardBackgroundColor(ContextCompat.getColor(ctx, R.color.node_card_selected));
         } else {
-            card.setStrokeColor(ContextCompat.getColor(ctx, 2131034868));
+            card.setStrokeColor(ContextCompat.getColor(ctx, R.color.node_stroke));
             card.setStrokeWidth((int) (1 * ctx.getResources().getDisplayMetrics().density));
-            card.setCardBackgroundColor(ContextCompat.getColor(ctx, 2131034890));
+            card.setCardBackgroundColor(ContextCompat.getColor(ctx, R.color.node_card));
         }
 
         // With no entry, the row shows a dash. A positive value shows "N ms", and zero or negative
@@ -84,22 +85,22 @@ public final class ItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         TextView latencyView = binding.nodeLatency;
         if (pr == null) {
             latencyView.setText("—");
-            latencyView.setTextColor(ContextCompat.getColor(ctx, 2131034882));
+            latencyView.setTextColor(ContextCompat.getColor(ctx, R.color.on_surface_variant));
             latencyView.setBackgroundResource(2131165311);
         } else if (pr.intValue() > 0) {
             latencyView.setText(pr + " ms");
             // Values under 150 ms get one colour and 150 and above another, so 149 and 150 fall on
             // different sides.
             if (pr.intValue() < 150) {
-                latencyView.setTextColor(ContextCompat.getColor(ctx, 2131034884));
+                latencyView.setTextColor(ContextCompat.getColor(ctx, R.color.status_good));
                 latencyView.setBackgroundResource(2131165311);
             } else {
-                latencyView.setTextColor(ContextCompat.getColor(ctx, 2131034886));
+                latencyView.setTextColor(ContextCompat.getColor(ctx, R.color.status_warn));
                 latencyView.setBackgroundResource(2131165311);
             }
         } else {
             latencyView.setText(ctx.getString(2131689688));
-            latencyView.setTextColor(ContextCompat.getColor(ctx, 2131034882));
+            latencyView.setTextColor(ContextCompat.getColor(ctx, R.color.on_surface_variant));
             latencyView.setBackgroundResource(2131165311);
         }
 
@@ -119,19 +120,19 @@ public final class ItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         View view = LayoutInflater.from(parent.getContext()).inflate(2131427378, parent, false);
         MaterialCardView card = (MaterialCardView) view;
         int id = 2131231082;
-        ImageView nodeCheck = (ImageView) view.findViewById(2131231082);
+        ImageView nodeCheck = (ImageView) view.findViewById(R.id.node_check);
         if (nodeCheck != null) {
             id = 2131231083;
-            TextView nodeLabel = (TextView) view.findViewById(2131231083);
+            TextView nodeLabel = (TextView) view.findViewById(R.id.node_label);
             if (nodeLabel != null) {
                 id = 2131231084;
-                TextView nodeLatency = (TextView) view.findViewById(2131231084);
+                TextView nodeLatency = (TextView) view.findViewById(R.id.node_latency);
                 if (nodeLatency != null) {
                     id = 2131231086;
-                    TextView nodeSubtitle = (TextView) view.findViewById(2131231086);
+                    TextView nodeSubtitle = (TextView) view.findViewById(R.id.node_subtitle);
                     if (nodeSubtitle != null) {
                         id = 2131231087;
-                        TextView nodeTitle = (TextView) view.findViewById(2131231087);
+                        TextView nodeTitle = (TextView) view.findViewById(R.id.node_title);
                         if (nodeTitle != null) {
                             ItemNodeBinding binding = new ItemNodeBinding(card, card, nodeCheck, nodeLabel, nodeLatency, nodeSubtitle, nodeTitle);
                             return new ItemViewHolder(binding);

@@ -51,7 +51,7 @@ public final class MenuActionListener implements View.OnClickListener {
             case 2: {
                 // Dialog items line up with the tags DialogClickListener stores.
                 String[] languages = {"system", "zh", "en"};
-                String[] labels = {activity.getString(2131689702), activity.getString(2131689703), activity.getString(2131689701)};
+                String[] labels = {activity.getString(R.string.language_system), activity.getString(R.string.language_zh), activity.getString(R.string.language_en)};
                 String saved = MainActivity.getSettings().prefs.getString("app_language", "system");
                 int checked = Math.max(0, Arrays.asList(languages).indexOf(saved));
                 new AlertDialog.Builder(activity).setTitle(R.string.language_dialog_title)
@@ -89,7 +89,7 @@ public final class MenuActionListener implements View.OnClickListener {
             case 9:
                 new AlertDialog.Builder(activity).setTitle(R.string.kill_switch_header)
                         .setMessage(R.string.kill_switch_dialog_message)
-                        .setPositiveButton(2131689755, new VpnDialogClickListener(activity, 3))
+                        .setPositiveButton(R.string.vpn_open_settings, new VpnDialogClickListener(activity, 3))
                         .setNegativeButton(R.string.action_cancel, null).show();
                 return;
             case 10: {

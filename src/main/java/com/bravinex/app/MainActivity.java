@@ -478,16 +478,16 @@ public final class MainActivity extends AppCompatActivity {
         kotlin.Pair labelColor;
         switch (ksState) {
             case ARMED:
-                labelColor = new kotlin.Pair(getString(2131689560), Integer.valueOf(2131034884));
+                labelColor = new kotlin.Pair(getString(R.string.kill_switch_armed), Integer.valueOf(R.color.status_good));
                 break;
             case PARTIAL:
-                labelColor = new kotlin.Pair(getString(2131689562), Integer.valueOf(2131034886));
+                labelColor = new kotlin.Pair(getString(R.string.kill_switch_partial), Integer.valueOf(R.color.status_warn));
                 break;
             case NOT_ARMED:
-                labelColor = new kotlin.Pair(getString(2131689561), Integer.valueOf(2131034871));
+                labelColor = new kotlin.Pair(getString(R.string.kill_switch_not_armed), Integer.valueOf(R.color.status_bad));
                 break;
             case UNKNOWN:
-                labelColor = new kotlin.Pair(getString(2131689563), Integer.valueOf(2131034882));
+                labelColor = new kotlin.Pair(getString(R.string.kill_switch_unknown), Integer.valueOf(R.color.on_surface_variant));
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -594,7 +594,7 @@ public final class MainActivity extends AppCompatActivity {
 
         if (latency == null) {
             binding.tvLatency.setText("\u2014");
-            int onSurfaceVariantColor = ContextCompat.getColor(this, 2131034882);
+            int onSurfaceVariantColor = ContextCompat.getColor(this, R.color.on_surface_variant);
             binding.tvLatency.setTextColor(onSurfaceVariantColor);
             binding.tvLatency.setBackgroundResource(2131165311);
         } else if (latency.intValue() > 0) {
@@ -614,7 +614,7 @@ public final class MainActivity extends AppCompatActivity {
             binding.tvLatency.setBackgroundResource(2131165311);
         } else {
             binding.tvLatency.setText(getString(2131689688));
-            int colorOnSurfaceVariant = ContextCompat.getColor(this, 2131034882);
+            int colorOnSurfaceVariant = ContextCompat.getColor(this, R.color.on_surface_variant);
             binding.tvLatency.setTextColor(colorOnSurfaceVariant);
             binding.tvLatency.setBackgroundResource(2131165311);
         }
