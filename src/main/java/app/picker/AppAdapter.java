@@ -83,19 +83,19 @@ public final class AppAdapter extends RecyclerView.Adapter<AppViewHolder> {
         // Id is reassigned before each lookup, so if a view is absent the exception names the
         // first missing resource.
         int id = R.id.box;
-        MaterialCheckBox checkBox = (MaterialCheckBox) view.findViewById(R.id.box);
+        MaterialCheckBox checkBox = view.findViewById(R.id.box);
 
         if (checkBox != null) {
             id = R.id.icon;
-            ImageView imageView = (ImageView) view.findViewById(R.id.icon);
+            ImageView imageView = view.findViewById(R.id.icon);
 
             if (imageView != null) {
                 id = R.id.label;
-                TextView textView = (TextView) view.findViewById(R.id.label);
+                TextView textView = view.findViewById(R.id.label);
 
                 if (textView != null) {
                     id = R.id.package_name;
-                    TextView packageName = (TextView) view.findViewById(R.id.package_name);
+                    TextView packageName = view.findViewById(R.id.package_name);
 
                     if (packageName != null) {
                         AppItemBinding binding = new AppItemBinding((LinearLayout) view, checkBox, imageView, textView, packageName);

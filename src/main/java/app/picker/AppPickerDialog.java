@@ -367,35 +367,35 @@ public final class AppPickerDialog extends AppCompatDialog {
 
                 View root = this.getLayoutInflater().inflate(2131427373, null, false);
                 int id = 2131230805;
-                RecyclerView appsRecycler = (RecyclerView) root.findViewById(R.id.apps_recycler);
+                RecyclerView appsRecycler = root.findViewById(R.id.apps_recycler);
                 if (appsRecycler != null) {
                     id = 2131230829;
-                    MaterialButton actionButton3 = (MaterialButton) root.findViewById(R.id.btn_cancel);
+                    MaterialButton actionButton3 = root.findViewById(R.id.btn_cancel);
                     if (actionButton3 != null) {
                         id = 2131230830;
-                        MaterialButton actionButton1 = (MaterialButton) root.findViewById(R.id.btn_deselect_all);
+                        MaterialButton actionButton1 = root.findViewById(R.id.btn_deselect_all);
                         if (actionButton1 != null) {
                             id = 2131230832;
-                            MaterialButton actionButton2 = (MaterialButton) root.findViewById(R.id.btn_reset);
+                            MaterialButton actionButton2 = root.findViewById(R.id.btn_reset);
                             if (actionButton2 != null) {
                                 id = 2131230833;
-                                MaterialButton actionButton4 = (MaterialButton) root.findViewById(R.id.btn_save);
+                                MaterialButton actionButton4 = root.findViewById(R.id.btn_save);
                                 if (actionButton4 != null) {
                                     id = 2131230834;
-                                    MaterialButton actionButton0 = (MaterialButton) root.findViewById(R.id.btn_select_all);
+                                    MaterialButton actionButton0 = root.findViewById(R.id.btn_select_all);
                                     if (actionButton0 != null) {
                                         id = 2131230891;
                                         // Required by the layout check but not kept in the
                                         // binding.
-                                        if ((TextView) root.findViewById(R.id.picker_title) != null) {
+                                        if (root.findViewById(R.id.picker_title) != null) {
                                             id = 2131230892;
-                                            TextView selectedCount = (TextView) root.findViewById(R.id.picker_count);
+                                            TextView selectedCount = root.findViewById(R.id.picker_count);
                                             if (selectedCount != null) {
                                                 id = 2131231004;
-                                                ProgressBar loadingProgress = (ProgressBar) root.findViewById(R.id.loading_progress);
+                                                ProgressBar loadingProgress = root.findViewById(R.id.loading_progress);
                                                 if (loadingProgress != null) {
                                                     id = 2131231158;
-                                                    EditText searchInput = (EditText) root.findViewById(R.id.search_input);
+                                                    EditText searchInput = root.findViewById(R.id.search_input);
                                                     if (searchInput != null) {
                                                         LinearLayout layout = (LinearLayout) root;
                                                         this.binding = new DialogAppPickerBinding(layout, appsRecycler, actionButton3, actionButton1, actionButton2, actionButton4, actionButton0, selectedCount, loadingProgress, searchInput);
@@ -533,10 +533,10 @@ public final class AppPickerDialog extends AppCompatDialog {
                 this.initWindow(bundle);
                 View root = this.getLayoutInflater().inflate(2131427374, null, false);
                 int id = 2131230831;
-                MaterialButton actionButton = (MaterialButton) root.findViewById(R.id.btn_refresh);
+                MaterialButton actionButton = root.findViewById(R.id.btn_refresh);
                 if (actionButton != null) {
                     id = 2131231085;
-                    RecyclerView itemsRecycler = (RecyclerView) root.findViewById(R.id.node_list);
+                    RecyclerView itemsRecycler = root.findViewById(R.id.node_list);
                     if (itemsRecycler != null) {
                         LinearLayout layout = (LinearLayout) root;
                         // selection holds the view binding here.

@@ -120,19 +120,19 @@ public final class ItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         View view = LayoutInflater.from(parent.getContext()).inflate(2131427378, parent, false);
         MaterialCardView card = (MaterialCardView) view;
         int id = 2131231082;
-        ImageView nodeCheck = (ImageView) view.findViewById(R.id.node_check);
+        ImageView nodeCheck = view.findViewById(R.id.node_check);
         if (nodeCheck != null) {
             id = 2131231083;
-            TextView nodeLabel = (TextView) view.findViewById(R.id.node_label);
+            TextView nodeLabel = view.findViewById(R.id.node_label);
             if (nodeLabel != null) {
                 id = 2131231084;
-                TextView nodeLatency = (TextView) view.findViewById(R.id.node_latency);
+                TextView nodeLatency = view.findViewById(R.id.node_latency);
                 if (nodeLatency != null) {
                     id = 2131231086;
-                    TextView nodeSubtitle = (TextView) view.findViewById(R.id.node_subtitle);
+                    TextView nodeSubtitle = view.findViewById(R.id.node_subtitle);
                     if (nodeSubtitle != null) {
                         id = 2131231087;
-                        TextView nodeTitle = (TextView) view.findViewById(R.id.node_title);
+                        TextView nodeTitle = view.findViewById(R.id.node_title);
                         if (nodeTitle != null) {
                             ItemNodeBinding binding = new ItemNodeBinding(card, card, nodeCheck, nodeLabel, nodeLatency, nodeSubtitle, nodeTitle);
                             return new ItemViewHolder(binding);
