@@ -13,6 +13,7 @@ import com.bravinex.app.vpn.BraviNexProxyService;
 import com.bravinex.engine.UsqueEngine;
 
 import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 import kotlin.Unit;
 
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -48,7 +49,7 @@ public final class ProxyStartContinuation extends kotlin.coroutines.jvm.internal
 	@Override
 	public final Object invokeSuspend(Object obj) {
 		kotlin.coroutines.intrinsics.CoroutineSingletons suspendState = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-		U.f_2.W(obj);
+		ResultKt.throwOnFailure(obj);
 		boolean wasActive = BraviNexProxyService.proxyActive;
 		BraviNexProxyService braviNexProxyService = this.service;
 		WarpApp warpApp = WarpApp.instance;

@@ -3,6 +3,7 @@ package app.engine;
 import com.bravinex.app.vpn.BraviNexVpnService;
 
 import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 import kotlin.Unit;
 
 import kotlinx.coroutines.CoroutineScope;
@@ -37,7 +38,7 @@ public final class TunnelStartContinuation extends kotlin.coroutines.jvm.interna
 	@Override
 	public final Object invokeSuspend(Object obj) {
 		kotlin.coroutines.intrinsics.CoroutineSingletons suspendState = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-		U.f_2.W(obj);
+		ResultKt.throwOnFailure(obj);
 		this.service.startTunnel();
 		return Unit.INSTANCE;
 	}

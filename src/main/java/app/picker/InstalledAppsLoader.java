@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import app.support.KindComparator;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -90,7 +91,7 @@ public final class InstalledAppsLoader extends SuspendLambda implements Function
             }
         }
 
-        B.j comparator = new B.j(3);
+        KindComparator comparator = new KindComparator(3);
         AppComparator customComparator = new AppComparator(0, comparator);
 
         // Sorting runs only for two or more entries. An empty or single-entry list is returned as

@@ -157,13 +157,13 @@ public final class TaskRunnable implements Runnable {
             });
             return;
         case 4:
-            ((h.n_2)owner).getClass();
+            ((SerialExecutor)owner).getClass();
             final Runnable command = (Runnable)arg;
             try {
                 command.run();
             }
             finally {
-                ((h.n_2)owner).a();
+                ((SerialExecutor)owner).scheduleNext();
             }
             return;
         }

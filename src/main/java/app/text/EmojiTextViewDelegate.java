@@ -10,7 +10,7 @@ import androidx.emoji2.text.EmojiCompat;
  * Forwards to the helper only while EmojiCompat is configured. Otherwise transformation methods and
  * filters pass through unchanged.
  */
-public final class EmojiTextViewDelegate extends U.f_2 {
+public final class EmojiTextViewDelegate extends EmojiHelperInternal {
 	public final EmojiTextViewHelper helper;
 
 	public EmojiTextViewDelegate(TextView textView) {

@@ -1,7 +1,5 @@
 package app.text;
 
-import Z.d_2;
-import Z.j;
 
 import android.text.InputFilter;
 import android.text.method.PasswordTransformationMethod;
@@ -12,15 +10,15 @@ import android.widget.TextView;
 /**
  * Keeps one TextView's transformation method and input filters in step with the enabled flag.
  */
-public final class EmojiTextViewHelper extends U.f_2 {
+public final class EmojiTextViewHelper extends EmojiHelperInternal {
 	public boolean enabled;
-	public final d_2 inputFilter;
+	public final EmojiInputFilter inputFilter;
 	public final TextView textView;
 
 	public EmojiTextViewHelper(TextView textView) {
 		this.textView = textView;
 		this.enabled = true;
-		this.inputFilter = new d_2(textView);
+		this.inputFilter = new EmojiInputFilter(textView);
 	}
 
 	@Override
@@ -43,10 +41,10 @@ public final class EmojiTextViewHelper extends U.f_2 {
 		if (this.enabled) {
 			// Wraps only what is not already wrapped, so repeated calls don't nest. Password
 			// transformations are never wrapped.
-			return transformationMethod instanceof j ? transformationMethod : transformationMethod instanceof PasswordTransformationMethod ? transformationMethod : new j(transformationMethod);
-		} else if (transformationMethod instanceof j) {
+			return transformationMethod instanceof EmojiTransformationMethod ? transformationMethod : transformationMethod instanceof PasswordTransformationMethod ? transformationMethod : new EmojiTransformationMethod(transformationMethod);
+		} else if (transformationMethod instanceof EmojiTransformationMethod) {
 			// Disabling removes one level of wrapping and returns the inner method.
-			return ((j) transformationMethod).a;
+			return ((EmojiTransformationMethod) transformationMethod).original;
 		} else {
 			return transformationMethod;
 		}
@@ -68,12 +66,12 @@ public final class EmojiTextViewHelper extends U.f_2 {
 			inputFilterArr2[length] = this.inputFilter;
 			return inputFilterArr2;
 		}
-		// Removes every d_2 filter, not only this helper's, and keeps the rest in order, e.g. [A,
+		// Removes every EmojiInputFilter, not only this helper's, and keeps the rest in order, e.g. [A,
 		// d, B] gives [A, B]. The same array comes back when none is found.
 		SparseArray sparseArray = new SparseArray(1);
 		for (int i2 = 0; i2 < inputFilterArr.length; i2++) {
 			InputFilter inputFilter = inputFilterArr[i2];
-			if (inputFilter instanceof d_2) {
+			if (inputFilter instanceof EmojiInputFilter) {
 				sparseArray.put(i2, inputFilter);
 			}
 		}

@@ -43,7 +43,7 @@ public final class WeakRunnable extends EmojiCompat.InitCallback {
 	public final void onInitialized() {
 		switch (this.type) {
 			case 0:
-				Z.i.a((EditText) this.ref.get(), 1);
+				EmojiTextWatcher.onLoaded((EditText) this.ref.get(), EmojiCompat.LOAD_STATE_SUCCEEDED);
 				return;
 			default: {
 				SwitchCompat target = (SwitchCompat) this.ref.get();

@@ -8,6 +8,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.LinkedHashMap;
+import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
 
 public final class ExitProbe extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final AppItem target;
@@ -32,7 +34,7 @@ public final class ExitProbe extends kotlin.coroutines.jvm.internal.SuspendLambd
     @Override
     public final Object invokeSuspend(Object obj) {
         int timed;
-        U.f_2.W(obj);
+        ResultKt.throwOnFailure(obj);
         LinkedHashMap linkedHashMap = ProbeTargets.probeTargets;
         AppItem appItem = this.target;
         // An AppItem with no entry in ProbeTargets is never contacted and reports -1.
@@ -92,7 +94,7 @@ public final class ExitProbe extends kotlin.coroutines.jvm.internal.SuspendLambd
                     datagramSocket.receive(new DatagramPacket(new byte[2048], 2048));
                     currentTimeMillis2 = System.currentTimeMillis();
                 } catch (Throwable th) {
-                    U.f_2.g(datagramSocket, th);
+                    CloseableKt.closeFinally(datagramSocket, th);
                     throw th;
                 }
                 timed = (int) (currentTimeMillis2 - currentTimeMillis);
@@ -117,7 +119,7 @@ public final class ExitProbe extends kotlin.coroutines.jvm.internal.SuspendLambd
                         int elapsed = (int) (System.currentTimeMillis() - currentTimeMillis3);
                         timed = elapsed < 1 ? 1 : elapsed;
                     } catch (Throwable th) {
-                        U.f_2.g(socket, th);
+                        CloseableKt.closeFinally(socket, th);
                         throw th;
                     }
                     socket.close();

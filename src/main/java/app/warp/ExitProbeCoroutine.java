@@ -2,6 +2,7 @@ package app.warp;
 
 import android.util.Log;
 import kotlin.Unit;
+import kotlin.ResultKt;
 
 /**
  * Probes the exit and publishes the result into the shared UI state; every state write is a
@@ -28,7 +29,7 @@ public final class ExitProbeCoroutine extends kotlin.coroutines.jvm.internal.Sus
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        U.f_2.W(obj);
+        ResultKt.throwOnFailure(obj);
         WarpController warpController = this.controller;
         kotlinx.coroutines.flow.MutableStateFlow mutableStateFlow = warpController.state;
         ProxySettings settings = warpController.settings;

@@ -8,10 +8,11 @@ import app.engine.DomainFilter;
 import java.util.List;
 import java.util.Set;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 public final class ProxySettings {
     public static final List dnsServers = CollectionsKt.listOf(new String[]{"94.140.14.14", "94.140.15.15"});
-    public static final Set excludedApps = U.f_2.V(new String[]{"com.twitter.android", "com.twitter.android.lite", "com.x.android",
+    public static final Set excludedApps = SetsKt.setOf(new String[]{"com.twitter.android", "com.twitter.android.lite", "com.x.android",
             "com.google.android.youtube", "com.google.android.apps.youtube.mango", "com.android.chrome",
             "com.chrome.beta", "com.chrome.dev", "com.chrome.canary", "org.telegram.messenger", "org.telegram.plus",
             "com.github.android", "com.discord", "com.instagram.android", "com.reddit.frontpage", "com.openai.chatgpt"});

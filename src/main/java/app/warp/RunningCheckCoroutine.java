@@ -1,6 +1,7 @@
 package app.warp;
 
 import com.bravinex.engine.UsqueEngine;
+import kotlin.ResultKt;
 
 public final class RunningCheckCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final WarpController controller;
@@ -23,7 +24,7 @@ public final class RunningCheckCoroutine extends kotlin.coroutines.jvm.internal.
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        U.f_2.W(obj);
+        ResultKt.throwOnFailure(obj);
         WarpController warpController = this.controller;
         UsqueEngine engine = warpController.engine;
         boolean active = false;

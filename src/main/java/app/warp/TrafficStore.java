@@ -2,6 +2,7 @@ package app.warp;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import app.support.KindComparator;
 
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public final class TrafficStore {
         try {
             JSONObject jSONObject = new JSONObject();
             Collection values = linkedHashMap.values();
-            B.j dayComparator = new B.j(2);
+            KindComparator dayComparator = new KindComparator(2);
             m1.h_2.e(values, "<this>");
             List sorted;
             // Empty and single-value collections skip sorting.

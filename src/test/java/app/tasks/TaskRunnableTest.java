@@ -27,7 +27,7 @@ public class TaskRunnableTest {
     @Test
     public void serialTasksRunOneAfterAnotherInOrder() throws Exception {
         List<Integer> order = Collections.synchronizedList(new ArrayList<>());
-        h.n_2 serial = new h.n_2(Executors.newFixedThreadPool(4));
+        SerialExecutor serial = new SerialExecutor(Executors.newFixedThreadPool(4));
         CountDownLatch done = new CountDownLatch(50);
         for (int i = 0; i < 50; i++) {
             int k = i;

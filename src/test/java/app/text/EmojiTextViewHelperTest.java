@@ -34,7 +34,7 @@ public class EmojiTextViewHelperTest {
         assertSame(password, helper.b0(password));
 
         helper.R(false);
-        InputFilter other = new Z.d_2(textView);
+        InputFilter other = new EmojiInputFilter(textView);
         assertArrayEquals(new InputFilter[]{caps, length}, helper.t(new InputFilter[]{caps, helper.inputFilter, length, other}));
         assertSame(single, helper.b0(wrapped));
     }

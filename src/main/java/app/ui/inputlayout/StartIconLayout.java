@@ -22,7 +22,6 @@ import com.google.android.material.resources.MaterialResources;
 import com.google.android.material.textfield.TextInputLayout;
 import com.bravinex.app.R;
 
-import common.AppContainer;
 
 /**
  * Horizontal strip placed at the start of the text input. It holds the start icon and then the
@@ -57,7 +56,7 @@ public final class StartIconLayout extends LinearLayout {
         prefixTextView = new AppCompatTextView(getContext(), null);
         // In right-to-left layouts the icon's end margin is cleared, so no gap is kept between the
         // icon and the prefix.
-        if (AppContainer.isRtl(getContext())) {
+        if (IconHelper.isRtl(getContext())) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) startIconView.getLayoutParams();
             params.setMarginEnd(0);
         }
@@ -65,10 +64,10 @@ public final class StartIconLayout extends LinearLayout {
         // Reset the click and long-click handling of the start icon.
         View.OnLongClickListener longClickListener = startIconLongClickListener;
         startIconView.setOnClickListener(null);
-        AppContainer.setLongClickListener(startIconView, longClickListener);
+        IconHelper.setLongClickListener(startIconView, longClickListener);
         startIconLongClickListener = null;
         startIconView.setOnLongClickListener(null);
-        AppContainer.setLongClickListener(startIconView, null);
+        IconHelper.setLongClickListener(startIconView, null);
 
         // The icon tint and tint mode are read before the drawable is set, because
         // setStartIconDrawable applies them at that point.
@@ -113,7 +112,7 @@ public final class StartIconLayout extends LinearLayout {
             startIconView.setMinimumHeight(startIconSize);
         }
         if (attributes.hasValue(R.styleable.TextInputLayout_startIconScaleType)) {
-            startIconScaleType = AppContainer.toScaleType(attributes.getInt(R.styleable.TextInputLayout_startIconScaleType, -1));
+            startIconScaleType = IconHelper.toScaleType(attributes.getInt(R.styleable.TextInputLayout_startIconScaleType, -1));
             startIconView.setScaleType(startIconScaleType);
         }
 
@@ -168,17 +167,17 @@ public final class StartIconLayout extends LinearLayout {
             ColorStateList colorStateList = startIconTintList;
             PorterDuff.Mode tintMode = startIconTintMode;
             TextInputLayout textInputLayout = this.textInputLayout;
-            AppContainer.applyIconTint(textInputLayout, view, colorStateList, tintMode);
+            IconHelper.applyIconTint(textInputLayout, view, colorStateList, tintMode);
             setStartIconVisible(true);
-            AppContainer.applyIconDrawableState(textInputLayout, view, startIconTintList);
+            IconHelper.applyIconDrawableState(textInputLayout, view, startIconTintList);
         } else {
             setStartIconVisible(false);
             View.OnLongClickListener longClickListener = startIconLongClickListener;
             view.setOnClickListener(null);
-            AppContainer.setLongClickListener(view, longClickListener);
+            IconHelper.setLongClickListener(view, longClickListener);
             startIconLongClickListener = null;
             view.setOnLongClickListener(null);
-            AppContainer.setLongClickListener(view, null);
+            IconHelper.setLongClickListener(view, null);
             if (view.getContentDescription() != null) {
                 view.setContentDescription(null);
             }

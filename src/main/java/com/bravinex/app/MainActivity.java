@@ -56,6 +56,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 
 import app.engine.AlwaysOnConflict;
 import app.engine.KillSwitchState;
+import app.support.ViewBindings;
 
 import app.ui.listeners.LoadMappingsCoroutine;
 import app.ui.listeners.MenuActionListener;
@@ -95,7 +96,7 @@ public final class MainActivity extends AppCompatActivity {
     private static View requireChild(View root, int id) {
         // Returns null when the id is missing, which is turned into an exception naming the
         // resource.
-        View child = j1.c_2.g(root, id);
+        View child = ViewBindings.findChildViewById(root, id);
         if (child == null) {
             String resourceName = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

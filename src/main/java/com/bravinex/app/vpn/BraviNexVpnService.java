@@ -19,7 +19,6 @@ import app.engine.TunnelStartContinuation;
 import app.engine.YamlListItemFormatter;
 
 
-import U.f_2;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -53,6 +52,7 @@ import kotlin.Pair;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.Charsets;
@@ -99,7 +99,7 @@ public final class BraviNexVpnService extends VpnService {
     private static final native boolean TProxyIsRunning();
     private static final native long[] TProxyGetStats();
 
-    private final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(f_2.M(SupervisorKt.SupervisorJob(null), Dispatchers.getIO()));
+    private final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
     private ParcelFileDescriptor tunFd;
     private Job statsJob;
 
@@ -631,7 +631,7 @@ public final class BraviNexVpnService extends VpnService {
             try {
                 throw th;
             } finally {
-                f_2.g(stream, th);
+                CloseableKt.closeFinally(stream, th);
             }
         }
         stream.close();

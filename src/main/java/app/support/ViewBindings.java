@@ -1,14 +1,14 @@
-package j1;
+package app.support;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-/** Short name of the view-binding lookup: a view with the id below root's children, or null. */
-public final class c_2 {
-    private c_2() {
+/** ViewBinding's child lookup (androidx.viewbinding is not served here): a view with the id below root's children, or null. */
+public final class ViewBindings {
+    private ViewBindings() {
     }
 
-    public static View g(View root, int id) {
+    public static View findChildViewById(View root, int id) {
         if (!(root instanceof ViewGroup)) {
             return null;
         }

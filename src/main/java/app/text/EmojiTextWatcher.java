@@ -1,4 +1,4 @@
-package Z;
+package app.text;
 
 import android.text.Editable;
 import android.text.Selection;
@@ -10,11 +10,11 @@ import androidx.emoji2.text.EmojiCompat;
  * Stands for emoji2's package-private EmojiTextWatcher hook run when EmojiCompat becomes ready:
  * the text already in an attached EditText gets its emoji spans, keeping the selection.
  */
-public final class i {
-    private i() {
+public final class EmojiTextWatcher {
+    private EmojiTextWatcher() {
     }
 
-    public static void a(EditText editText, int loadState) {
+    public static void onLoaded(EditText editText, int loadState) {
         if (loadState != EmojiCompat.LOAD_STATE_SUCCEEDED || editText == null || !editText.isAttachedToWindow()) {
             return;
         }

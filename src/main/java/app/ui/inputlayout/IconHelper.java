@@ -1,4 +1,4 @@
-package common;
+package app.ui.inputlayout;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -16,8 +16,8 @@ import com.google.android.material.textfield.TextInputLayout;
  * Stands for the text field icon helpers that Material keeps package-private (IconHelper), as
  * app.ui.inputlayout.StartIconLayout calls them.
  */
-public final class AppContainer {
-    private AppContainer() {
+public final class IconHelper {
+    private IconHelper() {
     }
 
     public static boolean isRtl(Context context) {

@@ -1,4 +1,4 @@
-package Z;
+package app.text;
 
 import android.graphics.Rect;
 import android.text.method.TransformationMethod;
@@ -7,14 +7,14 @@ import android.view.View;
 import androidx.emoji2.text.EmojiCompat;
 
 /**
- * Stands for emoji2's package-private EmojiTransformationMethod: applies the wrapped method a,
+ * Stands for emoji2's package-private EmojiTransformationMethod: applies the original method,
  * then lets EmojiCompat add its emoji spans once its metadata is loaded.
  */
-public final class j implements TransformationMethod {
-    public final TransformationMethod a;
+public final class EmojiTransformationMethod implements TransformationMethod {
+    public final TransformationMethod original;
 
-    public j(TransformationMethod transformationMethod) {
-        this.a = transformationMethod;
+    public EmojiTransformationMethod(TransformationMethod transformationMethod) {
+        this.original = transformationMethod;
     }
 
     @Override
@@ -22,7 +22,7 @@ public final class j implements TransformationMethod {
         if (view.isInEditMode()) {
             return source;
         }
-        CharSequence text = a == null ? source : a.getTransformation(source, view);
+        CharSequence text = original == null ? source : original.getTransformation(source, view);
         if (text == null || !EmojiCompat.isConfigured() || EmojiCompat.get().getLoadState() != EmojiCompat.LOAD_STATE_SUCCEEDED) {
             return text;
         }
@@ -31,8 +31,8 @@ public final class j implements TransformationMethod {
 
     @Override
     public void onFocusChanged(View view, CharSequence sourceText, boolean focused, int direction, Rect previouslyFocusedRect) {
-        if (a != null) {
-            a.onFocusChanged(view, sourceText, focused, direction, previouslyFocusedRect);
+        if (original != null) {
+            original.onFocusChanged(view, sourceText, focused, direction, previouslyFocusedRect);
         }
     }
 }

@@ -1,14 +1,14 @@
-package B;
+package app.support;
 
 import app.picker.AppModel;
 import app.warp.DayUsage;
 import java.util.Comparator;
 
 /** Comparators by kind: 2 puts the newest DayUsage first, 3 the checked AppModel rows. */
-public final class j implements Comparator {
+public final class KindComparator implements Comparator {
     private final int kind;
 
-    public j(int kind) {
+    public KindComparator(int kind) {
         this.kind = kind;
     }
 

@@ -1,4 +1,4 @@
-package Z;
+package app.text;
 
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -10,10 +10,10 @@ import androidx.emoji2.text.EmojiCompat;
  * Stands for emoji2's package-private EmojiInputFilter of a TextView: text typed or set into the
  * view gets EmojiCompat's emoji spans once its metadata is loaded; before that it stays as it is.
  */
-public final class d_2 implements InputFilter {
+public final class EmojiInputFilter implements InputFilter {
     public final TextView textView;
 
-    public d_2(TextView textView) {
+    public EmojiInputFilter(TextView textView) {
         this.textView = textView;
     }
 
