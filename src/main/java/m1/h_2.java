@@ -2,7 +2,7 @@ package m1;
 
 import kotlin.jvm.internal.Intrinsics;
 
-/** Kotlin's null and equality checks under the short name the model classes call. */
+/** Kotlin's null and equality checks (Intrinsics), as the model classes call them. */
 public final class h_2 {
     public static boolean a(Object first, Object second) { return Intrinsics.areEqual(first, second); }
     public static void b(Object value) { Intrinsics.checkNotNull(value); }

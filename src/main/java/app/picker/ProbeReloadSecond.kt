@@ -2,6 +2,7 @@ package app.picker
 
 import app.tasks.ProbeBinding
 import app.warp.ProbeTargets
+import com.bravinex.app.R
 import com.google.android.material.button.MaterialButton
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
@@ -11,7 +12,7 @@ class ProbeReloadSecond(private val viewModel: AppPickerDialog) {
         val disableBinding = viewModel.selection as ProbeBinding
         (disableBinding.button as MaterialButton).setEnabled(false)
         val loadingBinding = viewModel.selection as ProbeBinding
-        (loadingBinding.button as MaterialButton).setText(2131689707)
+        (loadingBinding.button as MaterialButton).setText(R.string.probing)
         val map = suspendCoroutineUninterceptedOrReturn<Map<*, *>> { ProbeTargets.probe(it) }
         // The same probe result is stored, passed to the items callback and given to the adapter
         // before the redraw.
@@ -21,7 +22,7 @@ class ProbeReloadSecond(private val viewModel: AppPickerDialog) {
         adapter.probes = map
         adapter.notifyDataSetChanged()
         val doneBinding = viewModel.selection as ProbeBinding
-        (doneBinding.button as MaterialButton).setText(2131689529)
+        (doneBinding.button as MaterialButton).setText(R.string.probe_again)
         val enableBinding = viewModel.selection as ProbeBinding
         (enableBinding.button as MaterialButton).setEnabled(true)
     }

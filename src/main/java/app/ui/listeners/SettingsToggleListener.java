@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.google.android.material.chip.Chip;
 import com.bravinex.app.MainActivity;
+import com.bravinex.app.R;
 import com.bravinex.app.vpn.BraviNexProxyService;
 import com.bravinex.app.vpn.BraviNexVpnService;
 
@@ -102,8 +103,8 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    mainBinding.splitTunnelStatus.setText(2131689722);
-                    Toast.makeText(mainActivity, 2131689722, 1).show();
+                    mainBinding.splitTunnelStatus.setText(R.string.split_hint_legacy);
+                    Toast.makeText(mainActivity, R.string.split_hint_legacy, Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -112,7 +113,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                mainBinding.splitTunnelStatus.setText(2131689706);
+                mainBinding.splitTunnelStatus.setText(R.string.split_hint);
                 return;
             }
             case 4: {

@@ -35,6 +35,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.bravinex.app.MainActivity;
+import com.bravinex.app.R;
 import com.bravinex.app.WarpApp;
 import com.bravinex.engine.UsqueEngine;
 
@@ -162,11 +163,11 @@ public final class BraviNexVpnService extends VpnService {
         Intent stopIntent = new Intent(this, BraviNexVpnService.class).setAction(ACTION_DISCONNECT);
         PendingIntent stopPi = PendingIntent.getService(this, 1, stopIntent, 67108864);
         Notification notification = new NotificationCompat.Builder(this, "bravinex_vpn")
-                .setContentTitle(getString(2131689503))
-                .setContentText(getString(2131689752))
-                .setSmallIcon(2131165354)
+                .setContentTitle(getString(R.string.vpn_notification_title))
+                .setContentText(getString(R.string.vpn_notification_text))
+                .setSmallIcon(R.drawable.ic_vpn_notification)
                 .setContentIntent(pi)
-                .addAction(0, getString(2131689534), stopPi)
+                .addAction(0, getString(R.string.vpn_disconnect), stopPi)
                 .setOngoing(true)
                 .build();
         // API 34+ requires a typed foreground start, which goes through ApiCompat.
