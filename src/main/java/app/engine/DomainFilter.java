@@ -44,7 +44,7 @@ public abstract class DomainFilter {
 			if (!iterator.hasNext()) {
 				break;
 			}
-			String trimmed = kotlin.text.StringsKt.trim((CharSequence) (String) iterator.next()).toString();
+			String trimmed = kotlin.text.StringsKt.trim((String) iterator.next()).toString();
 			// Locale.ROOT keeps case folding the same on every device language.
 			Locale locale = Locale.ROOT;
 			String lowerCase = trimmed.toLowerCase(locale);

@@ -157,7 +157,6 @@ public final class TaskRunnable implements Runnable {
             });
             return;
         case 4:
-            ((SerialExecutor)owner).getClass();
             final Runnable command = (Runnable)arg;
             try {
                 command.run();

@@ -25,9 +25,4 @@ public final class ContextOps {
     public static CoroutineContext plus(CoroutineContext context, CoroutineContext other) {
         return other == EmptyContext.instance ? context : (CoroutineContext) other.fold(context, ContextFold.plusFold);
     }
-
-    /** kotlin-stdlib's Result check, as ConnectionStateRenderer calls it. */
-    public static void throwOnFailure(Object result) {
-        kotlin.ResultKt.throwOnFailure(result);
-    }
 }

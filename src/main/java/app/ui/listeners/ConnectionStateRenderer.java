@@ -3,7 +3,6 @@ package app.ui.listeners;
 import app.warp.ConnectionState;
 import app.warp.RoutingMode;
 import app.warp.WarpUiState;
-import app.widget.ContextOps;
 import kotlin.coroutines.Continuation;
 
 import android.animation.ObjectAnimator;
@@ -24,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import databinding.MainBinding;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -70,7 +70,7 @@ public final class ConnectionStateRenderer extends SuspendLambda implements Func
         String string;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the coroutine was resumed with a failure instead of a value.
-        ContextOps.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         WarpUiState state = (WarpUiState) this.state;
         // binding is re-read and null-checked before each use. A null binding throws an
         // uninitialized-property error rather than skipping the update.

@@ -20,7 +20,6 @@ import androidx.collection.ArraySet;
 
 import app.engine.EngineStop;
 import app.engine.ProxyStartContinuation;
-import app.widget.ContextOps;
 
 import proxy.ProxyServer;
 
