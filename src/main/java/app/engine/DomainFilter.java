@@ -90,7 +90,7 @@ public abstract class DomainFilter {
 				}
 			}
 			String domain = lowerCase.subSequence(start, end + 1).toString();
-			if (domainPattern.toPattern().matcher(domain).matches()) {
+			if (domainPattern.matches(domain)) {
 				linkedHashSet.add(domain);
 			}
 		}

@@ -1,8 +1,8 @@
 package app.warp;
 
 import android.util.Log;
-import kotlin.Unit;
 import kotlin.ResultKt;
+import kotlin.Unit;
 
 /**
  * Probes the exit and publishes the result into the shared UI state; every state write is a

@@ -1,7 +1,5 @@
 package app.warp;
 
-import kotlin.text.StringsKt;
-
 public final class KeyValueParser extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final KeyValueParser INSTANCE = new KeyValueParser(1);
 
@@ -13,7 +11,7 @@ public final class KeyValueParser extends kotlin.jvm.internal.Lambda implements 
     public final Object invoke(Object obj) {
         String data2 = (String) obj;
         m1.h_2.e(data2, "it");
-        int eqIdx = StringsKt.indexOf(data2, '=', 0, false);
+        int eqIdx = kotlin.text.StringsKt.indexOf(data2, '=', 0, false);
         // A missing '=' or one at index 0 yields null, so an empty key is never produced; the
         // value may be empty.
         if (eqIdx <= 0) {

@@ -1,7 +1,5 @@
 package app.warp;
 
-import kotlin.ResultKt;
-
 public final class ResumeCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final WarpController controller;
 
@@ -23,7 +21,7 @@ public final class ResumeCoroutine extends kotlin.coroutines.jvm.internal.Suspen
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // The result of probeExitIp becomes this coroutine's result directly; this body has no
         // suspension point of its own.
         return this.controller.probeExitIp();

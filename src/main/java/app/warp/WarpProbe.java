@@ -1,7 +1,5 @@
 package app.warp;
 
-import kotlin.text.StringsKt;
-
 public final class WarpProbe {
     public final String colo;
     public final String error;
@@ -36,7 +34,7 @@ public final class WarpProbe {
     public final boolean isWarpActive() {
         // A blank warp value counts as active. Otherwise only "on" (any case) does, and only for a
         // fetched probe with a non-blank ip.
-        return this.fetched && !StringsKt.isBlank(this.ip) && (this.warp.length() <= 0 || this.warp.equalsIgnoreCase("on"));
+        return this.fetched && !kotlin.text.StringsKt.isBlank(this.ip) && (this.warp.length() <= 0 || this.warp.equalsIgnoreCase("on"));
     }
 
     @Override

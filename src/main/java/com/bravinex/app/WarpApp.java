@@ -13,8 +13,8 @@ import app.warp.WarpController;
 import kotlin.collections.CollectionsKt;
 import kotlin.io.TextStreamsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import android.app.Application;
 import android.util.Log;
